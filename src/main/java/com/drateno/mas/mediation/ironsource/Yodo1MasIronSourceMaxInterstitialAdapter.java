@@ -1,0 +1,170 @@
+package com.drateno.mas.mediation.ironsource;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.unity3d.mediation.LevelPlayAdError;
+import com.unity3d.mediation.LevelPlayAdInfo;
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd;
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
+import com.drateno.mas.Yodo1Mas;
+import com.drateno.mas.Yodo1MasLog;
+import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
+import com.drateno.mas.utils.Yodo1MasAdRequestTrackUtil;
+
+/**
+ * Bridges one LevelPlay interstitial unit into the Drateno interstitial base. A new LevelPlay ad
+ * object is created on every load.
+ */
+public class Yodo1MasIronSourceMaxInterstitialAdapter extends Yodo1MasInterstitialAdapterBase {
+
+    public Yodo1MasIronSourceMaxInterstitialAdapter(AdId adId) {
+        super(adId);
+    }
+
+    private LevelPlayInterstitialAd interstitialAd;
+
+    private final LevelPlayInterstitialAdListener adListener = new LevelPlayInterstitialAdListener() {
+
+
+        @Override
+        public void onAdLoaded(LevelPlayAdInfo adInfo) {
+            String msg = "method: onAdLoaded" + ", interstitial, AdUnitId: " + adInfo.getAdUnitId() + ", NetworkName: " + adInfo.getAdNetwork();
+            Yodo1MasLog.d(TAG, msg);
+
+            adSource = adInfo.getAdNetwork();
+            // The price is the revenue scaled by 1000. For example, a revenue of 0.0025 gives a
+            // price of 2.5.
+            price = adInfo.getRevenue() * 1000;
+
+            adNetworkUnitId = adInfo.getAdUnitId();
+            adSourceUnitId = adInfo.getInstanceId();
+            revenue = adInfo.getRevenue();
+            // Only a precision of exactly "BID" counts as exact. Any other value, including null,
+            // is reported as publisher_defined.
+            revenuePrecision = TextUtils.equals("BID",adInfo.getPrecision()) ? "exact":"publisher_defined";
+
+            // All fields above are set first so that the tracked result and the load callback see
+            // this load's values.
+            adRequestResult = Yodo1MasAdRequestTrackUtil.getMediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode,adSource,adNetworkUnitId,true,getAdLoadDuration(),null,null);
+            callbackLoad(adRequestResult);
+        }
+
+        @Override
+        public void onAdLoadFailed(LevelPlayAdError adError) {
+            String msg = "method: onAdLoadFailed" + ", interstitial, AdUnitId: " + adError.getAdUnitId() +
+                    ", errorCode: " + adError.getErrorCode() +
+                    " errorMessage: " + adError.getErrorMessage();
+            Yodo1MasLog.d(TAG, msg);
+            price = 0;
+
+            Yodo1MasError masError = new Yodo1MasError(-600202, TAG + ":{" + msg + "}");
+            // A failure carries no ad info, so the configured unit id is used. adSource may still
+            // hold the network from an earlier successful load.
+            adRequestResult = Yodo1MasAdRequestTrackUtil.getMediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode,adSource,getAdUnitId(),false,getAdLoadDuration(),adError.getErrorCode() + "",adError.getErrorMessage());
+            callbackError(masError, adError.getErrorCode(), adError.getErrorMessage(), adRequestResult);
+        }
+
+        @Override
+        public void onAdDisplayFailed(LevelPlayAdError adError, LevelPlayAdInfo adInfo) {
+            LevelPlayInterstitialAdListener.super.onAdDisplayFailed(adError, adInfo);
+            String msg = "method: onAdDisplayFailed" + ", interstitial, AdUnitId: " + adError.getAdUnitId() +
+                    ", errorCode: " + adError.getErrorCode() +
+                    " errorMessage: " + adError.getErrorMessage();
+            Yodo1MasLog.d(TAG, msg);
+
+            price = 0;
+            Yodo1MasError masError = new Yodo1MasError(-600201, TAG + ":{" + msg + "}");
+            // No request result is passed because this failure follows a show, not a load request.
+            callbackError(masError, adError.getErrorCode(), adError.getErrorMessage(), null);
+        }
+
+        @Override
+        public void onAdDisplayed(LevelPlayAdInfo adInfo) {
+            String msg = "method: onAdDisplayed" + ", interstitial, AdUnitId: " + adInfo.getAdUnitId() + ", NetworkName: " + adInfo.getAdNetwork();
+            Yodo1MasLog.d(TAG, msg);
+            callbackOpen();
+        }
+
+        @Override
+        public void onAdClicked(LevelPlayAdInfo adInfo) {
+            LevelPlayInterstitialAdListener.super.onAdClicked(adInfo);
+            Yodo1MasLog.d(TAG,"onAdClicked: ");
+            callbackClick();
+        }
+
+        @Override
+        public void onAdClosed(LevelPlayAdInfo adInfo) {
+            LevelPlayInterstitialAdListener.super.onAdClosed(adInfo);
+            String msg = "method: onAdClosed" + ", interstitial, AdUnitId: " + adInfo.getAdUnitId() + ", NetworkName: " + adInfo.getAdNetwork();
+            Yodo1MasLog.d(TAG, msg);
+            // Cleared so that a closed ad's price and revenue are not reported for the next ad.
+            price = 0;
+            revenue = 0;
+
+            callbackClose();
+        }
+    };
+
+    @Override
+    public boolean isInterstitialAdLoaded() {
+        // Stays null until the first load has started.
+        return interstitialAd != null && interstitialAd.isAdReady();
+    }
+
+
+    @Override
+    public void loadInterstitialAdvert(Activity activity) {
+        super.loadInterstitialAdvert(activity);
+
+        String p_unit = getAdUnitId();
+        // An empty or null unit id ends the load without any callback.
+        if (TextUtils.isEmpty(p_unit)) {
+            return;
+        }
+
+        if (!isNetworkInited()) {
+            Yodo1MasLog.d(TAG, "method: loadInterstitialAdvert, the IRONSOURCE mediation sdk has not been initialized yet ");
+            Yodo1MasError masError = new Yodo1MasError(-600202, TAG + ":{method: loadInterstitialAdvert, the IRONSOURCE mediation sdk has not been initialized yet }");
+            // The load duration is reported as 0 because no request was started.
+            adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode, getAdUnitId(), false, 0, null, "Yodo1Mas IRONSOURCE mediation error: the ironsource mediation sdk has not been initialized yet");
+            callbackError(masError, 0, "Yodo1Mas IRONSOURCE mediation error: the ironsource mediation sdk has not been initialized yet", adRequestResult);
+            return;
+        }
+
+
+        // Skips a second request while one is pending. The status is set before loadAd is called.
+        if (interstitialStatus == AdvertStatus.LOADING) {
+            return;
+        }
+
+        Yodo1MasLog.d(TAG, "method: loadInterstitialAdvert, loading interstitial ad...");
+
+        interstitialStatus = AdvertStatus.LOADING;
+        // Recorded before loadAd so that getAdLoadDuration covers the whole request.
+        adLoadStartTimeStamp = System.currentTimeMillis();
+
+        interstitialAd = new LevelPlayInterstitialAd(p_unit);
+        // The listener is attached before loadAd so that no load callback is missed.
+        interstitialAd.setListener(adListener);
+        interstitialAd.loadAd();
+
+    }
+
+    @Override
+    public void showInterstitialAdvertFromActivity(Activity activity) {
+        super.showInterstitialAdvertFromActivity(activity);
+
+        // When no ad is ready, the call does nothing and raises no callback.
+        if (isInterstitialAdLoaded()) {
+            Yodo1MasLog.d(TAG, "method: showInterstitialAdvert, show interstitial ad...");
+            // An empty or null placement shows the ad without a placement.
+            if (!TextUtils.isEmpty(placement)) {
+                interstitialAd.showAd(activity, placement);
+            } else {
+                interstitialAd.showAd(activity);
+            }
+        }
+    }
+}

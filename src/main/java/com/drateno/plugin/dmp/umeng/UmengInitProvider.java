@@ -1,0 +1,126 @@
+package com.drateno.plugin.dmp.umeng;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.umeng.commonsdk.UMConfigure;
+import com.drateno.bridge.api.Yodo1BridgeUtils;
+import com.drateno.bridge.interfaces.ILifeCycle;
+import com.drateno.sdk.kit.YLog;
+import com.drateno.sdk.kit.Yodo1CommonUtils;
+
+/**
+ * This ContentProvider serves only as an early startup hook. Android creates providers before
+ * Application.onCreate, which lets it register a lifecycle listener that pre-initialises Umeng.
+ * All of its data methods return null or 0.
+ */
+public class UmengInitProvider extends ContentProvider {
+
+    private ILifeCycle umengInit = new ILifeCycle() {
+        @Override
+        public void onApplicationAttachBaseContext(Application application) {
+
+        }
+
+        @Override
+        public void onApplicationOnCreate(Application application) {
+            YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit");
+            Yodo1AnalyticsForUMeng.umengInitConfig();
+            // Reads the key and channel only from manifest meta-data, without the online-config
+            // fallback used by Yodo1AnalyticsForUMeng.
+            String channel = Yodo1CommonUtils.getMetedataStr(application, "UMENG_CHANNEL");
+            String appKey = Yodo1CommonUtils.getMetedataStr(application, "UMENG_APPKEY");
+            UMConfigure.preInit(application, appKey, channel);
+            YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit done."+ "channel:" + channel + " key:"+appKey);
+        }
+
+        @Override
+        public void onApplicationOnLowMemory(Application application) {
+
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityRestart(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+
+        }
+    };
+
+
+    @Override
+    public boolean onCreate() {
+        //内部进行初始化
+        YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider onCreate");
+        // Unregistering first keeps a repeated onCreate from leaving the same listener registered
+        // twice.
+        Yodo1BridgeUtils.unregisterLifeCycle(umengInit);
+        Yodo1BridgeUtils.registerLifeCycle(umengInit);
+        // Returning true reports to Android that the provider loaded.
+        return true;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String s, String[] strings) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+        return 0;
+    }
+}

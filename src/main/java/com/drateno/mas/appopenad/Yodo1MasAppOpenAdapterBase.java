@@ -18,6 +18,8 @@ public class Yodo1MasAppOpenAdapterBase {
     public String mediationVersion;
     public String adSource;
     public String advertCode;
+    public String networkName;
+    public boolean isMax;
     public String appOpenPlacement;
     protected long adLoadStartTimeStamp;
     private AdId unitId;

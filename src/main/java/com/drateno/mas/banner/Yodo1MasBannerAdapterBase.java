@@ -37,6 +37,8 @@ public abstract class Yodo1MasBannerAdapterBase {
     public String sdkVersion;
     public String mediationVersion;
     public String advertCode;
+    public String networkName;
+    public boolean isMax;
     public String adSource;
     public enum AdvertAdapterState {
         NONE,

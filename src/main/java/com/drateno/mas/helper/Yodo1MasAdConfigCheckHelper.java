@@ -104,7 +104,7 @@ public class Yodo1MasAdConfigCheckHelper {
                 && isNetworkConnected(activity)) {
             String sdkVersion = Yodo1MasHelper.getInstance().getSdkVersion();
             String appVersion = Yodo1MasHelper.getInstance().getAppVersion(activity);
-            String appKey = Yodo1MasHelper.getInstance().getAppkey();
+            String appKey = Yodo1MasHelper.getInstance().getAppKey();
             String deviceId = Yodo1MasHelper.getInstance().getGaid();
             // The timestamp moves before validation and before the request. A skipped or failed
             // attempt still waits another full interval.
@@ -135,7 +135,6 @@ public class Yodo1MasAdConfigCheckHelper {
     public void getAdConfig(final Activity activity, String appKey, String sdkVersion, String appVersion, final String gaid) {
         boolean isDebug = Yodo1MasUtils.getMetaData(activity, "com.drateno.mas.DEBUG", false);
 
-        StringBuilder url = new StringBuilder();
         if (isDebug) {
             Yodo1MasLog.d(TAG, "getAdConfig: current is debug no need do the update action");
             return;
@@ -143,32 +142,8 @@ public class Yodo1MasAdConfigCheckHelper {
 
         Yodo1MasLog.d(TAG, "start get ad config...");
 
-        url.append("https://sdk.adconfig.example/v1/init/")
-                .append(appKey);
-
-        Headers.Builder headers = new Headers.Builder();
-
-        headers.add("sdk-version", sdkVersion);
-
-        JSONObject jsonParams = new JSONObject();
-        try {
-            jsonParams.put("sdk_version", sdkVersion);
-            jsonParams.put("app_version", appVersion);
-            // gaid is left out when it is empty or when the user is COPPA age restricted.
-            if (!TextUtils.isEmpty(gaid) && !Yodo1MasHelper.getInstance().isCOPPAAgeRestricted()) {
-                jsonParams.put("gaid", gaid);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams.toString());
-
         OkHttpClient client = new OkHttpClient();
-        Request.Builder builder = new Request.Builder();
-        builder.url(url.toString());
-        builder.headers(headers.build());
-        builder.post(body);
+        Request.Builder builder = buildAdConfigRequest(appKey, sdkVersion, appVersion, gaid).newBuilder();
 
         // OkHttp runs enqueue callbacks on its own background thread, not on the main thread.
         Callback callback = new Callback() {
@@ -227,6 +202,39 @@ public class Yodo1MasAdConfigCheckHelper {
         };
 
         client.newCall(builder.build()).enqueue(callback);
+    }
+
+    /**
+     * The config request of an app key, as init and the 4-hourly check send it.
+     */
+    public Request buildAdConfigRequest(String appKey, String sdkVersion, String appVersion, final String gaid) {
+        StringBuilder url = new StringBuilder();
+        url.append(Yodo1MasUtils.getServerUrl("https://sdk.adconfig.example/v1/init/"))
+                .append(appKey);
+
+        Headers.Builder headers = new Headers.Builder();
+
+        headers.add("sdk-version", sdkVersion);
+
+        JSONObject jsonParams = new JSONObject();
+        try {
+            jsonParams.put("sdk_version", sdkVersion);
+            jsonParams.put("app_version", appVersion);
+            // gaid is left out when it is empty or when the user is COPPA age restricted.
+            if (!TextUtils.isEmpty(gaid) && !Yodo1MasHelper.getInstance().isCOPPAAgeRestricted()) {
+                jsonParams.put("gaid", gaid);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonParams.toString());
+
+        Request.Builder builder = new Request.Builder();
+        builder.url(url.toString());
+        builder.headers(headers.build());
+        builder.post(body);
+        return builder.build();
     }
 
     /**

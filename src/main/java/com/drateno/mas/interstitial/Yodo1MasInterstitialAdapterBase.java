@@ -26,6 +26,8 @@ public class Yodo1MasInterstitialAdapterBase {
     public String sdkVersion;
     public String adSource;
     public String advertCode;
+    public String networkName;
+    public boolean isMax;
     public String interstitialPlacement;
     protected Yodo1MasAdapterBase.AdvertStatus interstitialStatus = Yodo1MasAdapterBase.AdvertStatus.NONE;
     protected boolean isLoadResponsed = false;

@@ -108,7 +108,7 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
         return !(currentActivity == null || currentActivity.isDestroyed());
     }
 
-    public abstract Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass();
+    protected abstract Class<? extends Yodo1MasRewardAdapterBase> rewardAdapterClass();
 
     /**
      * The reward class needs a public constructor taking one AdId. Any failure (no such
@@ -134,7 +134,7 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
         return null;
     }
 
-    public abstract Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass();
+    protected abstract Class<? extends Yodo1MasInterstitialAdapterBase> interstitialAdapterClass();
 
     public Yodo1MasInterstitialAdapterBase getInterstitialAdapter(AdId adId) {
         Class<? extends Yodo1MasInterstitialAdapterBase> cls = interstitialAdapterClass();
@@ -199,7 +199,7 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
         return null;
     }
 
-    public abstract Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass();
+    protected abstract Class<? extends Yodo1MasRewardedInterstitialAdapterBase> rewardedInterstitialAdapterClass();
 
     public Yodo1MasRewardedInterstitialAdapterBase getRewardedInterstitialAdapter() {
         Class<? extends Yodo1MasRewardedInterstitialAdapterBase> cls = rewardedInterstitialAdapterClass();
@@ -219,7 +219,7 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
         return null;
     }
 
-    public abstract Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass();
+    protected abstract Class<? extends Yodo1MasAppOpenAdapterBase> appOpenAdapterClass();
 
     public Yodo1MasAppOpenAdapterBase getAppOpenAdapter(AdId adId) {
         Class<? extends Yodo1MasAppOpenAdapterBase> cls = appOpenAdapterClass();

@@ -51,7 +51,7 @@ public class Yodo1MasAdReportHelper {
     public void sendReport(final int ad_type, final int issue_type, final String email, final String issue_desc,final List<Yodo1MasAdRecord> ads_list,final int report_ad_index) {
         Application context = Yodo1MasHelper.getInstance().getApplication();
         Yodo1MasAdReport report = new Yodo1MasAdReport();
-        report.app_key = Yodo1MasHelper.getInstance().getAppkey();
+        report.app_key = Yodo1MasHelper.getInstance().getAppKey();
         report.bundle_id = Yodo1MasHelper.getInstance().getPackageName(context);
         report.platform = Yodo1MasAdReportUtil.getOSPlatform();
         report.os_version = android.os.Build.VERSION.RELEASE;

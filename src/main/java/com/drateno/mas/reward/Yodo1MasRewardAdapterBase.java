@@ -20,6 +20,8 @@ public class Yodo1MasRewardAdapterBase {
     protected final String TAG = String.format("[%s]", getClass().getSimpleName());
     private final Yodo1MasAdapterBase.AdId unitId;
     public String advertCode;
+    public String networkName;
+    public boolean isMax;
     public String mediationVersion;
     public String sdkVersion;
     public String rewardPlacement;

@@ -24,6 +24,8 @@ public class Yodo1MasRewardedInterstitialAdapterBase implements Comparable<Yodo1
     private final List<Yodo1MasAdapterBase.AdId> unitIds = new ArrayList<>();
     protected Yodo1MasAdapterBase.AdvertStatus rewardedInterstitialStatus;
     public String advertCode;
+    public String networkName;
+    public boolean isMax;
     public String sdkVersion;
     public String mediationVersion;
     public String rewardedInterstitialPlacement;

@@ -218,7 +218,7 @@ public class Yodo1MasTrackCustomSDKUtil {
      * keys point at the MaxAdapter classes and the lowercase ones at the plain adapters, and both
      * may be present at once.
      */
-    private static Map<String, String> getFullNetworks() {
+    public static Map<String, String> getFullNetworks() {
         Map<String, String> networks = new HashMap<>();
         networks.put("ADMOB", "admob.Yodo1MasAdMobMaxAdapter");
         networks.put("APPLOVIN", "applovin.Yodo1MasAppLovinMaxAdapter");
@@ -238,6 +238,7 @@ public class Yodo1MasTrackCustomSDKUtil {
         networks.put("vungle", "vungle.Yodo1MasVungleAdapter");
         networks.put("yandex", "yandex.Yodo1MasYandexAdapter");
         networks.put("kidoz", "kidoz.Yodo1MasKidozAdapter");
+        networks.put("drateno", "drateno.Yodo1MasYodo1Adapter");
 
         return networks;
     }

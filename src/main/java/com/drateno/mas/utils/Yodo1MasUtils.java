@@ -162,6 +162,17 @@ public class Yodo1MasUtils {
         return s;
     }
 
+    /**
+     * The URL of one of the SDK's servers. The system property drateno.server (for example
+     * http://127.0.0.1:8080) points every server URL at that server instead; by default the
+     * code's own hosts are used.
+     */
+    public static String getServerUrl(String url) {
+        String server = System.getProperty("drateno.server");
+        if (TextUtils.isEmpty(server)) return url;
+        return url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public static String getSdkVersion() {
 
         return "4.10.0";

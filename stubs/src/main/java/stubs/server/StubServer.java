@@ -1,0 +1,107 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the SDK's servers: one small HTTP server on 127.0.0.1 that the tests and the
+ * example start. start() points the SDK's server URLs at it through the system property
+ * drateno.server. It serves:
+ * - POST /v1/init/{appKey}: the MAS ad config of that app key, read from
+ *   stubs/mas-config/{appKey}.json; an unknown key is refused with 404.
+ */
+public class StubServer {
+    /** One request as the server received it. */
+    public static class Received {
+        public final String method;
+        public final String path;
+        public final String body;
+        public final com.sun.net.httpserver.Headers headers;
+
+        Received(HttpExchange exchange, String body) {
+            this.method = exchange.getRequestMethod();
+            this.path = exchange.getRequestURI().getPath();
+            this.headers = exchange.getRequestHeaders();
+            this.body = body;
+        }
+    }
+
+    private static StubServer running;
+
+    private final HttpServer http;
+    private final Path configDir;
+    /** Every request received, in order. */
+    public final List<Received> received = new ArrayList<>();
+
+    private StubServer(Path configDir) throws IOException {
+        this.configDir = configDir;
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/v1/init/", this::masConfig);
+        http.start();
+    }
+
+    /**
+     * Starts the server (once per process) and points the SDK at it.
+     */
+    public static synchronized StubServer start() throws IOException {
+        if (running == null) {
+            running = new StubServer(Paths.get(System.getProperty("stubs.dir", "stubs"), "mas-config"));
+        }
+        System.setProperty("drateno.server", "http://127.0.0.1:" + running.http.getAddress().getPort());
+        return running;
+    }
+
+    public List<Received> received(String path) {
+        List<Received> list = new ArrayList<>();
+        synchronized (received) {
+            for (Received request : received) if (request.path.startsWith(path)) list.add(request);
+        }
+        return list;
+    }
+
+    private String read(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = exchange.getRequestBody()) {
+            in.transferTo(out);
+        }
+        String body = out.toString(StandardCharsets.UTF_8);
+        synchronized (received) {
+            received.add(new Received(exchange, body));
+        }
+        return body;
+    }
+
+    static void reply(HttpExchange exchange, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void masConfig(HttpExchange exchange) throws IOException {
+        read(exchange);
+        String appKey = exchange.getRequestURI().getPath().substring("/v1/init/".length());
+        Path file = configDir.resolve(appKey + ".json");
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            reply(exchange, 405, "{\"error\":\"method not allowed\"}");
+        } else if (appKey.isEmpty() || appKey.contains("/") || appKey.contains("..") || !Files.isRegularFile(file)) {
+            reply(exchange, 404, "{\"error\":\"unknown app key\"}");
+        } else {
+            reply(exchange, 200, Files.readString(file));
+        }
+    }
+}

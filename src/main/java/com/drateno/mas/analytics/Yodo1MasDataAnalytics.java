@@ -57,6 +57,21 @@ public class Yodo1MasDataAnalytics {
         track("adImpression", properties);
     }
 
+    /**
+     * The revenue one shown ad earned: the mediation that served it, the network behind it, the ad
+     * format and unit, the value and its currency.
+     */
+    public static void trackAdRevenue(String mediation, String network, String adFormat, String adUnitId, double revenue, String currency) {
+        JSONObject properties = new JSONObject();
+        put(properties, "mediation", mediation);
+        put(properties, "adNetwork", network);
+        put(properties, "adFormat", adFormat);
+        put(properties, "adUnitId", adUnitId);
+        put(properties, "revenue", revenue);
+        put(properties, "currency", currency);
+        track("adRevenue", properties);
+    }
+
     public static void trackCustomSDKConfig(JSONObject config) {
         track("customSDKConfig", config);
     }

@@ -39,6 +39,14 @@ public abstract class Yodo1MasBannerAdapterBase {
     public String advertCode;
     public String networkName;
     public boolean isMax;
+    /**
+     * What the network says of the loaded banner: its unit ids and value.
+     */
+    protected String adNetworkUnitId;
+    protected String adSourceUnitId;
+    protected double price;
+    protected double revenue;
+    protected String revenuePrecision;
     public String adSource;
     public enum AdvertAdapterState {
         NONE,

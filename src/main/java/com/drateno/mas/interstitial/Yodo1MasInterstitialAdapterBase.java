@@ -28,6 +28,15 @@ public class Yodo1MasInterstitialAdapterBase {
     public String advertCode;
     public String networkName;
     public boolean isMax;
+    /**
+     * What the network says of the loaded ad: its request result, unit ids and value.
+     */
+    protected Yodo1MasAdRequestResultInfo adRequestResult;
+    protected String adNetworkUnitId;
+    protected String adSourceUnitId;
+    protected double price;
+    protected double revenue;
+    protected String revenuePrecision;
     public String interstitialPlacement;
     protected Yodo1MasAdapterBase.AdvertStatus interstitialStatus = Yodo1MasAdapterBase.AdvertStatus.NONE;
     protected boolean isLoadResponsed = false;
@@ -82,6 +91,13 @@ public class Yodo1MasInterstitialAdapterBase {
             callback.onInterstitialAdvertLoad(Yodo1MasInterstitialAdapterBase.this, resultInfo);
         }
         Yodo1MasDataAnalytics.trackAdRequestSuccessful(advertCode, sdkVersion, Yodo1Mas.AdType.Interstitial, adSource);
+    }
+
+    /**
+     * Reports the revenue the network paid for the shown ad.
+     */
+    protected void callbackPayRevenue() {
+        Yodo1MasDataAnalytics.trackAdRevenue(advertCode, adSource, Yodo1Mas.AdType.Interstitial.name(), adNetworkUnitId, revenue, "USD");
     }
 
     protected void callbackClick() {

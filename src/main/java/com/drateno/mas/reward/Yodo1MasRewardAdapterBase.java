@@ -22,6 +22,15 @@ public class Yodo1MasRewardAdapterBase {
     public String advertCode;
     public String networkName;
     public boolean isMax;
+    /**
+     * What the network says of the loaded ad: its request result, unit ids and value.
+     */
+    protected Yodo1MasAdRequestResultInfo adRequestResult;
+    protected String adNetworkUnitId;
+    protected String adSourceUnitId;
+    protected double price;
+    protected double revenue;
+    protected String revenuePrecision;
     public String mediationVersion;
     public String sdkVersion;
     public String rewardPlacement;

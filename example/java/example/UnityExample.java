@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.drateno.mas.UnityHost;
 import com.drateno.mas.UntiyYodo1Mas;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,8 @@ import java.util.List;
  * UnityHost does) and calls the UntiyYodo1Mas static
  * methods of a call file (-Dscript=FILE), one a line: the method name, then its arguments. The
  * Activity argument is added by itself. A JSON argument runs to the end of the line, a quoted one
- * is a string, an unquoted number an int. "wait MS" lets that much time pass. Between calls the
+ * is a string, an unquoted number an int. "wait MS" lets that much time pass; "close" is the player
+ * tapping the close button of the house ad on screen. Between calls the
  * main looper runs; every message Unity receives is printed by the UnityPlayer stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +44,22 @@ public class UnityExample {
             int space = line.indexOf(' ');
             String name = space < 0 ? line : line.substring(0, space);
             List<String> args = split(space < 0 ? "" : line.substring(space + 1).trim());
-            if (name.equals("wait")) {
+            if (name.equals("close")) {
+                UnityHost.closeHouseAd(activity);
+                UnityHost.settle();
+            } else if (name.equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(args.get(0))));
             } else {
+                int before = UnityPlayer.messages.size();
+                long start = System.currentTimeMillis();
                 Object result = call(activity, name, args);
-                if (result != null) System.out.println("< " + result);
+                if (result != null) {
+                    System.out.println("< " + result);
+                } else {
+                    // the server's answers come on another thread: wait a while for a message
+                    UnityHost.waitFor(() -> UnityPlayer.messages.size() > before || System.currentTimeMillis() - start > 5000);
+                }
             }
-            UnityHost.settle();
         }
     }
 

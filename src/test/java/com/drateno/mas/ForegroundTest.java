@@ -18,8 +18,7 @@ public class ForegroundTest {
     @Test
     public void backToForegroundSendsAppEventToUnity() throws Exception {
         Activity activity = UnityHost.start();
-        UntiyYodo1Mas.initMas(activity, "demo-app-key", UnityHost.OBJECT, UnityHost.METHOD);
-        UnityHost.settle();
+        UnityHost.init(activity, "demo-app-key", false);
         assertEquals(0, UnityHost.data(2).size());
         UnityHost.controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -22,8 +22,7 @@ public class InitTest {
     @Test
     public void initFromUnityReachesReadySdk() throws Exception {
         Activity activity = UnityHost.start();
-        UntiyYodo1Mas.init(activity, "demo-app-key", UnityHost.OBJECT, UnityHost.METHOD);
-        UnityHost.settle();
+        UnityHost.init(activity, "demo-app-key", true);
 
         String[] message = UnityPlayer.messages.get(0);
         assertEquals(UnityHost.OBJECT, message[0]);
@@ -40,8 +39,7 @@ public class InitTest {
     @Test
     public void initWithKeyTheServerRefusesFails() throws Exception {
         Activity activity = UnityHost.start();
-        UntiyYodo1Mas.initMas(activity, "unknown-app-key", UnityHost.OBJECT, UnityHost.METHOD);
-        UnityHost.settle();
+        UnityHost.init(activity, "unknown-app-key", false);
 
         List<JSONObject> init = UnityHost.data(0);
         assertEquals(1, init.size());
@@ -57,8 +55,7 @@ public class InitTest {
     public void initWithEmptyKeyFailsWithoutRequest() throws Exception {
         Activity activity = UnityHost.start();
         int requests = UnityHost.server.received("/v1/init/").size();
-        UntiyYodo1Mas.init(activity, "", UnityHost.OBJECT, UnityHost.METHOD);
-        UnityHost.settle();
+        UnityHost.init(activity, "", true);
 
         JSONObject error = new JSONObject(UnityHost.data(0).get(0).getString("error"));
         assertEquals(-600002, error.getInt("code"));

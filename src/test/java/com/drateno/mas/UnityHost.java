@@ -9,6 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.drateno.mas.mediation.drateno.kit.Yodo1InterAdView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -20,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
@@ -52,12 +56,56 @@ public final class UnityHost {
         }
     }
 
-    /** Runs the main looper until the server's answers have arrived and been handled. */
+    /** Runs the main looper a while, for work posted to it. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until the condition holds (the server's answer arrived), at most 20 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        settle();
+    }
+
+    /** Unity's initMas (or init, when legacy), returning once Unity has the answer. */
+    public static void init(Activity activity, String appKey, boolean legacy) throws Exception {
+        int answers = data(0).size();
+        if (legacy) UntiyYodo1Mas.init(activity, appKey, OBJECT, METHOD);
+        else UntiyYodo1Mas.initMas(activity, appKey, OBJECT, METHOD);
+        waitFor(() -> {
+            try {
+                return data(0).size() > answers;
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /** The codes of the ad events (flag 1) Unity received, in order. */
+    public static List<Integer> eventCodes() throws JSONException {
+        List<Integer> codes = new ArrayList<>();
+        for (JSONObject event : data(1)) codes.add(event.getInt("code"));
+        return codes;
+    }
+
+    /** The house network's full-screen ad on the activity's window, or null. */
+    public static Yodo1InterAdView shownHouseAd(Activity activity) {
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof Yodo1InterAdView) return (Yodo1InterAdView) decor.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Taps the close button of the house ad on screen. */
+    public static void closeHouseAd(Activity activity) {
+        shownHouseAd(activity).getChildAt(1).performClick();
     }
 
     /** The data of every message with this flag that Unity received, in order. */

@@ -167,6 +167,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
             return;
         }
         Yodo1MasLog.d(TAG, "dealWithGetAdConfigResponse: channel " + channel + ", analytics " + isSoundAnalytics);
+        resetAllAdsAdapters();
         initData = data;
 
         Map<String, Yodo1MasInitMediationAdapterInfo> networks = new LinkedHashMap<>();

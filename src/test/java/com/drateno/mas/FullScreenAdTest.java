@@ -1,0 +1,115 @@
+package com.drateno.mas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The four full-screen formats through the house network, as Unity's V2 calls drive them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenAdTest {
+
+    private Activity initMas() throws Exception {
+        Activity activity = UnityHost.start();
+        UnityHost.init(activity, "demo-app-key", false);
+        return activity;
+    }
+
+    @Test
+    public void rewardedLoadsShowsEarnsAndCloses() throws Exception {
+        Activity activity = initMas();
+        UntiyYodo1Mas.loadRewardAdV2(activity, "{}");
+        UnityHost.settle();
+        assertTrue(UntiyYodo1Mas.isRewardedAdLoadedV2());
+
+        UntiyYodo1Mas.showRewardAdV2(activity, "{\"adPlacement\":\"level_end\"}");
+        UnityHost.settle();
+        assertNotNull(UnityHost.shownHouseAd(activity));
+        UnityHost.closeHouseAd(activity);
+        UnityHost.settle();
+
+        assertEquals(Arrays.asList(1003, 1001, 2001, 1002), UnityHost.eventCodes());
+        assertEquals(Yodo1Mas.AdType.Reward.getValue(), UnityHost.data(1).get(0).getInt("type"));
+        assertNull(UnityHost.shownHouseAd(activity));
+        assertFalse(UntiyYodo1Mas.isRewardedAdLoadedV2());
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() throws Exception {
+        Activity activity = initMas();
+        UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
+        UnityHost.settle();
+        assertTrue(UntiyYodo1Mas.isInterstitialAdLoadedV2());
+        UntiyYodo1Mas.showInterstitialAdV2(activity, "{}");
+        UnityHost.closeHouseAd(activity);
+        UnityHost.settle();
+
+        assertEquals(Arrays.asList(1003, 1001, 1002), UnityHost.eventCodes());
+        UntiyYodo1Mas.destroyInterstitialAdV2(activity, "{}");
+        assertFalse(UntiyYodo1Mas.isInterstitialAdLoadedV2());
+    }
+
+    @Test
+    public void rewardedInterstitialLoadsShowsEarnsAndCloses() throws Exception {
+        Activity activity = initMas();
+        UntiyYodo1Mas.loadRewardedInterstitialAd(activity, "{}");
+        UnityHost.settle();
+        assertTrue(UntiyYodo1Mas.isRewardedInterstitialAdLoaded());
+        UntiyYodo1Mas.showRewardedInterstitialAd(activity, "{}");
+        UnityHost.closeHouseAd(activity);
+        UnityHost.settle();
+
+        assertEquals(Arrays.asList(1003, 1001, 2001, 1002), UnityHost.eventCodes());
+        assertEquals(Yodo1Mas.AdType.RewardedInterstitial.getValue(), UnityHost.data(1).get(0).getInt("type"));
+    }
+
+    @Test
+    public void appOpenLoadsShowsAndClosesButNotOverAnotherAd() throws Exception {
+        Activity activity = initMas();
+        UntiyYodo1Mas.loadAppOpenAd(activity, "{}");
+        UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
+        UnityHost.settle();
+        assertTrue(UntiyYodo1Mas.isAppOpenAdLoaded());
+
+        UntiyYodo1Mas.showInterstitialAdV2(activity, "{}");
+        UntiyYodo1Mas.showAppOpenAd(activity, "{}");
+        JSONObject refused = UnityHost.data(1).get(3);
+        assertEquals(Yodo1Mas.AdType.AppOpen.getValue(), refused.getInt("type"));
+        assertEquals(1005, refused.getInt("code"));
+        assertEquals(-600201, refused.getJSONObject("error").getInt("code"));
+        UnityHost.closeHouseAd(activity);
+
+        UntiyYodo1Mas.showAppOpenAd(activity, "{}");
+        UnityHost.closeHouseAd(activity);
+        UnityHost.settle();
+        assertEquals(Arrays.asList(1003, 1003, 1001, 1005, 1002, 1001, 1002), UnityHost.eventCodes());
+    }
+
+    @Test
+    public void houseAdClickOpensTheNetworkPage() throws Exception {
+        Activity activity = initMas();
+        UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
+        UnityHost.settle();
+        UntiyYodo1Mas.showInterstitialAdV2(activity, "{}");
+        UnityHost.shownHouseAd(activity).getChildAt(0).performClick();
+
+        Intent page = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://yodo1opp.com/", page.getDataString());
+    }
+}

@@ -82,18 +82,14 @@ public class Yodo1MasHelper implements LifecycleObserver {
     private Yodo1Mas.AppStatusListener appStatusListener;
     private Yodo1MasAdBuildConfig adBuildConfig;
 
-    private boolean gdprUserConsent;
-    private boolean coppaAgeRestricted;
-    private boolean ccpaDoNotSell;
-    private int userAge;
-
     public void setAppStatusListener(Yodo1Mas.AppStatusListener listener) {
         this.appStatusListener = listener;
     }
 
     /**
-     * Runs on the main thread. A missing app key fails at once; otherwise the ad config is fetched
-     * from the config server and applied by dealWithGetAdConfigResponse.
+     * Runs on the main thread. A missing app key fails at once; otherwise, after the user privacy
+     * dialog when the build config asks for it, the ad config is fetched from the config server
+     * and applied by dealWithGetAdConfigResponse.
      */
     public void init(Activity activity, String appKey, Yodo1Mas.InitListener listener) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -123,6 +119,10 @@ public class Yodo1MasHelper implements LifecycleObserver {
             return;
         }
 
+        Yodo1MasPrivacy.getInstance().askOnce(activity, adBuildConfig, () -> fetchAdConfig(activity, appKey, isDebug, listener));
+    }
+
+    private void fetchAdConfig(Activity activity, String appKey, boolean isDebug, Yodo1Mas.InitListener listener) {
         new OkHttpClient().newCall(Yodo1MasAdConfigCheckHelper.getInstance()
                 .buildAdConfigRequest(appKey, getSdkVersion(), getAppVersion(activity), getGaid()))
                 .enqueue(new Callback() {
@@ -419,7 +419,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
     //--------------------------------------------- privacy ---------------------------------------------
 
     public void setGDPR(boolean consent) {
-        gdprUserConsent = consent;
+        Yodo1MasPrivacy.getInstance().setGDPR(consent);
         updatePrivacy();
     }
 
@@ -431,29 +431,29 @@ public class Yodo1MasHelper implements LifecycleObserver {
     }
 
     public void setCOPPA(boolean ageRestricted) {
-        coppaAgeRestricted = ageRestricted;
+        Yodo1MasPrivacy.getInstance().setCOPPA(ageRestricted);
         updatePrivacy();
     }
 
     public void setCCPA(boolean doNotSell) {
-        ccpaDoNotSell = doNotSell;
+        Yodo1MasPrivacy.getInstance().setCCPA(doNotSell);
         updatePrivacy();
     }
 
     public boolean isGDPRUserConsent() {
-        return gdprUserConsent;
+        return Yodo1MasPrivacy.getInstance().isGDPRUserConsent();
     }
 
     public boolean isCOPPAAgeRestricted() {
-        return coppaAgeRestricted;
+        return Yodo1MasPrivacy.getInstance().isCOPPAAgeRestricted();
     }
 
     public boolean isCCPADoNotSell() {
-        return ccpaDoNotSell;
+        return Yodo1MasPrivacy.getInstance().isCCPADoNotSell();
     }
 
     public int getUserAge() {
-        return userAge;
+        return Yodo1MasPrivacy.getInstance().getUserAge();
     }
 
     private void updatePrivacy() {

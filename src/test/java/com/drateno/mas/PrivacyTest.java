@@ -1,0 +1,68 @@
+package com.drateno.mas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Color;
+
+import com.drateno.mas.helper.Yodo1MasHelper;
+import com.drateno.mas.helper.Yodo1MasPrivacy;
+import com.drateno.mas.helper.model.Yodo1MasAdBuildConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyTest {
+
+    @Test
+    public void privacySettersAreKept() throws Exception {
+        assertEquals("Unset", Yodo1MasPrivacy.getInstance().getCCPADoNotSellString());
+        UntiyYodo1Mas.setGDPR(true);
+        UntiyYodo1Mas.setCOPPA(true);
+        UntiyYodo1Mas.setCCPA(true);
+        assertTrue(UntiyYodo1Mas.isGDPRUserConsent());
+        assertTrue(UntiyYodo1Mas.isCOPPAAgeRestricted());
+        assertTrue(UntiyYodo1Mas.isCCPADoNotSell());
+        UntiyYodo1Mas.setPersonalizedState(false);
+        assertFalse(UntiyYodo1Mas.isGDPRUserConsent());
+        assertEquals("false", Yodo1MasPrivacy.getInstance().getGDPRUserConsentString());
+        assertEquals("true", Yodo1MasPrivacy.getInstance().getCCPADoNotSellString());
+    }
+
+    @Test
+    public void buildConfigFromUnityIsKept() throws Exception {
+        Activity activity = UnityHost.start();
+        UntiyYodo1Mas.setAdBuildConfig(activity, "{\"enableAdaptiveBanner\":true,\"enableUserPrivacyDialog\":false,"
+                + "\"userAgreementUrl\":\"https://example.com/terms\",\"enableUserMessageingPlatform\":\"ENABLE\","
+                + "\"userPrivacyConfig\":\"{\\\"buttonTextColor\\\":\\\"#00FF00\\\",\\\"titleTextColor\\\":\\\"\\\"}\"}");
+
+        Yodo1MasAdBuildConfig config = Yodo1MasHelper.getInstance().getAdBuildConfig();
+        assertTrue(config.isEnableAdaptiveBanner());
+        assertFalse(config.isEnableUserPrivacyDialog());
+        assertEquals("https://example.com/terms", config.getUserAgreementUrl());
+        assertNull(config.getPrivacyPolicyUrl());
+        assertEquals(Yodo1MasAdBuildConfig.UMPState.ENABLE, config.getUMPState());
+        assertEquals(Color.GREEN, config.getUserPrivacyConfig().getButtonTextColor());
+        assertEquals(Color.WHITE, config.getUserPrivacyConfig().getTitleTextColor());
+    }
+
+    @Test
+    public void malformedBuildConfigChangesNothingAndBadColourDropsOnlyTheColours() throws Exception {
+        Activity activity = UnityHost.start();
+        UntiyYodo1Mas.setAdBuildConfig(activity, "{\"enableAdaptiveBanner\":true}");
+        Yodo1MasAdBuildConfig kept = Yodo1MasHelper.getInstance().getAdBuildConfig();
+        UntiyYodo1Mas.setAdBuildConfig(activity, "{not json");
+        UntiyYodo1Mas.setAdBuildConfig(activity, "");
+        assertSame(kept, Yodo1MasHelper.getInstance().getAdBuildConfig());
+
+        UntiyYodo1Mas.setAdBuildConfig(activity, "{\"enableUserPrivacyDialog\":true,\"userPrivacyConfig\":\"{\\\"titleTextColor\\\":\\\"nocolour\\\"}\"}");
+        assertTrue(Yodo1MasHelper.getInstance().getAdBuildConfig().isEnableUserPrivacyDialog());
+        assertNull(Yodo1MasHelper.getInstance().getAdBuildConfig().getUserPrivacyConfig());
+    }
+}

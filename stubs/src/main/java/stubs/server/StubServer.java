@@ -21,6 +21,7 @@ import java.util.List;
  * drateno.server. It serves:
  * - POST /v1/init/{appKey}: the MAS ad config of that app key, read from
  *   stubs/mas-config/{appKey}.json; an unknown key is refused with 404.
+ * - POST /anti/{call}: the anti-addiction service (AntiAddictionService).
  */
 public class StubServer {
     /** One request as the server received it. */
@@ -49,6 +50,7 @@ public class StubServer {
         this.configDir = configDir;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/v1/init/", this::masConfig);
+        http.createContext("/anti/", new AntiAddictionService(this)::handle);
         http.start();
     }
 
@@ -71,7 +73,7 @@ public class StubServer {
         return list;
     }
 
-    private String read(HttpExchange exchange) throws IOException {
+    String read(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = exchange.getRequestBody()) {
             in.transferTo(out);

@@ -12,8 +12,8 @@ import android.os.Bundle;
 import com.umeng.commonsdk.UMConfigure;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.ILifeCycle;
-import com.drateno.sdk.kit.YLog;
-import com.drateno.sdk.kit.Yodo1CommonUtils;
+import com.drateno.mas.Yodo1MasLog;
+import com.drateno.mas.utils.Yodo1MasUtils;
 
 /**
  * This ContentProvider serves only as an early startup hook. Android creates providers before
@@ -30,14 +30,14 @@ public class UmengInitProvider extends ContentProvider {
 
         @Override
         public void onApplicationOnCreate(Application application) {
-            YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit");
+            Yodo1MasLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit");
             Yodo1AnalyticsForUMeng.umengInitConfig();
             // Reads the key and channel only from manifest meta-data, without the online-config
             // fallback used by Yodo1AnalyticsForUMeng.
-            String channel = Yodo1CommonUtils.getMetedataStr(application, "UMENG_CHANNEL");
-            String appKey = Yodo1CommonUtils.getMetedataStr(application, "UMENG_APPKEY");
+            String channel = Yodo1MasUtils.getMetaData(application, "UMENG_CHANNEL", null);
+            String appKey = Yodo1MasUtils.getMetaData(application, "UMENG_APPKEY", null);
             UMConfigure.preInit(application, appKey, channel);
-            YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit done."+ "channel:" + channel + " key:"+appKey);
+            Yodo1MasLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit done."+ "channel:" + channel + " key:"+appKey);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class UmengInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         //内部进行初始化
-        YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider onCreate");
+        Yodo1MasLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider onCreate");
         // Unregistering first keeps a repeated onCreate from leaving the same listener registered
         // twice.
         Yodo1BridgeUtils.unregisterLifeCycle(umengInit);

@@ -14,13 +14,16 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the SDK's servers: one small HTTP server on 127.0.0.1 that the tests and the
  * example start. start() points the SDK's server URLs at it through the system property
  * drateno.server. It serves:
  * - POST /v1/init/{appKey}: the MAS ad config of that app key, read from
- *   stubs/mas-config/{appKey}.json; an unknown key is refused with 404.
+ *   stubs/mas-config/{appKey}.json, or the newer one its operator published; an unknown key is
+ *   refused with 404.
  * - POST /anti/{call}: the anti-addiction service (AntiAddictionService).
  */
 public class StubServer {
@@ -43,6 +46,8 @@ public class StubServer {
 
     private final HttpServer http;
     private final Path configDir;
+    /** Configs the operator published, by app key; they replace the files. */
+    private final Map<String, String> publishedConfigs = new ConcurrentHashMap<>();
     /** Every request received, in order. */
     public final List<Received> received = new ArrayList<>();
 
@@ -63,6 +68,11 @@ public class StubServer {
         }
         System.setProperty("drateno.server", "http://127.0.0.1:" + running.http.getAddress().getPort());
         return running;
+    }
+
+    /** The operator changes an app's ad config. */
+    public void publishMasConfig(String appKey, String json) {
+        publishedConfigs.put(appKey, json);
     }
 
     public List<Received> received(String path) {
@@ -100,6 +110,8 @@ public class StubServer {
         Path file = configDir.resolve(appKey + ".json");
         if (!"POST".equals(exchange.getRequestMethod())) {
             reply(exchange, 405, "{\"error\":\"method not allowed\"}");
+        } else if (publishedConfigs.containsKey(appKey)) {
+            reply(exchange, 200, publishedConfigs.get(appKey));
         } else if (appKey.isEmpty() || appKey.contains("/") || appKey.contains("..") || !Files.isRegularFile(file)) {
             reply(exchange, 404, "{\"error\":\"unknown app key\"}");
         } else {

@@ -348,9 +348,14 @@ public class Yodo1MasHelper implements LifecycleObserver {
     }
 
     /**
-     * Drops every network adapter before a changed config is applied again.
+     * Drops every network adapter before a changed config is applied again (on the main thread,
+     * where the adapters are used).
      */
     public void resetAllAdsAdapters() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(this::resetAllAdsAdapters);
+            return;
+        }
         for (Yodo1MasAdapterBase adapter : adapters.values()) {
             adapter.resetAds();
         }

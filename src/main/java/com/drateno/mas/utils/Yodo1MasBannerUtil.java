@@ -222,16 +222,17 @@ public class Yodo1MasBannerUtil {
     }
 
     /**
-     * Every banner shares one overlay frame with id drateno_mas_root. It is created once and
+     * Every V2 banner shares one overlay frame with id drateno_mas_frame_root (the legacy banner
+     * has its own ConstraintLayout, drateno_mas_root). It is created once and
      * appended last in the content frame, so it draws above the app's views. Assumes
      * android.R.id.content is a FrameLayout.
      */
     private static FrameLayout getRoot(Activity activity) {
         FrameLayout siblingFrame = activity.findViewById(android.R.id.content);
-        FrameLayout rootFrame = siblingFrame.findViewById(R.id.drateno_mas_root);
+        FrameLayout rootFrame = siblingFrame.findViewById(R.id.drateno_mas_frame_root);
         if (rootFrame == null) {
             rootFrame = new FrameLayout(activity);
-            rootFrame.setId(R.id.drateno_mas_root);
+            rootFrame.setId(R.id.drateno_mas_frame_root);
             siblingFrame.addView(rootFrame);
         }
         return rootFrame;

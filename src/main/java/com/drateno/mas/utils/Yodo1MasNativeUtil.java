@@ -28,15 +28,15 @@ public class Yodo1MasNativeUtil {
     }
 
     /**
-     * Uses the same drateno_mas_root id as the banner helper, so native and banner views share one
+     * Uses the same drateno_mas_frame_root id as the banner util, so native and banner views share one
      * overlay frame.
      */
     private static FrameLayout getRoot(Activity activity) {
         FrameLayout siblingFrame = activity.findViewById(android.R.id.content);
-        FrameLayout rootFrame = siblingFrame.findViewById(R.id.drateno_mas_root);
+        FrameLayout rootFrame = siblingFrame.findViewById(R.id.drateno_mas_frame_root);
         if (rootFrame == null) {
             rootFrame = new FrameLayout(activity);
-            rootFrame.setId(R.id.drateno_mas_root);
+            rootFrame.setId(R.id.drateno_mas_frame_root);
             siblingFrame.addView(rootFrame);
         }
         return rootFrame;

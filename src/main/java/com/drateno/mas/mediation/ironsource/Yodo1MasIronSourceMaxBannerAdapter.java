@@ -17,6 +17,7 @@ import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 
 import java.util.List;
 
@@ -74,15 +75,15 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             return;
         }
 
-        // Size and placement are fixed when the view is created. A config change takes effect only
-        // after dismissBannerAdvert(true) clears the view.
-        if (null == bannerAd) {
+        // Size and placement are fixed when the view is created: on the first load, after
+        // dismissBannerAdvert(true) cleared it, or when nextBanner() moved to another unit id.
+        if (null == bannerAd || !bannerAdId.adId.equals(bannerAd.getAdUnitId())) {
             LevelPlayAdSize levelPlayAdSizeBanner = getBannerSize(activity.getApplicationContext());
             LevelPlayBannerAdView.Config.Builder configBuilder = new LevelPlayBannerAdView.Config.Builder();
             configBuilder.setAdSize(levelPlayAdSizeBanner);
 
-            if (!TextUtils.isEmpty(placement)) {
-                configBuilder.setPlacementName(placement);
+            if (!TextUtils.isEmpty(bannerConfig.placement)) {
+                configBuilder.setPlacementName(bannerConfig.placement);
             }
 
             bannerAd = new LevelPlayBannerAdView(activity, bannerAdId.adId, configBuilder.build());

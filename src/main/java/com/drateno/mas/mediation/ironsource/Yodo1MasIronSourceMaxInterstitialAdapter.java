@@ -10,6 +10,8 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertStatus;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
 import com.drateno.mas.utils.Yodo1MasAdRequestTrackUtil;
 
@@ -160,8 +162,8 @@ public class Yodo1MasIronSourceMaxInterstitialAdapter extends Yodo1MasInterstiti
         if (isInterstitialAdLoaded()) {
             Yodo1MasLog.d(TAG, "method: showInterstitialAdvert, show interstitial ad...");
             // An empty or null placement shows the ad without a placement.
-            if (!TextUtils.isEmpty(placement)) {
-                interstitialAd.showAd(activity, placement);
+            if (!TextUtils.isEmpty(interstitialPlacement)) {
+                interstitialAd.showAd(activity, interstitialPlacement);
             } else {
                 interstitialAd.showAd(activity);
             }

@@ -11,6 +11,8 @@ import com.unity3d.mediation.rewarded.LevelPlayRewardedAdListener;
 import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertStatus;
 import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
 import com.drateno.mas.utils.Yodo1MasAdRequestTrackUtil;
 
@@ -177,10 +179,10 @@ public class Yodo1MasIronSourceMaxRewardAdapter extends Yodo1MasRewardAdapterBas
         if (isRewardAdLoaded()) {
             Yodo1MasLog.d(TAG, "method: showRewardAdvert, show reward ad...");
             // An empty or null placement shows the ad without a placement.
-            if (TextUtils.isEmpty(placement)) {
+            if (TextUtils.isEmpty(rewardPlacement)) {
                 rewardedAd.showAd(activity);
             } else {
-                rewardedAd.showAd(activity,placement);
+                rewardedAd.showAd(activity,rewardPlacement);
             }
         }
 

@@ -234,8 +234,10 @@ public class Yodo1MasBannerHelper {
         if (bannerConfig.bannerAdapters != null) {
             bannerConfig.bannerAdapters.clear();
         }
-        // Clears the shown adapter and the price so a later loadBannerAd starts from scratch.
+        // Clears the shown adapter, the price and the refresh mark so a later loadBannerAd starts
+        // from scratch and shows what it loads.
         bannerConfig.targetPrice = 0.0;
+        bannerConfig.refreshAction = false;
     }
 
     private void dismissBannerAdvertByConfig(Yodo1MasBannerConfig bannerConfig, boolean isShowing) {

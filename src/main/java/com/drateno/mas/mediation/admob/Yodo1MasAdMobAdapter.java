@@ -199,10 +199,10 @@ public class Yodo1MasAdMobAdapter extends Yodo1MasAdapterBase {
 
     @Override
     public Yodo1MasBannerAdapterBase getBannerAdapter() {
-        // The cast always matches, because bannerAdapterClass returns the AdMob banner class. It
-        // lets the Max flag be passed through setMax.
+        // The cast matches, because bannerAdapterClass returns the AdMob banner class or, for
+        // Google Ad Manager, null. It lets the Max flag be passed through setMax.
         Yodo1MasAdMobBannerAdapter bannerAdapter = (Yodo1MasAdMobBannerAdapter) super.getBannerAdapter();
-        bannerAdapter.setMax(isMax());
+        if (bannerAdapter != null) bannerAdapter.setMax(isMax());
         return bannerAdapter;
     }
 }

@@ -19,6 +19,8 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.analytics.model.Yodo1MasAdRequestResultInfo;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertStatus;
 import com.drateno.mas.utils.Yodo1MasSystemUtil;
 
 /**

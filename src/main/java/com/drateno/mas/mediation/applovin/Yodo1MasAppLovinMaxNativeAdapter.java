@@ -17,6 +17,8 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.applovin.mediation.nativeAds.MaxNativeAdViewBinder;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdapterBase;
 
 import java.util.List;
@@ -112,12 +114,12 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
 
     /**
      * Switches to the unit id from getAdUniId(true). It does nothing when that id matches the
-     * current loader's id, so the same unit is not loaded twice.
+     * current loader's id, so the same unit is not loaded twice, and after destroyNative.
      */
     @Override
     public void loadNextNativeAd() {
         super.loadNextNativeAd();
-        if (activity == null) return;
+        if (activity == null || loader == null) return;
         String unitId = getAdUniId(true);
         if (loader.getAdUnitId().equals(unitId)) {
             return;

@@ -13,6 +13,8 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.analytics.model.Yodo1MasAdRequestResultInfo;
 import com.drateno.mas.appopenad.Yodo1MasAppOpenAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertStatus;
 
 /**
  * Adapter that loads and shows app-open ads through the AppLovin MAX SDK. Each load builds a new

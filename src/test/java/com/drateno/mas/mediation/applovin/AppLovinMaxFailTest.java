@@ -1,0 +1,46 @@
+package com.drateno.mas.mediation.applovin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.drateno.mas.UnityHost;
+import com.drateno.mas.UntiyYodo1Mas;
+import com.drateno.mas.Yodo1Mas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * Malformed MAX unit ids (config applovin-fail-key): a failed load falls through to the next
+ * unit, or is reported when none is left.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLovinMaxFailTest {
+
+    @Test
+    public void failedLoadFallsThroughToTheNextUnit() throws Exception {
+        Activity activity = AppLovinMaxTest.start("applovin-fail-key");
+        UntiyYodo1Mas.loadRewardAdV2(activity, "{}");
+        UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
+        UnityHost.settle();
+
+        assertEquals(Arrays.asList(1003), AppLovinMaxTest.codes(Yodo1Mas.AdType.Reward));
+        assertTrue(UntiyYodo1Mas.isRewardedAdLoadedV2());
+        assertEquals(Arrays.asList(1004), AppLovinMaxTest.codes(Yodo1Mas.AdType.Interstitial));
+    }
+
+    @Test
+    public void nativeDestroyedWhileItsFirstUnitFailsLoadsNoMore() throws Exception {
+        Activity activity = AppLovinMaxTest.start("applovin-fail-key");
+        UntiyYodo1Mas.loadNativeAd(activity, "{\"indexId\":\"card\"}");
+        UntiyYodo1Mas.destroyNativeAd(activity, "{\"indexId\":\"card\"}");
+        UnityHost.settle();
+
+        assertEquals(0, AppLovinMaxTest.codes(Yodo1Mas.AdType.Native).size());
+    }
+}

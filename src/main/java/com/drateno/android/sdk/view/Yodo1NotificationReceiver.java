@@ -91,8 +91,6 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
                 pendingIntent = PendingIntent.getActivity(context, _notifyId, intentAct, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             else
                 pendingIntent = PendingIntent.getActivity(context, _notifyId, intentAct, PendingIntent.FLAG_UPDATE_CURRENT);
-            // This starts the launcher activity at once, before the notification is posted.
-            pendingIntent.send();
 
             // If a channel with this id already exists, creating it again keeps its earlier
             // importance and vibration.

@@ -187,8 +187,8 @@ public class Yodo1WebActivity extends Activity {
             // Links starting with "http" stay in the WebView. Any other scheme goes to
             // Yodo1GameUtils.openWebPage and is not loaded here.
             if (url.startsWith("http")) {
-                url = WebUrls.buildUrl(Yodo1WebActivity.this, url);
-                return super.shouldOverrideUrlLoading(view, url);
+                view.loadUrl(WebUrls.buildUrl(Yodo1WebActivity.this, url));
+                return true;
             } else {
                 Yodo1GameUtils.openWebPage(url, null);
                 return true;

@@ -21,6 +21,7 @@ import java.util.List;
  * drateno.server. It serves:
  * - POST /v1/init/{appKey}: the MAS ad config of that app key, read from
  *   stubs/mas-config/{appKey}.json; an unknown key is refused with 404.
+ * - POST /v1/user/{sendCode,register,login,updatePassword}: the user centre (UserCenterStub).
  */
 public class StubServer {
     /** One request as the server received it. */
@@ -44,11 +45,13 @@ public class StubServer {
     private final Path configDir;
     /** Every request received, in order. */
     public final List<Received> received = new ArrayList<>();
+    public final UserCenterStub userCenter = new UserCenterStub();
 
     private StubServer(Path configDir) throws IOException {
         this.configDir = configDir;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/v1/init/", this::masConfig);
+        http.createContext("/v1/user/", this::userCenter);
         http.start();
     }
 
@@ -102,6 +105,19 @@ public class StubServer {
             reply(exchange, 404, "{\"error\":\"unknown app key\"}");
         } else {
             reply(exchange, 200, Files.readString(file));
+        }
+    }
+
+    private void userCenter(HttpExchange exchange) throws IOException {
+        String body = read(exchange);
+        String action = exchange.getRequestURI().getPath().substring("/v1/user/".length());
+        try {
+            org.json.JSONObject answer = "POST".equals(exchange.getRequestMethod())
+                    ? userCenter.answer(action, new org.json.JSONObject(body)) : null;
+            if (answer == null) reply(exchange, 404, "{\"error\":\"not found\"}");
+            else reply(exchange, 200, answer.toString());
+        } catch (Exception e) {
+            reply(exchange, 400, "{\"error\":\"bad request\"}");
         }
     }
 }

@@ -43,7 +43,7 @@ public class LoginFragment extends AccountBaseFragment {
 	private CheckBox privacyCheck;
 
 	@Override
-	public void goBack(Activity fromActivity) {
+	public void handleBack(Activity fromActivity) {
 		activity.finishWithResult(2, "");
 	}
 

@@ -35,8 +35,8 @@ import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YSharedPreferences;
 import com.drateno.android.sdk.kit.YToastUtils;
 import com.drateno.android.sdk.open.Yodo1GameUtils;
-import com.drateno.android.sdk.ops.usercenter.UserCenterManager;
-import com.drateno.android.sdk.utils.PolicyUrls;
+import com.drateno.android.sdk.ops.usercenter.UserCenterApi;
+import com.drateno.android.sdk.utils.WebUrls;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -63,7 +63,7 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
     private int        countdownSeconds;
 
     @Override
-    public void onBack(Activity activity) {
+    public void handleBack(Activity activity) {
         AccountBaseFragment fragment = new LoginFragment();
         fragment.setAccountActivity(this.activity);
         this.activity.showFragment(fragment, true);
@@ -132,7 +132,7 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
         };
         countdownSeconds = 60;// 每次输入六十秒
         timer.schedule(task, 0, 1000);// 每秒发送一次消息到handler,启动定时器
-        UserCenterManager.getInstance().getVerificationCode(username, Yodo1Builder.getInstance().getGameAppkey(),
+        UserCenterApi.getInstance().requestVerificationCode(username, Yodo1Builder.getInstance().getGameAppkey(),
                 Yodo1Builder.getInstance().getRegionCode(),
                 Yodo1Builder.getInstance().getChannelCode(),
                 "1", "+86", new Yodo1OpsCallback() {
@@ -171,21 +171,21 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
         span1.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Yodo1GameUtils.openWebPage(PolicyUrls.getPrivacyPolicyUrl(activity), "{}");
+                Yodo1GameUtils.openWebPage(WebUrls.getPrivacyPolicyUrl(activity), "{}");
             }
         }, 0, span1.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString span2 = new SpannableString(Html.fromHtml("《儿童隐私保护指引》和"));
         span2.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Yodo1GameUtils.openWebPage(PolicyUrls.getChildPrivacyUrl(activity), "{}");
+                Yodo1GameUtils.openWebPage(WebUrls.getChildrenPrivacyUrl(activity), "{}");
             }
         }, 0, span2.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableString span3 = new SpannableString(Html.fromHtml("《用户协议》"));
         span3.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Yodo1GameUtils.openWebPage(PolicyUrls.getUserAgreementUrl(activity), "{}");
+                Yodo1GameUtils.openWebPage(WebUrls.getUserAgreementUrl(activity), "{}");
             }
         }, 0, span3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -199,7 +199,7 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Yodo1GameUtils.openWebPage(PolicyUrls.getPrivacyPolicyUrl(activity), "{}");
+                    Yodo1GameUtils.openWebPage(WebUrls.getPrivacyPolicyUrl(activity), "{}");
                 }
             });
         }
@@ -339,7 +339,7 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
             registerButton.setText(RR.stringTo(this.activity,
                     "drateno_string_account_regist_loading_txt"));
         }
-        UserCenterManager.getInstance().register(username, password,
+        UserCenterApi.getInstance().register(username, password,
                 verificationCode, Yodo1Builder.getInstance().getGameAppkey(),
                 Yodo1Builder.getInstance().getRegionCode(),
                 Yodo1Builder.getInstance().getChannelCode(),

@@ -23,4 +23,9 @@ public final class YAppUtils {
         }
         return false;
     }
+
+    /** A mainland China mobile number: 11 digits starting 13 to 19. */
+    public static boolean isMobile(String number) {
+        return number != null && number.matches("1[3-9]\\d{9}");
+    }
 }

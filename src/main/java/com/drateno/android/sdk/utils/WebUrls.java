@@ -16,4 +16,16 @@ public final class WebUrls {
     public static String buildUrl(Context context, String url) {
         return Yodo1MasUtils.getServerUrl(url);
     }
+
+    public static String getPrivacyPolicyUrl(Context context) {
+        return Yodo1MasUtils.getServerUrl("https://policy.example/privacy.html");
+    }
+
+    public static String getChildrenPrivacyUrl(Context context) {
+        return Yodo1MasUtils.getServerUrl("https://policy.example/children-privacy.html");
+    }
+
+    public static String getUserAgreementUrl(Context context) {
+        return Yodo1MasUtils.getServerUrl("https://policy.example/user-agreement.html");
+    }
 }

@@ -5,7 +5,6 @@ import com.drateno.android.sdk.kit.YLog;
 import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.basic.AccountBasicAdapter;
 import com.drateno.sdk.basic.BasicGameAdapter;
-import com.drateno.sdk.basic.PayBasicAdapter;
 
 /**
  * Google Play channel uses the shared basic adapters for account, basic game and pay. It does not
@@ -39,6 +38,6 @@ public class ChannelAdapterGooglePlay extends ChannelAdapterBase {
 
     @Override
     public Class<?> getPayAdapterClass() {
-        return PayBasicAdapter.class;
+        return com.drateno.sdk.basic.ChannelAdapterGooglePlay.class;
     }
 }

@@ -52,6 +52,20 @@ public class Yodo1HttpManage {
         });
     }
 
+    public void post(String url, JSONObject body, final Yodo1RequestListener listener) {
+        post(url, body, new HttpYodo1Listener() {
+            @Override
+            public void onSuccess(int statusCode, String msg, JSONObject result) {
+                listener.onYodo1RequestComplete(new Yodo1SDKResponse(0, result.toString()));
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                listener.onYodo1RequestComplete(new Yodo1SDKResponse(code, msg));
+            }
+        });
+    }
+
     private static void onMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }

@@ -1,0 +1,43 @@
+/*
+ * Stand-in for Google Play Billing (com.android.billingclient:billing), which cannot be had here.
+ * Google Play is not on this machine: BillingClient answers every call BILLING_UNAVAILABLE, so a
+ * purchase flow ends unpaid. Only the members the pay adapter calls; the stand-in store answers
+ * alike whatever is asked, so the parameters are not kept.
+ */
+package com.android.billingclient.api;
+
+public final class QueryProductDetailsParams {
+    public static final class Product {
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            public Builder setProductId(String productId) {
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                return this;
+            }
+
+            public Product build() {
+                return new Product();
+            }
+        }
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        public Builder setProductList(java.util.List<Product> products) {
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            return new QueryProductDetailsParams();
+        }
+    }
+}

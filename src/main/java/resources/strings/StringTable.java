@@ -9,6 +9,10 @@ public final class StringTable {
     }
 
     public static String get(int id) {
-        return "[string " + id + "]";
+        return lookup(id);
+    }
+
+    public static String lookup(int id) {
+        return "resources.strings.StringTable#" + id;
     }
 }

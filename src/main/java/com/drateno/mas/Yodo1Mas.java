@@ -12,6 +12,7 @@ import com.drateno.mas.helper.Yodo1MasInterstitialHelper;
 import com.drateno.mas.helper.Yodo1MasRewardHelper;
 import com.drateno.mas.helper.model.Yodo1MasAdBuildConfig;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.reportad.Yodo1MasAdReportDialogHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,6 +139,7 @@ public class Yodo1Mas {
     }
 
     public void showPopupToReportAd(Activity activity) {
+        activity.runOnUiThread(() -> Yodo1MasAdReportDialogHelper.getInstance().showPopupToReportAd(activity));
     }
 
     public void showDebugger(Activity activity) {

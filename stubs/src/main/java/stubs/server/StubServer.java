@@ -26,6 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
  *   refused with 404.
  * - POST /anti/{call}: the anti-addiction service (AntiAddictionService).
  * - POST /v1/user/{sendCode,register,login,updatePassword}: the user centre (UserCenterStub).
+ * - POST /v1/ad_issues/reports: ad reports; the X-Signature header must be the MD5 of
+ *   "{salt}-{X-Bundle-Id}-{X-Timestamp}" with the salt the SDK and this server share; the reports
+ *   of the JSON array are kept in adReports.
  */
 public class StubServer {
     /** One request as the server received it. */
@@ -52,6 +55,8 @@ public class StubServer {
     /** Every request received, in order. */
     public final List<Received> received = new ArrayList<>();
     public final UserCenterStub userCenter = new UserCenterStub();
+    /** The ad reports received, each as its JSON object. */
+    public final List<org.json.JSONObject> adReports = new ArrayList<>();
 
     private StubServer(Path configDir) throws IOException {
         this.configDir = configDir;
@@ -59,6 +64,7 @@ public class StubServer {
         http.createContext("/v1/init/", this::masConfig);
         http.createContext("/anti/", new AntiAddictionService(this)::handle);
         http.createContext("/v1/user/", this::userCenter);
+        http.createContext("/v1/ad_issues/reports", this::adReports);
         http.start();
     }
 
@@ -132,6 +138,36 @@ public class StubServer {
             else reply(exchange, 200, answer.toString());
         } catch (Exception e) {
             reply(exchange, 400, "{\"error\":\"bad request\"}");
+        }
+    }
+
+    private void adReports(HttpExchange exchange) throws IOException {
+        String body = read(exchange);
+        com.sun.net.httpserver.Headers headers = exchange.getRequestHeaders();
+        String signed = "YOUR_REPORT_SIGN_SALT-" + headers.getFirst("X-Bundle-Id") + "-" + headers.getFirst("X-Timestamp");
+        if (!"POST".equals(exchange.getRequestMethod())) {
+            reply(exchange, 405, "{\"error\":\"method not allowed\"}");
+        } else if (!md5(signed).equals(headers.getFirst("X-Signature"))) {
+            reply(exchange, 401, "{\"error\":\"bad signature\"}");
+        } else {
+            try {
+                org.json.JSONArray reports = new org.json.JSONArray(body);
+                synchronized (adReports) {
+                    for (int i = 0; i < reports.length(); i++) adReports.add(reports.getJSONObject(i));
+                }
+                reply(exchange, 200, "{\"received\":" + reports.length() + "}");
+            } catch (org.json.JSONException e) {
+                reply(exchange, 400, "{\"error\":\"bad request\"}");
+            }
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

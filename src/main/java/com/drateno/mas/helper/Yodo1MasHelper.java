@@ -28,6 +28,7 @@ import com.drateno.mas.helper.model.Yodo1MasNetworkConfig;
 import com.drateno.mas.helper.model.Yodo1MasNetworkPlacement;
 import com.drateno.mas.helper.model.Yodo1MasNetworkWaterfall;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.reportad.Yodo1MasAdReportHelper;
 import com.drateno.mas.utils.Yodo1MasSPUtils;
 import com.drateno.mas.utils.Yodo1MasTrackCustomSDKUtil;
 import com.drateno.mas.utils.Yodo1MasUtils;
@@ -103,6 +104,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
             application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
         Yodo1MasSPUtils.getInstance(application);
+        Yodo1MasAdReportHelper.getInstance().retrySendReport();
         boolean isDebug = isDebug();
         Yodo1MasLog.setDebug(isDebug);
         if (!observing) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import com.drateno.mas.helper.Yodo1MasHelper;
@@ -33,6 +34,24 @@ public class PrivacyTest {
         assertFalse(UntiyYodo1Mas.isGDPRUserConsent());
         assertEquals("false", Yodo1MasPrivacy.getInstance().getGDPRUserConsentString());
         assertEquals("true", Yodo1MasPrivacy.getInstance().getCCPADoNotSellString());
+    }
+
+    @Test
+    public void aChangeReachesTheNetworksAlreadyStarted() throws Exception {
+        Activity activity = UnityHost.start();
+        UntiyYodo1Mas.setAdBuildConfig(activity, "{}");
+        UntiyYodo1Mas.setGDPR(false);
+        UntiyYodo1Mas.setCCPA(false);
+        UnityHost.init(activity, "admob-app-key", false);
+        UnityHost.settle();
+        SharedPreferences admob = activity.getPreferences(Activity.MODE_PRIVATE);
+
+        UntiyYodo1Mas.setGDPR(true);
+        assertEquals(0, admob.getInt("gad_npa", -1));
+        UntiyYodo1Mas.setCCPA(true);
+        assertEquals(1, admob.getInt("gad_rdp", -1));
+        UntiyYodo1Mas.setPersonalizedState(false);
+        assertEquals(1, admob.getInt("gad_npa", -1));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertStatus;
 import com.drateno.mas.reward.Yodo1MasRewardAdapterBase;
 import com.drateno.mas.utils.Yodo1MasAdRequestTrackUtil;
 

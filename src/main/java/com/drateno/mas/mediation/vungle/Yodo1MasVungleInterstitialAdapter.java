@@ -15,6 +15,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.interstitial.Yodo1MasInterstitialAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertStatus;
 import com.drateno.mas.utils.Yodo1MasAdRequestTrackUtil;
 
 /**

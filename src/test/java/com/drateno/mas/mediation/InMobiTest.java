@@ -1,0 +1,8 @@
+package com.drateno.mas.mediation;
+
+public class InMobiTest extends NetworkAds {
+    @Override
+    String network() {
+        return "inmobi";
+    }
+}

@@ -1,0 +1,8 @@
+package com.drateno.mas.mediation;
+
+public class VungleTest extends NetworkAds {
+    @Override
+    String network() {
+        return "vungle";
+    }
+}

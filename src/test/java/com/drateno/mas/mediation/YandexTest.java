@@ -1,0 +1,8 @@
+package com.drateno.mas.mediation;
+
+public class YandexTest extends NetworkAds {
+    @Override
+    String network() {
+        return "yandex";
+    }
+}

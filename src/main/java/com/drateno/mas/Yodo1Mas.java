@@ -1,10 +1,12 @@
 package com.drateno.mas;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.drateno.mas.banner.Yodo1MasBanner;
 import com.drateno.mas.banner.Yodo1MasBannerAdListener;
 import com.drateno.mas.banner.Yodo1MasBannerAdView;
+import com.drateno.mas.debugger.main.Yodo1MasDebuggerActivity;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.Yodo1MasHelper;
@@ -141,6 +143,7 @@ public class Yodo1Mas {
     }
 
     public void showDebugger(Activity activity) {
+        activity.startActivity(new Intent(activity, Yodo1MasDebuggerActivity.class));
     }
 
     public void setGDPR(boolean isGDPRUserConsent) {

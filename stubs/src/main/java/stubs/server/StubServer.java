@@ -3,6 +3,9 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  *   stubs/mas-config/{appKey}.json, or the newer one its operator published; an unknown key is
  *   refused with 404.
  * - POST /anti/{call}: the anti-addiction service (AntiAddictionService).
+ * - POST /v1/debug/info ({sdk_version, os}): whether that SDK version is the latest the server
+ *   knows (is_lasted), and the caller's address (ip).
  */
 public class StubServer {
     /** One request as the server received it. */
@@ -43,6 +48,8 @@ public class StubServer {
     }
 
     private static StubServer running;
+    /** The latest MAS SDK version the debug-info endpoint knows. */
+    private static final String LATEST_SDK_VERSION = "4.10.0";
 
     private final HttpServer http;
     private final Path configDir;
@@ -56,6 +63,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/v1/init/", this::masConfig);
         http.createContext("/anti/", new AntiAddictionService(this)::handle);
+        http.createContext("/v1/debug/info", this::debugInfo);
         http.start();
     }
 
@@ -101,6 +109,18 @@ public class StubServer {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void debugInfo(HttpExchange exchange) throws IOException {
+        try {
+            JSONObject in = new JSONObject(read(exchange));
+            JSONObject out = new JSONObject();
+            out.put("is_lasted", LATEST_SDK_VERSION.equals(in.getString("sdk_version")));
+            out.put("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+            reply(exchange, 200, out.toString());
+        } catch (JSONException e) {
+            reply(exchange, 400, "{\"error\":\"sdk_version is missing\"}");
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * Renders a mixed list. Yodo1MasDebuggerSection objects become headers, and every other entry is
  * bound as a Yodo1MasDebuggerItem.
  */
-class Yodo1MasDebuggerAdapter extends RecyclerView.Adapter<Yodo1MasDebuggerViewHolder> {
+public class Yodo1MasDebuggerAdapter extends RecyclerView.Adapter<Yodo1MasDebuggerViewHolder> {
     private static final int ITEM_VIEW_TYPE_HEADER = 0;
     private static final int ITEM_VIEW_TYPE_ITEM = 1;
 
@@ -25,7 +25,7 @@ class Yodo1MasDebuggerAdapter extends RecyclerView.Adapter<Yodo1MasDebuggerViewH
     public final List<Object> dataSource;
     public ItemSelectedListener listener;
 
-    Yodo1MasDebuggerAdapter() {
+    public Yodo1MasDebuggerAdapter() {
         dataSource = new ArrayList<>();
     }
 

@@ -53,10 +53,8 @@ class Yodo1MasDebuggerIntegrationDetailAdapter extends RecyclerView.Adapter<Yodo
 			itemHolder.titleView.setText(detailItem.title);
 			// A null value is shown as the literal text "null".
 			itemHolder.detailView.setText(detailItem.value != null ? detailItem.value : "null");
-			// With no icon name, the view's image is left as it was.
-			if (detailItem.arrow != null) {
-				itemHolder.iconView.setImageResource(RR.drawable(holder.itemView.getContext(), detailItem.arrow));
-			}
+			// With no icon name, the image is cleared, so a recycled holder keeps no earlier mark.
+			itemHolder.iconView.setImageResource(detailItem.arrow != null ? RR.drawable(holder.itemView.getContext(), detailItem.arrow) : 0);
 		}
 	}
 }

@@ -58,9 +58,9 @@ public class Yodo1MasDebuggerIntegrationItemAdMob extends Yodo1MasDebuggerIntegr
 						if (statusObject != null) {
 							Method getInitializationState = statusObject.getClass().getMethod("getInitializationState");
 							Object state = getInitializationState.invoke(statusObject);
-							// Initialized only when the state equals the string "READY"; every
+							// Initialized only when the state (an enum) is named "READY"; every
 							// other value gives Uninitialized.
-							if ("READY".equals(state)) {
+							if ("READY".equals(String.valueOf(state))) {
 								sdkStatus = SdkStatus.Initialized;
 							} else {
 								sdkStatus = SdkStatus.Uninitialized;

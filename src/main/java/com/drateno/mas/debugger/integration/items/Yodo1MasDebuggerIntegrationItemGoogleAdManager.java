@@ -53,9 +53,9 @@ public class Yodo1MasDebuggerIntegrationItemGoogleAdManager extends Yodo1MasDebu
                             Class cls_adapterStatus = adapterStatus.getClass();
                             Method initializationStateMethod = cls_adapterStatus.getMethod("getInitializationState");
                             Object initializationState = initializationStateMethod.invoke(adapterStatus);
-                            // Only a state object equal to the String "READY" counts as
-                            // Initialized. Any other value, including null, gives Uninitialized.
-                            if ("READY".equals(initializationState)) {
+                            // Only a state (an enum) named "READY" counts as Initialized. Any
+                            // other value, including null, gives Uninitialized.
+                            if ("READY".equals(String.valueOf(initializationState))) {
                                 sdkStatus = SdkStatus.Initialized;
                             } else {
                                 sdkStatus = SdkStatus.Uninitialized;

@@ -24,15 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenAdTest {
 
-    private Activity initMas() throws Exception {
-        Activity activity = UnityHost.start();
-        UnityHost.init(activity, "demo-app-key", false);
-        return activity;
-    }
-
     @Test
     public void rewardedLoadsShowsEarnsAndCloses() throws Exception {
-        Activity activity = initMas();
+        Activity activity = UnityHost.startMas("demo-app-key");
         UntiyYodo1Mas.loadRewardAdV2(activity, "{}");
         UnityHost.settle();
         assertTrue(UntiyYodo1Mas.isRewardedAdLoadedV2());
@@ -51,7 +45,7 @@ public class FullScreenAdTest {
 
     @Test
     public void interstitialLoadsShowsAndCloses() throws Exception {
-        Activity activity = initMas();
+        Activity activity = UnityHost.startMas("demo-app-key");
         UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
         UnityHost.settle();
         assertTrue(UntiyYodo1Mas.isInterstitialAdLoadedV2());
@@ -66,7 +60,7 @@ public class FullScreenAdTest {
 
     @Test
     public void rewardedInterstitialLoadsShowsEarnsAndCloses() throws Exception {
-        Activity activity = initMas();
+        Activity activity = UnityHost.startMas("demo-app-key");
         UntiyYodo1Mas.loadRewardedInterstitialAd(activity, "{}");
         UnityHost.settle();
         assertTrue(UntiyYodo1Mas.isRewardedInterstitialAdLoaded());
@@ -80,7 +74,7 @@ public class FullScreenAdTest {
 
     @Test
     public void appOpenLoadsShowsAndClosesButNotOverAnotherAd() throws Exception {
-        Activity activity = initMas();
+        Activity activity = UnityHost.startMas("demo-app-key");
         UntiyYodo1Mas.loadAppOpenAd(activity, "{}");
         UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
         UnityHost.settle();
@@ -102,7 +96,7 @@ public class FullScreenAdTest {
 
     @Test
     public void houseAdClickOpensTheNetworkPage() throws Exception {
-        Activity activity = initMas();
+        Activity activity = UnityHost.startMas("demo-app-key");
         UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
         UnityHost.settle();
         UntiyYodo1Mas.showInterstitialAdV2(activity, "{}");

@@ -94,6 +94,20 @@ public final class UnityHost {
         return codes;
     }
 
+    /** The codes of the ad events (flag 1) of one ad type (its Yodo1Mas.AdType value), in order. */
+    public static List<Integer> eventCodes(int type) throws JSONException {
+        List<Integer> codes = new ArrayList<>();
+        for (JSONObject event : data(1)) if (event.getInt("type") == type) codes.add(event.getInt("code"));
+        return codes;
+    }
+
+    /** A new activity, once Unity's initMas with this app key has its answer. */
+    public static Activity startMas(String appKey) throws Exception {
+        Activity activity = start();
+        init(activity, appKey, false);
+        return activity;
+    }
+
     /** The house network's full-screen ad on the activity's window, or null. */
     public static Yodo1InterAdView shownHouseAd(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();

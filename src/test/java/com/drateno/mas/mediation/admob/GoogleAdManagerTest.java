@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class GoogleAdManagerTest {
     @Test
     public void rewardedInterstitialAndAppOpenThroughAdManager() throws Exception {
-        Activity activity = AdMobAdsTest.start("gam-app-key");
+        Activity activity = UnityHost.startMas("gam-app-key");
         UntiyYodo1Mas.loadRewardedInterstitialAd(activity, "{}");
         UntiyYodo1Mas.loadAppOpenAd(activity, "{}");
         UnityHost.settle();
@@ -34,8 +34,8 @@ public class GoogleAdManagerTest {
         UnityHost.settle();
         UntiyYodo1Mas.showAppOpenAd(activity, "{}");
         UnityHost.settle();
-        assertEquals(Arrays.asList(1003, 1001, 2001, 1002), AdMobAdsTest.codes(5));
-        assertEquals(Arrays.asList(1003, 1001, 1002), AdMobAdsTest.codes(6));
+        assertEquals(Arrays.asList(1003, 1001, 2001, 1002), UnityHost.eventCodes(5));
+        assertEquals(Arrays.asList(1003, 1001, 1002), UnityHost.eventCodes(6));
         assertNull(Yodo1MasHelper.getInstance().getAdapter("gam_google").getBannerAdapter());
     }
 }

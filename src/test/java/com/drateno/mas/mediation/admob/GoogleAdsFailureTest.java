@@ -28,13 +28,13 @@ import java.util.Arrays;
 public class GoogleAdsFailureTest {
     @Test
     public void failingUnitsFallThroughTheWaterfallThenFail() throws Exception {
-        Activity activity = AdMobAdsTest.start("admob-waterfall-app-key");
+        Activity activity = UnityHost.startMas("admob-waterfall-app-key");
         int requests = AdServer.requests.size();
         UntiyYodo1Mas.loadRewardAdV2(activity, "{}");
         UnityHost.settle();
         // the dearer unit is malformed: its failure moves on to the next, which loads
         assertEquals(requests + 2, AdServer.requests.size());
-        assertEquals(Arrays.asList(1003), AdMobAdsTest.codes(1));
+        assertEquals(Arrays.asList(1003), UnityHost.eventCodes(1));
 
         UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
         UnityHost.settle();
@@ -49,7 +49,7 @@ public class GoogleAdsFailureTest {
         UntiyYodo1Mas.setCOPPA(true);
         UntiyYodo1Mas.setGDPR(false);
         UntiyYodo1Mas.setCCPA(true);
-        Activity activity = AdMobAdsTest.start("admob-waterfall-app-key");
+        Activity activity = UnityHost.startMas("admob-waterfall-app-key");
         RequestConfiguration configuration = MobileAds.getRequestConfiguration();
         assertEquals(RequestConfiguration.MAX_AD_CONTENT_RATING_G, configuration.getMaxAdContentRating());
         assertEquals(1, configuration.getTagForChildDirectedTreatment());

@@ -29,9 +29,9 @@ public class AppLovinMaxFailTest {
         UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
         UnityHost.settle();
 
-        assertEquals(Arrays.asList(1003), AppLovinMaxTest.codes(Yodo1Mas.AdType.Reward));
+        assertEquals(Arrays.asList(1003), UnityHost.eventCodes(Yodo1Mas.AdType.Reward.getValue()));
         assertTrue(UntiyYodo1Mas.isRewardedAdLoadedV2());
-        assertEquals(Arrays.asList(1004), AppLovinMaxTest.codes(Yodo1Mas.AdType.Interstitial));
+        assertEquals(Arrays.asList(1004), UnityHost.eventCodes(Yodo1Mas.AdType.Interstitial.getValue()));
     }
 
     @Test
@@ -41,6 +41,6 @@ public class AppLovinMaxFailTest {
         UntiyYodo1Mas.destroyNativeAd(activity, "{\"indexId\":\"card\"}");
         UnityHost.settle();
 
-        assertEquals(0, AppLovinMaxTest.codes(Yodo1Mas.AdType.Native).size());
+        assertEquals(0, UnityHost.eventCodes(Yodo1Mas.AdType.Native.getValue()).size());
     }
 }

@@ -32,20 +32,9 @@ import java.util.List;
 public class AppLovinMaxTest {
 
     static Activity start(String appKey) throws Exception {
-        Activity activity = UnityHost.start();
-        UntiyYodo1Mas.initMas(activity, appKey, UnityHost.OBJECT, UnityHost.METHOD);
-        for (int i = 0; i < 20 && UnityHost.data(0).isEmpty(); i++) UnityHost.settle();
+        Activity activity = UnityHost.startMas(appKey);
         Yodo1MasLog.setDebug(true);
         return activity;
-    }
-
-    /** The event codes Unity received for one ad type, in order. */
-    static List<Integer> codes(Yodo1Mas.AdType type) throws Exception {
-        List<Integer> codes = new ArrayList<>();
-        for (JSONObject event : UnityHost.data(1)) {
-            if (event.getInt("type") == type.getValue()) codes.add(event.getInt("code"));
-        }
-        return codes;
     }
 
     /** The last ad revenue the SDK tracked, read from its log. */
@@ -90,7 +79,7 @@ public class AppLovinMaxTest {
         UntiyYodo1Mas.showRewardAdV2(activity, "{\"adPlacement\":\"level_end\"}");
         UnityHost.settle();
 
-        assertEquals(Arrays.asList(1003, 1001, 2001, 1002), codes(Yodo1Mas.AdType.Reward));
+        assertEquals(Arrays.asList(1003, 1001, 2001, 1002), UnityHost.eventCodes(Yodo1Mas.AdType.Reward.getValue()));
         assertRevenue("Rewarded", "a1b2c3d4e5f60718");
         List<Yodo1MasAdRecord> records = Yodo1MasAdReportHelper.getInstance().getRecords();
         Yodo1MasAdRecord record = records.get(records.size() - 1);
@@ -108,7 +97,7 @@ public class AppLovinMaxTest {
         UntiyYodo1Mas.showInterstitialAdV2(activity, "{}");
         UnityHost.settle();
 
-        assertEquals(Arrays.asList(1003, 1001, 1002), codes(Yodo1Mas.AdType.Interstitial));
+        assertEquals(Arrays.asList(1003, 1001, 1002), UnityHost.eventCodes(Yodo1Mas.AdType.Interstitial.getValue()));
         assertRevenue("Interstitial", "b2c3d4e5f6071829");
     }
 
@@ -121,7 +110,7 @@ public class AppLovinMaxTest {
         UntiyYodo1Mas.showAppOpenAd(activity, "{}");
         UnityHost.settle();
 
-        assertEquals(Arrays.asList(1003, 1001, 1002), codes(Yodo1Mas.AdType.AppOpen));
+        assertEquals(Arrays.asList(1003, 1001, 1002), UnityHost.eventCodes(Yodo1Mas.AdType.AppOpen.getValue()));
         assertRevenue("App Open", "c3d4e5f60718293a");
     }
 
@@ -131,7 +120,7 @@ public class AppLovinMaxTest {
         UntiyYodo1Mas.loadBannerAdV2(activity, "{\"indexId\":\"top\"}");
         UnityHost.settle();
 
-        assertEquals(Arrays.asList(1003, 1001), codes(Yodo1Mas.AdType.Banner));
+        assertEquals(Arrays.asList(1003, 1001), UnityHost.eventCodes(Yodo1Mas.AdType.Banner.getValue()));
         assertEquals("top", UnityHost.data(1).get(0).getString("indexId"));
         assertRevenue("Banner", "d4e5f60718293a4b");
         assertTrue(screenTexts(activity).toString().contains("AppLovin banner d4e5f60718293a4b-"));
@@ -143,7 +132,7 @@ public class AppLovinMaxTest {
         UntiyYodo1Mas.loadNativeAd(activity, "{\"indexId\":\"card\",\"width\":600,\"height\":300}");
         UnityHost.settle();
 
-        assertEquals(Arrays.asList(1003), codes(Yodo1Mas.AdType.Native));
+        assertEquals(Arrays.asList(1003), UnityHost.eventCodes(Yodo1Mas.AdType.Native.getValue()));
         assertRevenue("Native", "e5f60718293a4b5c");
         List<String> texts = screenTexts(activity);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("AppLovin ad", "Ad unit e5f60718293a4b5c", "Open")));

@@ -58,7 +58,8 @@ public class AdConfigRefreshTest {
         latestTime.setAccessible(true);
         latestTime.setLong(Yodo1MasAdConfigCheckHelper.getInstance(), System.currentTimeMillis() - Duration.ofHours(4).plusMinutes(1).toMillis());
         banner.timerTask.run();
-        UnityHost.waitFor(() -> "drateno-banner-2".equals(
+        // while the new config is applied, the network's adapter is gone a moment
+        UnityHost.waitFor(() -> Yodo1MasHelper.getInstance().getAdapter("drateno") != null && "drateno-banner-2".equals(
                 Yodo1MasHelper.getInstance().getAdapter("drateno").bannerAdIds.get(0).adId));
 
         assertEquals(requests + 1, UnityHost.server.received("/v1/init/demo-app-key").size());

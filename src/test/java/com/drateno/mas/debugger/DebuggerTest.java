@@ -71,7 +71,9 @@ public class DebuggerTest {
         Intent integration = DebuggerRows.tap(DebuggerRows.openMain(game), MAIN_LIST, "Integration Status");
         Activity list = DebuggerRows.open(Yodo1MasDebuggerIntegrationActivity.class, integration);
         int listId = R.id.drateno_mas_debugger_integration_list;
-        assertEquals(Arrays.asList("AdMob=1.0.0" + PASS, "Drateno=4.10.0" + PASS), DebuggerRows.texts(list, listId));
+        // the networks whose SDK and adapter the build holds, in the debugger's order
+        assertEquals(Arrays.asList("AdMob=1.0.0" + PASS, "InMob=10.1.4" + PASS, "Mintegral=16.4.81" + PASS,
+                "Vungle=7.5.0" + PASS, "Yandex=5.0.0" + PASS, "Drateno=4.10.0" + PASS), DebuggerRows.texts(list, listId));
 
         Intent detail = DebuggerRows.tap(list, listId, "AdMob");
         Activity screen = DebuggerRows.open(Yodo1MasDebuggerIntegrationDetailActivity.class, detail);

@@ -66,7 +66,6 @@ public class PrivacyTest {
         assertFalse(config.isEnableUserPrivacyDialog());
         assertEquals("https://example.com/terms", config.getUserAgreementUrl());
         assertNull(config.getPrivacyPolicyUrl());
-        assertEquals(Yodo1MasAdBuildConfig.UMPState.ENABLE, config.getUMPState());
         assertEquals(Color.GREEN, config.getUserPrivacyConfig().getButtonTextColor());
         assertEquals(Color.WHITE, config.getUserPrivacyConfig().getTitleTextColor());
     }

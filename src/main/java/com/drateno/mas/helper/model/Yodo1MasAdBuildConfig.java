@@ -39,10 +39,6 @@ public class Yodo1MasAdBuildConfig {
         return userPrivacyConfig;
     }
 
-    public UMPState getUMPState() {
-        return umpState;
-    }
-
     public static class Builder {
         private final Yodo1MasAdBuildConfig config = new Yodo1MasAdBuildConfig();
 

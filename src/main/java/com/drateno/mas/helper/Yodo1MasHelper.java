@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -155,7 +156,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
     /**
      * Applies an ad config (at init, and again when the 4-hourly check finds a new one): creates
      * and starts the adapter of each network it names, fills their ad ids from the waterfalls,
-     * then marks the SDK ready, tells the waiting ad objects and calls the listener. In debug, a
+     * hands them the privacy set so far, then marks the SDK ready, tells the waiting ad objects and calls the listener. In debug, a
      * bundled Yodo1MasConfig.json asset takes the place of the server's config.
      */
     public void dealWithGetAdConfigResponse(Activity activity, String adConfig, boolean isDebug, boolean isSoundAnalytics, Yodo1Mas.InitListener listener, String channel) {
@@ -205,6 +206,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
                     data.init_config != null ? data.init_config.amazon : null), adapterInitCallback);
         }
 
+        updatePrivacy();
         Yodo1MasAdConfigCheckHelper.getInstance().saveAdConfig(adConfig);
         init = true;
         application.sendBroadcast(new Intent("action_sdk_initialized"));
@@ -314,38 +316,33 @@ public class Yodo1MasHelper implements LifecycleObserver {
     }
 
     public List<Yodo1MasAdapterBase> getAdaptersForReward() {
-        List<Yodo1MasAdapterBase> list = new ArrayList<>();
-        for (Yodo1MasAdapterBase adapter : adapters.values()) if (!adapter.rewardAdIds.isEmpty()) list.add(adapter);
-        return list;
+        return adaptersWithIds(adapter -> adapter.rewardAdIds);
     }
 
     public List<Yodo1MasAdapterBase> getAdaptersForInterstitial() {
-        List<Yodo1MasAdapterBase> list = new ArrayList<>();
-        for (Yodo1MasAdapterBase adapter : adapters.values()) if (!adapter.interstitialAdIds.isEmpty()) list.add(adapter);
-        return list;
+        return adaptersWithIds(adapter -> adapter.interstitialAdIds);
     }
 
     public List<Yodo1MasAdapterBase> getAdaptersForBanner() {
-        List<Yodo1MasAdapterBase> list = new ArrayList<>();
-        for (Yodo1MasAdapterBase adapter : adapters.values()) if (!adapter.bannerAdIds.isEmpty()) list.add(adapter);
-        return list;
+        return adaptersWithIds(adapter -> adapter.bannerAdIds);
     }
 
     public List<Yodo1MasAdapterBase> getAdaptersForNative() {
-        List<Yodo1MasAdapterBase> list = new ArrayList<>();
-        for (Yodo1MasAdapterBase adapter : adapters.values()) if (!adapter.nativeAdIds.isEmpty()) list.add(adapter);
-        return list;
+        return adaptersWithIds(adapter -> adapter.nativeAdIds);
     }
 
     public List<Yodo1MasAdapterBase> getAdaptersForRewardedInterstitial() {
-        List<Yodo1MasAdapterBase> list = new ArrayList<>();
-        for (Yodo1MasAdapterBase adapter : adapters.values()) if (!adapter.rewardedInterstitialAdIds.isEmpty()) list.add(adapter);
-        return list;
+        return adaptersWithIds(adapter -> adapter.rewardedInterstitialAdIds);
     }
 
     public List<Yodo1MasAdapterBase> getAdaptersForAppOpenAd() {
+        return adaptersWithIds(adapter -> adapter.appOpenAdIds);
+    }
+
+    /** The adapters that the config gives ad ids of one type. */
+    private List<Yodo1MasAdapterBase> adaptersWithIds(Function<Yodo1MasAdapterBase, List<Yodo1MasAdapterBase.AdId>> adIds) {
         List<Yodo1MasAdapterBase> list = new ArrayList<>();
-        for (Yodo1MasAdapterBase adapter : adapters.values()) if (!adapter.appOpenAdIds.isEmpty()) list.add(adapter);
+        for (Yodo1MasAdapterBase adapter : adapters.values()) if (!adIds.apply(adapter).isEmpty()) list.add(adapter);
         return list;
     }
 

@@ -28,12 +28,13 @@ import java.util.List;
 
 /**
  * The debugger's screens, from Unity's showDebugger, for an app whose config
- * (debugger-app-key) names the house network and AdMob.
+ * (debugger-app-key) names the house network, AdMob, AppLovin MAX, LevelPlay and Mintegral.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebuggerTest {
     private static final int MAIN_LIST = R.id.drateno_mas_debugger_list;
     private static final String PASS = "+drateno_mas_check_pass";
+    private static final String WARN = "+drateno_mas_check_warn";
     private static final String ARROW = "+drateno_mas_arrow_right";
 
     private Activity game;
@@ -50,8 +51,8 @@ public class DebuggerTest {
         UntiyYodo1Mas.showDebugger(game);
         Activity main = DebuggerRows.openMain(game);
         List<String> rows = DebuggerRows.texts(main, MAIN_LIST);
-        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("AppKey=debugger-app-key", "IP=127.0.0.1",
-                "MAS SDK Version=4.10.0" + PASS, "Integration Status=Success" + PASS, "Ads Config=Test ads",
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("AppKey=debugger-app-key", "App Version=1.0" + PASS, "IP=127.0.0.1",
+                "MAS SDK Version=4.10.0" + WARN, "Integration Status=Success" + PASS, "Ads Config=Test ads",
                 "Rewarded Video=drateno" + ARROW, "Interstitial Video=null", "Banner=admob" + ARROW)));
         JSONObject sent = new JSONObject(UnityHost.server.received("/v1/debug/info").get(0).body);
         assertEquals("4.10.0", sent.getString("sdk_version"));
@@ -72,15 +73,24 @@ public class DebuggerTest {
         Activity list = DebuggerRows.open(Yodo1MasDebuggerIntegrationActivity.class, integration);
         int listId = R.id.drateno_mas_debugger_integration_list;
         // the networks whose SDK and adapter the build holds, in the debugger's order
-        assertEquals(Arrays.asList("AdMob=1.0.0" + PASS, "InMob=10.1.4" + PASS, "Mintegral=16.4.81" + PASS,
-                "Vungle=7.5.0" + PASS, "Yandex=5.0.0" + PASS, "Drateno=4.10.0" + PASS), DebuggerRows.texts(list, listId));
+        assertEquals(Arrays.asList("AdMob=1.0.0" + PASS, "Applovin=11.11.3" + PASS, "InMob=10.1.4" + PASS,
+                "IronSource=8.4.0" + PASS, "Mintegral=16.4.81" + PASS, "Vungle=7.5.0" + PASS, "Yandex=5.0.0" + PASS,
+                "Drateno=4.10.0" + PASS), DebuggerRows.texts(list, listId));
 
-        Intent detail = DebuggerRows.tap(list, listId, "AdMob");
+        assertTrue(detail(list, "AdMob").containsAll(Arrays.asList("SDK=1.0.0",
+                "Initialization Status=Initialized" + WARN, "INTERNET=" + PASS)));
+        assertTrue(detail(list, "Applovin").containsAll(Arrays.asList("SDK=11.11.3",
+                "Initialization Status=Initialized" + WARN, "ACCESS_NETWORK_STATE=" + PASS)));
+        assertTrue(detail(list, "IronSource").contains("Initialization Status=Initialized" + WARN));
+        assertTrue(detail(list, "Mintegral").contains("Initialization Status=Initialized" + WARN));
+    }
+
+    /** The rows of a network's detail screen, opened by a tap on its row of the integration list. */
+    private static List<String> detail(Activity list, String network) {
+        Intent detail = DebuggerRows.tap(list, R.id.drateno_mas_debugger_integration_list, network);
         Activity screen = DebuggerRows.open(Yodo1MasDebuggerIntegrationDetailActivity.class, detail);
-        assertEquals("AdMob", screen.getTitle());
-        List<String> rows = DebuggerRows.texts(screen, R.id.drateno_mas_debugger_integration_detail_list);
-        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("SDK=1.0.0",
-                "Initialization Status=Initialized+drateno_mas_check_warn", "INTERNET=" + PASS)));
+        assertEquals(network, screen.getTitle());
+        return DebuggerRows.texts(screen, R.id.drateno_mas_debugger_integration_detail_list);
     }
 
     @Test
@@ -92,7 +102,7 @@ public class DebuggerTest {
         System.setProperty("drateno.server", "http://127.0.0.1:" + closedPort);
         UntiyYodo1Mas.showDebugger(game);
         List<String> rows = DebuggerRows.texts(DebuggerRows.openMain(game), MAIN_LIST);
-        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("IP=null", "MAS SDK Version=4.10.0",
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("App Version=1.0", "IP=null",
                 "Rewarded Video=drateno" + ARROW)));
     }
 }

@@ -118,8 +118,8 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // On network failure info stays null. The IP row then shows "null" and MAS SDK
-                // Version gets no check icon.
+                // On network failure info stays null. The IP row then shows "null" and App Version
+                // gets no check icon.
                 loadData();
             }
 
@@ -167,7 +167,7 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
                     }
                 }
             }
-            adapter.dataSource.add(new Yodo1MasDebuggerItem("app_version", "App Version", Yodo1MasUtils.getAppVersion(Yodo1MasDebuggerActivity.this), 0, null));
+            adapter.dataSource.add(new Yodo1MasDebuggerItem("app_version", "App Version", Yodo1MasUtils.getAppVersion(Yodo1MasDebuggerActivity.this), 0, workingDrateno));
             String ip = null;
             if (info != null) {
                 if (info.has("ip")) {
@@ -186,9 +186,8 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
             adapter.dataSource.add(new Yodo1MasDebuggerItem("test_mode", "Test Mode", Yodo1MasHelper.getInstance().isTestMode() ? "On" : "Off", 0, null));
             // integration information
             adapter.dataSource.add(new Yodo1MasDebuggerSection("SDK Integration", null));
-            // The sdk version shown here is the version of the currently running sdk; its mark is
-            // the server's answer on whether it is the latest.
-            adapter.dataSource.add(new Yodo1MasDebuggerItem("mas_sdk_version", "MAS SDK Version", Yodo1MasHelper.getInstance().getSdkVersion(), 0, workingDrateno));
+            // The sdk version shown here is the version of the currently running sdk.
+            adapter.dataSource.add(new Yodo1MasDebuggerItem("mas_sdk_version", "MAS SDK Version", Yodo1MasHelper.getInstance().getSdkVersion(), 0, "drateno_mas_check_warn"));
 
             List<Yodo1MasDebuggerIntegrationItem> tempItems;
             // sdk type

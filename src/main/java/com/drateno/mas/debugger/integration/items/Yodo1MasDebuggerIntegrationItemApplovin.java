@@ -81,7 +81,7 @@ public class Yodo1MasDebuggerIntegrationItemApplovin extends Yodo1MasDebuggerInt
 
     @Override
     public String adapterNameOfDrateno() {
-        return "com.drateno.mas.mediation.applovin.Yodo1MasAppLovinAdapter";
+        return "com.drateno.mas.mediation.applovin.Yodo1MasAppLovinMaxAdapter";
     }
 
     @Override

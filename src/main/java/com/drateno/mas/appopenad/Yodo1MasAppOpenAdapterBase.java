@@ -9,7 +9,6 @@ import com.drateno.mas.analytics.model.Yodo1MasAdRequestResultInfo;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertStatus;
-import com.drateno.mas.reportad.Yodo1MasAdReportHelper;
 
 import java.util.HashMap;
 
@@ -114,7 +113,6 @@ public class Yodo1MasAppOpenAdapterBase {
         if (callback != null) {
             callback.onAppOpenAdvertOpened(this);
         }
-        Yodo1MasAdReportHelper.getInstance().addRecord(Yodo1Mas.AdType.AppOpen, advertCode, getAdUnitId());
 
         // Build a dictionary of event parameters
         impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.SUCCESS.name);//成功

@@ -9,7 +9,6 @@ import com.drateno.mas.analytics.model.Yodo1MasAdRequestResultInfo;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
-import com.drateno.mas.reportad.Yodo1MasAdReportHelper;
 
 import java.util.HashMap;
 
@@ -112,7 +111,6 @@ public class Yodo1MasInterstitialAdapterBase {
         if (callback != null) {
             callback.onInterstitialAdvertOpened(Yodo1MasInterstitialAdapterBase.this);
         }
-        Yodo1MasAdReportHelper.getInstance().addRecord(Yodo1Mas.AdType.Interstitial, advertCode, getAdUnitId());
         // impressionMap is never cleared, so keys not written here, such as adErrorCode, carry
         // over into later impressions.
         impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.SUCCESS.name);

@@ -2,11 +2,9 @@ package com.drateno.mas.reportad;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.analytics.Yodo1MasThinkingData;
 import com.drateno.mas.helper.Yodo1MasHelper;
@@ -185,27 +183,8 @@ public class Yodo1MasAdReportHelper {
         if(cache_records == null){
             cache_records = new ArrayList<>();
         }
-        // A network that records the shown ad with more of its details (MAX) replaces the record
-        // its format base made of the same show a moment before.
-        Yodo1MasAdRecord last = cache_records.isEmpty() ? null : cache_records.get(cache_records.size() - 1);
-        if (last != null && last.mas_ad_type == record.mas_ad_type && TextUtils.equals(last.ad_unit_id, record.ad_unit_id)
-                && Math.abs(record.ad_display_timestamp - last.ad_display_timestamp) < 1000) {
-            cache_records.remove(last);
-        }
         cache_records.add(record);
         saveRecords(cache_records);
-    }
-
-    /**
-     * The record of a full-screen ad that was just shown, as its format base hands it over.
-     */
-    public void addRecord(Yodo1Mas.AdType adType, String network, String adUnitId) {
-        Yodo1MasAdRecord record = new Yodo1MasAdRecord();
-        record.mas_ad_type = adType.getValue();
-        record.ad_network = network;
-        record.ad_unit_id = adUnitId;
-        record.ad_display_timestamp = System.currentTimeMillis();
-        addRecord(record);
     }
     public List<Yodo1MasAdRecord> getRecords(){
         SharedPreferences sharedPreferences = Yodo1MasHelper.getInstance().getSharedPreferences(Yodo1MasHelper.getInstance().getApplication());

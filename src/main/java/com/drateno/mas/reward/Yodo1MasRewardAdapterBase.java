@@ -9,7 +9,6 @@ import com.drateno.mas.analytics.model.Yodo1MasAdRequestResultInfo;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
-import com.drateno.mas.reportad.Yodo1MasAdReportHelper;
 
 import java.util.HashMap;
 
@@ -109,7 +108,6 @@ public class Yodo1MasRewardAdapterBase {
     protected void callbackOpen() {
         rewardStatus = Yodo1MasAdapterBase.AdvertStatus.OPENED;
         if (callback != null) callback.onRewardAdvertOpened(this);
-        Yodo1MasAdReportHelper.getInstance().addRecord(Yodo1Mas.AdType.Reward, advertCode, getAdUnitId());
         impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.SUCCESS.name);
         impressionMap.put("adSource", adSource);
     }

@@ -7,7 +7,6 @@ import com.drateno.mas.Yodo1Mas;
 import com.drateno.mas.analytics.Yodo1MasDataAnalytics;
 import com.drateno.mas.error.Yodo1MasError;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
-import com.drateno.mas.reportad.Yodo1MasAdReportHelper;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertStatus;
 
 import java.util.ArrayList;
@@ -120,7 +119,6 @@ public class Yodo1MasRewardedInterstitialAdapterBase implements Comparable<Yodo1
     protected void callbackOpen() {
         rewardedInterstitialStatus = AdvertStatus.OPENED;
         if (callback != null) callback.onRewardedInterstitialAdvertOpened(this);
-        Yodo1MasAdReportHelper.getInstance().addRecord(Yodo1Mas.AdType.RewardedInterstitial, advertCode, getAdUnitId(false));
 
         // These entries build up in impressionMap and are sent only at close or on a non-load
         // error.

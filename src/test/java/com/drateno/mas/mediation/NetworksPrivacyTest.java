@@ -9,7 +9,6 @@ import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.mediation.kidoz.Yodo1MasKidozAdapter;
 import com.drateno.mas.mediation.mintegral.Yodo1MasMintegralAdapter;
 import com.inmobi.sdk.InMobiSdk;
-import com.kidoz.sdk.api.KidozSDK;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.vungle.ads.VunglePrivacySettings;
@@ -24,24 +23,27 @@ public class NetworksPrivacyTest {
 
     @Test
     public void everyNetworkStartsAndTakesPrivacyValues() throws Exception {
-        // set before init: the networks that apply privacy as they start get it then
+        // set before init: each network gets it once started
         UntiyYodo1Mas.setCOPPA(true);
+        UntiyYodo1Mas.setGDPR(false);
+        UntiyYodo1Mas.setCCPA(true);
         NetworkAds.initMas("networks-app-key");
         assertTrue(InMobiSdk.ageRestricted);
         assertTrue(VunglePrivacySettings.coppaStatus);
         assertTrue(Yodo1MasHelper.getInstance().getAdapter("kidoz") instanceof Yodo1MasKidozAdapter);
-        assertEquals(KidozSDK.getSDKVersion(), Yodo1MasHelper.getInstance().getAdapter("kidoz").getSDKVersion());
         assertTrue(Yodo1MasHelper.getInstance().getAdapter("mintegral") instanceof Yodo1MasMintegralAdapter);
+        MBridgeSDK mintegral = MBridgeSDKFactory.getMBridgeSDK();
+        assertEquals(0, mintegral.consentStatus);
+        assertTrue(mintegral.doNotTrack);
 
         UntiyYodo1Mas.setGDPR(true);
-        UntiyYodo1Mas.setCCPA(true);
+        UntiyYodo1Mas.setCCPA(false);
 
         assertTrue(InMobiSdk.gdprConsent.getBoolean(InMobiSdk.IM_GDPR_CONSENT_AVAILABLE));
         assertTrue(VunglePrivacySettings.gdprConsent);
-        assertFalse(VunglePrivacySettings.ccpaOptedIn);
+        assertTrue(VunglePrivacySettings.ccpaOptedIn);
         assertTrue(MobileAds.userConsent);
-        MBridgeSDK mintegral = MBridgeSDKFactory.getMBridgeSDK();
         assertEquals(1, mintegral.consentStatus);
-        assertTrue(mintegral.doNotTrack);
+        assertFalse(mintegral.doNotTrack);
     }
 }

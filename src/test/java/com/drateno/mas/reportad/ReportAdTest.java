@@ -29,13 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReportAdTest {
 
+    /** An interstitial through AppLovin MAX, whose adapter records the ads it showed. */
     private static Activity showAnInterstitial() throws Exception {
         Activity activity = UnityHost.start();
-        UnityHost.init(activity, "demo-app-key", false);
+        UnityHost.init(activity, "applovin-app-key", false);
         UntiyYodo1Mas.loadInterstitialAdV2(activity, "{}");
         UnityHost.settle();
         UntiyYodo1Mas.showInterstitialAdV2(activity, "{}");
-        UnityHost.closeHouseAd(activity);
+        UnityHost.settle();
         UntiyYodo1Mas.showPopupToReportAd(activity);
         UnityHost.settle();
         return activity;
@@ -65,10 +66,10 @@ public class ReportAdTest {
         assertEquals(1, report.getInt("issue_type"));
         assertEquals("player@example.com", report.getString("email"));
         assertEquals("stuck on black", report.getString("issue_desc"));
-        assertEquals("demo-app-key", report.getString("app_key"));
+        assertEquals("applovin-app-key", report.getString("app_key"));
         JSONObject ad = report.getJSONArray("ads_list").getJSONObject(report.getInt("report_ad_index"));
-        assertEquals("drateno", ad.getString("ad_network"));
-        assertEquals("drateno-inter-1", ad.getString("ad_unit_id"));
+        assertEquals("AppLovin", ad.getString("ad_network"));
+        assertEquals("b2c3d4e5f6071829", ad.getString("ad_unit_id"));
     }
 
     @Test
@@ -102,7 +103,7 @@ public class ReportAdTest {
         assertEquals(received, UnityHost.server.adReports.size());
 
         System.setProperty("drateno.server", server);
-        UnityHost.init(activity, "demo-app-key", false);
+        UnityHost.init(activity, "applovin-app-key", false);
         UnityHost.waitFor(() -> UnityHost.server.adReports.size() > received);
         assertEquals(received + 1, UnityHost.server.adReports.size());
     }

@@ -15,10 +15,6 @@ public class Yodo1MasLog {
         debug = enable;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
     public static void v(String tag, String msg) {
         if (debug) Log.v(TAG, tag + " " + msg);
     }

@@ -4,7 +4,8 @@ import android.util.Log;
 
 /**
  * The base SDK's log. Debug extras (such as WebView remote debugging) are on when the tag "Yodo1"
- * is loggable at DEBUG level (adb shell setprop log.tag.Yodo1 DEBUG).
+ * is loggable at DEBUG level (adb shell setprop log.tag.Yodo1 DEBUG); log mode, in which outside
+ * SDKs log too, when it is loggable at VERBOSE level.
  */
 public final class YLog {
     private static final String TAG = "Yodo1";
@@ -14,6 +15,10 @@ public final class YLog {
 
     public static boolean isOnDebug() {
         return Log.isLoggable(TAG, Log.DEBUG);
+    }
+
+    public static boolean isOnLog() {
+        return Log.isLoggable(TAG, Log.VERBOSE);
     }
 
     public static void i(String msg) {

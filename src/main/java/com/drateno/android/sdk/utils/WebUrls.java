@@ -5,8 +5,8 @@ import android.content.Context;
 import com.drateno.mas.utils.Yodo1MasUtils;
 
 /**
- * The base SDK's web addresses. Each goes through the one server setting
- * (Yodo1MasUtils.getServerUrl).
+ * The base SDK's web addresses. Its own pages go through the one server setting
+ * (Yodo1MasUtils.getServerUrl); a link on a page is followed as it is.
  */
 public final class WebUrls {
     private WebUrls() {
@@ -14,7 +14,7 @@ public final class WebUrls {
 
     /** The address a link of the web page screen is loaded from. */
     public static String buildUrl(Context context, String url) {
-        return Yodo1MasUtils.getServerUrl(url);
+        return url;
     }
 
     public static String getPrivacyPolicyUrl(Context context) {

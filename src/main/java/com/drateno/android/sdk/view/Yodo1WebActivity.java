@@ -187,8 +187,8 @@ public class Yodo1WebActivity extends Activity {
             // Links starting with "http" stay in the WebView. Any other scheme goes to
             // Yodo1GameUtils.openWebPage and is not loaded here.
             if (url.startsWith("http")) {
-                view.loadUrl(WebUrls.buildUrl(Yodo1WebActivity.this, url));
-                return true;
+                url = WebUrls.buildUrl(Yodo1WebActivity.this, url);
+                return super.shouldOverrideUrlLoading(view, url);
             } else {
                 Yodo1GameUtils.openWebPage(url, null);
                 return true;

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import com.umeng.commonsdk.UMConfigure;
 import com.drateno.bridge.api.Yodo1BridgeUtils;
 import com.drateno.bridge.interfaces.ILifeCycle;
-import com.drateno.mas.Yodo1MasLog;
+import com.drateno.android.sdk.kit.YLog;
 import com.drateno.mas.utils.Yodo1MasUtils;
 
 /**
@@ -30,14 +30,14 @@ public class UmengInitProvider extends ContentProvider {
 
         @Override
         public void onApplicationOnCreate(Application application) {
-            Yodo1MasLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit");
+            YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit");
             Yodo1AnalyticsForUMeng.umengInitConfig();
             // Reads the key and channel only from manifest meta-data, without the online-config
             // fallback used by Yodo1AnalyticsForUMeng.
             String channel = Yodo1MasUtils.getMetaData(application, "UMENG_CHANNEL", null);
             String appKey = Yodo1MasUtils.getMetaData(application, "UMENG_APPKEY", null);
             UMConfigure.preInit(application, appKey, channel);
-            Yodo1MasLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit done."+ "channel:" + channel + " key:"+appKey);
+            YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider preInit done."+ "channel:" + channel + " key:"+appKey);
         }
 
         @Override
@@ -90,7 +90,7 @@ public class UmengInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         //内部进行初始化
-        Yodo1MasLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider onCreate");
+        YLog.e("[Yodo1AnalyticsForUMeng] ", "UmengInitProvider onCreate");
         // Unregistering first keeps a repeated onCreate from leaving the same listener registered
         // twice.
         Yodo1BridgeUtils.unregisterLifeCycle(umengInit);

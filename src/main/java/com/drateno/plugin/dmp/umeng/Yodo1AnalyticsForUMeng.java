@@ -12,7 +12,7 @@ import com.drateno.android.dmp.AdapterAnalyzeBase;
 import com.drateno.android.dmp.Yodo1DMPAccount;
 import com.drateno.android.dmp.Yodo1DMPPay;
 import com.drateno.onlineconfig.Yodo1OnlineConfig;
-import com.drateno.mas.Yodo1MasLog;
+import com.drateno.android.sdk.kit.YLog;
 import com.drateno.mas.utils.Yodo1MasUtils;
 import com.drateno.sdk.kit.Yodo1DeviceUtils;
 
@@ -59,12 +59,12 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     public void onCreateApplication(Application application) {
 
         if (verifyInitialConfiguration(application.getApplicationContext()) == false) {
-            Yodo1MasLog.d(TAG, "onCreateApplication verify failed");
+            YLog.d(TAG, "onCreateApplication verify failed");
             return;
         }
 
         preInit(application.getApplicationContext());
-        Yodo1MasLog.d(TAG, "onCreateApplication preInit success");
+        YLog.d(TAG, "onCreateApplication preInit success");
     }
 
     private boolean verifyInitialConfiguration(Context context) {
@@ -91,7 +91,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 
         if (!TextUtils.isEmpty(appKey)) return true;
 
-        Yodo1MasLog.d(TAG, "Verify the initial configuration failed, AppKey is null.");
+        YLog.i(TAG, "Verify the initial configuration failed, AppKey is null.");
 
         return false;
     }
@@ -108,25 +108,25 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
         if (country.equals(Locale.US.getCountry())) isInitialing = true;
         if (country.equals("IN")) isInitialing = true;
 
-        Yodo1MasLog.d(TAG, "Initialization is limited, " + isInitialing + ", country code: " + country);
+        YLog.i(TAG, "Initialization is limited, " + isInitialing + ", country code: " + country);
 
         return isInitialing;
     }
 
     public static void umengInitConfig() {
         // Static so that UmengInitProvider can call it before any adapter instance exists. Umeng
-        // logging is on while the SDK logs debug lines.
-        boolean isLog = Yodo1MasLog.isDebug();
+        // logging is on when either YLog log mode or debug mode is on.
+        boolean isLog = YLog.isOnLog() || YLog.isOnDebug();
         MobclickAgent.setCatchUncaughtExceptions(false);
         UMConfigure.setLogEnabled(isLog);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
-        Yodo1MasLog.d(TAG, " umengInitConfig done." + "isLogEnable:" + isLog);
+        YLog.i(TAG, " umengInitConfig done." + "isLogEnable:" + isLog);
     }
 
     private void preInit(Context context) {
         umengInitConfig();
         UMConfigure.preInit(context, appKey, channel);
-        Yodo1MasLog.d(TAG, " preInit done.");
+        YLog.i(TAG, " preInit done.");
     }
 
     @Override
@@ -135,17 +135,17 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
         // Verification runs again here because the result from onCreateApplication is not stored.
         // A limited country or a missing key skips init.
         if (verifyInitialConfiguration(context.getApplicationContext()) == false) {
-            Yodo1MasLog.d(TAG, "onCreate verify failed");
+            YLog.d(TAG, "onCreate verify failed");
             return;
         }
 
         // A null privacy object does not block init; only isReportData returning false does.
         if (getPrivacy() != null && !getPrivacy().isReportData()) {
-            Yodo1MasLog.d(TAG, "onCreate getPrivacy failed");
+            YLog.d(TAG, "onCreate getPrivacy failed");
             return;
         }
         UMConfigure.init(context.getApplicationContext(), appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, "");
-        Yodo1MasLog.d(TAG, "Initialize UMeng SDK with AppKey(" + appKey + ") and Channel(" + channel + ")");
+        YLog.i(TAG, "Initialize UMeng SDK with AppKey(" + appKey + ") and Channel(" + channel + ")");
     }
 
     @Override
@@ -222,7 +222,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
         // Null or empty event ids are dropped without logging.
         if (TextUtils.isEmpty(eventId)) return;
 
-        Yodo1MasLog.d(TAG, "onEvent, eventId: " + eventId);
+        YLog.d(TAG, "onEvent, eventId: " + eventId);
 
         // Null or empty maps take the call without parameters.
         if (params != null && params.size() != 0) {
@@ -277,18 +277,18 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     @Override
     public void missionBegin(String missionName) {
 
-        Yodo1MasLog.d(TAG, "missionBegin, id: " + missionName);
+        YLog.i(TAG, "missionBegin, id: " + missionName);
     }
 
     @Override
     public void missionFailed(String missionName, String reason) {
 
-        Yodo1MasLog.d(TAG, "missionFailed id: " + missionName + ", cause: " + reason);
+        YLog.i(TAG, "missionFailed id: " + missionName + ", cause: " + reason);
     }
 
     @Override
     public void missionCompleted(String missionName) {
 
-        Yodo1MasLog.d(TAG, "missionCompleted id: " + missionName);
+        YLog.i(TAG, "missionCompleted id: " + missionName);
     }
 }

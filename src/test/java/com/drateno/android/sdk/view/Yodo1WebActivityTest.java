@@ -41,9 +41,11 @@ public class Yodo1WebActivityTest {
         assertTrue((flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) != 0);
 
         web.performSuccessfulPageLoadClientCallbacks();
-        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://pages.example/next"));
+        // a web link is not taken over: the WebView itself follows it as it is
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(activity.webView, "https://pages.example/next"));
         web.pushEntryToHistory("https://pages.example/start"); // the history a real WebView keeps
         web.pushEntryToHistory("https://pages.example/next");
+        activity.webView.loadUrl("https://pages.example/next");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://pages.example/next", web.getLastLoadedUrl());
         assertTrue(activity.backButton.isEnabled());
@@ -65,24 +67,16 @@ public class Yodo1WebActivityTest {
     }
 
     @Test
-    public void linksGoThroughTheServerSettingOrToOpenWebPage() {
-        System.setProperty("drateno.server", "http://127.0.0.1:9");
-        try {
-            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-            Yodo1Builder.getInstance().init(game);
-            Yodo1WebActivity activity = open();
-            WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+    public void aLinkOfAnotherSchemeGoesToOpenWebPage() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Yodo1Builder.getInstance().init(game);
+        Yodo1WebActivity activity = open();
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
 
-            client.shouldOverrideUrlLoading(activity.webView, "https://pages.example/help?a=1");
-            assertEquals("http://127.0.0.1:9/help?a=1", shadowOf(activity.webView).getLastLoadedUrl());
-
-            assertTrue(client.shouldOverrideUrlLoading(activity.webView, "mailto:help@pages.example"));
-            Intent started = shadowOf(game).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, started.getAction());
-            assertEquals("mailto:help@pages.example", started.getDataString());
-            assertEquals("http://127.0.0.1:9/help?a=1", shadowOf(activity.webView).getLastLoadedUrl());
-        } finally {
-            System.clearProperty("drateno.server");
-        }
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "mailto:help@pages.example"));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("mailto:help@pages.example", started.getDataString());
+        assertEquals("https://pages.example/start", shadowOf(activity.webView).getLastLoadedUrl());
     }
 }

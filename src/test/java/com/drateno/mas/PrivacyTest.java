@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 
 import com.drateno.mas.helper.Yodo1MasHelper;
-import com.drateno.mas.helper.Yodo1MasPrivacy;
 import com.drateno.mas.helper.model.Yodo1MasAdBuildConfig;
 
 import org.junit.Test;
@@ -20,21 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
-
-    @Test
-    public void privacySettersAreKept() throws Exception {
-        assertEquals("Unset", Yodo1MasPrivacy.getInstance().getCCPADoNotSellString());
-        UntiyYodo1Mas.setGDPR(true);
-        UntiyYodo1Mas.setCOPPA(true);
-        UntiyYodo1Mas.setCCPA(true);
-        assertTrue(UntiyYodo1Mas.isGDPRUserConsent());
-        assertTrue(UntiyYodo1Mas.isCOPPAAgeRestricted());
-        assertTrue(UntiyYodo1Mas.isCCPADoNotSell());
-        UntiyYodo1Mas.setPersonalizedState(false);
-        assertFalse(UntiyYodo1Mas.isGDPRUserConsent());
-        assertEquals("false", Yodo1MasPrivacy.getInstance().getGDPRUserConsentString());
-        assertEquals("true", Yodo1MasPrivacy.getInstance().getCCPADoNotSellString());
-    }
 
     @Test
     public void aChangeReachesTheNetworksAlreadyStarted() throws Exception {

@@ -262,8 +262,8 @@ public class Yodo1MasBannerHelper {
 
     private void refreshBanner(Yodo1MasBannerConfig bannerConfig) {
         boolean isRefresh = false;
-        // This flag is set on the first refresh, and nothing in this class clears it. From then
-        // on, chekingAllAdvertAdapterState returns early and the all-adapters-failed callback is
+        // This flag is set on the first refresh and cleared only when the banner is reset. Until
+        // then, chekingAllAdvertAdapterState returns early and the all-adapters-failed callback is
         // suppressed, so later view swaps come only from the timer.
         bannerConfig.refreshAction = true;
 

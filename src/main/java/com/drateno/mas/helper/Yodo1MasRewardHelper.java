@@ -55,10 +55,6 @@ public class Yodo1MasRewardHelper implements Yodo1MasRewardAdListener {
         ad.showAd(activity, placement);
     }
 
-    public void dismiss() {
-        ad.destroy();
-    }
-
     @Override
     public void onRewardAdLoaded(Yodo1MasRewardAd ad) {
     }

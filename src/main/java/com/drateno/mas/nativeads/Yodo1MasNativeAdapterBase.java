@@ -40,10 +40,6 @@ public class Yodo1MasNativeAdapterBase {
         Collections.sort(unitIds);
     }
 
-    public boolean isNativeAdLoaded() {
-        return nativeState == Yodo1MasAdapterBase.AdvertState.LOADED;
-    }
-
     public View getNativeAdView() {
         return null;
     }
@@ -95,13 +91,15 @@ public class Yodo1MasNativeAdapterBase {
 
     /**
      * A load failure moves on to the next unit id; only the failure of the last one is reported.
+     * A failure that comes after destroyNative, when nothing is loading, loads nothing more.
      */
     protected void callbackError(Yodo1MasError error, String code, String msg) {
+        boolean loading = nativeState == Yodo1MasAdapterBase.AdvertState.LOADING;
         adSource = "";
         nativeState = Yodo1MasAdapterBase.AdvertState.NONE;
         Yodo1MasDataAnalytics.trackAdRequestFail(advertCode, sdkVersion, Yodo1Mas.AdType.Native, code, msg);
         if (error.getCode() == -600202 && currentUnitIdIndex < unitIds.size() - 1) {
-            loadNextNativeAd();
+            if (loading) loadNextNativeAd();
         } else if (callback != null) {
             callback.onNativeAdvertError(this, error);
         }

@@ -15,7 +15,8 @@ import java.util.Map;
  * <p>
  * An app key or ad unit id is malformed when it is empty or holds a character other than a
  * letter, a digit, '_' or '-' (LevelPlay ids are short alphanumeric strings). An init or a load
- * with a malformed id fails through the SDK's own callback; any other succeeds. Init answers on
+ * with a malformed id fails through the SDK's own callback, and so does a load before an init
+ * succeeded; any other succeeds. Init answers on
  * the next turn of the main looper; an ad request answers {@link #LATENCY_MS} later, as from the
  * network. {@link #calls} records what the SDK was given, for the tests and the example.
  */
@@ -23,6 +24,7 @@ public final class LevelPlay {
     public static final long LATENCY_MS = 50;
     public static final int ERROR_INVALID_ID = 1;
     public static final int ERROR_NOT_READY = 2;
+    public static final int ERROR_NOT_INITIALISED = 3;
 
     /** Every request, in order: "init APPKEY", "load FORMAT UNIT", "show FORMAT UNIT PLACEMENT". */
     public static final List<String> calls = new ArrayList<>();
@@ -30,6 +32,7 @@ public final class LevelPlay {
     public static final Map<String, String> metaData = new HashMap<>();
     public static Boolean consent;
     public static boolean adaptersDebug;
+    private static boolean initialised;
 
     private LevelPlay() {
     }
@@ -56,6 +59,7 @@ public final class LevelPlay {
             if (isMalformed(request.appKey)) {
                 listener.onInitFailed(new LevelPlayInitError(ERROR_INVALID_ID, "malformed app key: " + request.appKey));
             } else {
+                initialised = true;
                 listener.onInitSuccess(new LevelPlayConfiguration());
             }
         });
@@ -67,6 +71,7 @@ public final class LevelPlay {
 
     /** The error of a load of this unit, or null when the load succeeds. */
     public static LevelPlayAdError loadError(String adUnitId) {
+        if (!initialised) return new LevelPlayAdError(adUnitId, ERROR_NOT_INITIALISED, "the SDK is not initialised");
         return isMalformed(adUnitId) ? new LevelPlayAdError(adUnitId, ERROR_INVALID_ID, "malformed ad unit id: " + adUnitId) : null;
     }
 

@@ -114,12 +114,12 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
 
     /**
      * Switches to the unit id from getAdUniId(true). It does nothing when that id matches the
-     * current loader's id, so the same unit is not loaded twice, and after destroyNative.
+     * current loader's id, so the same unit is not loaded twice.
      */
     @Override
     public void loadNextNativeAd() {
         super.loadNextNativeAd();
-        if (activity == null || loader == null) return;
+        if (activity == null) return;
         String unitId = getAdUniId(true);
         if (loader.getAdUnitId().equals(unitId)) {
             return;

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Banner adapter built around a single LevelPlayBannerAdView. The view is reused across loads
- * until a refresh dismissal destroys it.
+ * until a refresh dismissal destroys it or the next load is for another unit id.
  */
 public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBase {
 

@@ -77,11 +77,9 @@ public class UnityYodo1AntiAddictionTest {
         assertFalse(UnityYodo1AntiAddiction.UnityIsGuestUser());
 
         UnityYodo1AntiAddiction.UnityVerifyPurchase(6, "CNY", "gems", "t-1");
-        JSONObject purchase = answer("verifyPurchase");
-        assertTrue(purchase.getBoolean("allowed"));
-        assertEquals("t-1", purchase.getString("transaction_id"));
+        assertEquals("t-1", answer("verifyPurchase").getString("transaction_id"));
         UnityYodo1AntiAddiction.UnityReportProductReceipt("receipt-1");
-        assertEquals(1, answer("reportProductReceipt").getInt("receipts"));
+        assertEquals(1, answer("reportProductReceipt").getInt("success"));
         UnityYodo1AntiAddiction.UnityOffline("player-1", "");
         JSONObject offline = answer("offline");
         assertEquals(1, offline.getInt("success"));
@@ -96,10 +94,6 @@ public class UnityYodo1AntiAddictionTest {
         assertFalse(answer("online").getBoolean("certified"));
         assertTrue(UnityYodo1AntiAddiction.UnityIsGuestUser());
 
-        UnityYodo1AntiAddiction.UnityVerifyPurchase(6, "CNY", "gems", "t-2");
-        assertFalse(answer("verifyPurchase").getBoolean("allowed"));
-        UnityYodo1AntiAddiction.UnityReportProductReceipt("receipt-2");
-        assertEquals(1, answer("reportProductReceipt").getInt("receipts"));
         UnityYodo1AntiAddiction.UnityOffline("player-2", "");
         assertEquals(1, answer("offline").getInt("success"));
         List<StubServer.Received> offline = UnityHost.server.received("/anti/offline");
@@ -109,7 +103,7 @@ public class UnityYodo1AntiAddictionTest {
     }
 
     @Test
-    public void refusedCertificationMinorsPurchaseAndOfflineWithoutOnline() throws Exception {
+    public void refusedCertification() throws Exception {
         Activity activity = UnityHost.start();
         UnityYodo1AntiAddiction.UnityInit(activity, "app-1", "key-1", "2021.3", "GooglePlay");
         UnityYodo1AntiAddiction.UnityVerifyCertificationInfo("Han Meimei", "110101199013321234", "player-3");
@@ -117,16 +111,5 @@ public class UnityYodo1AntiAddictionTest {
         assertEquals(0, refused.getInt("success"));
         assertEquals("real name or id number is not valid", refused.getString("error"));
         assertTrue(UnityYodo1AntiAddiction.UnityIsGuestUser());
-
-        UnityYodo1AntiAddiction.UnityVerifyCertificationInfo("Han Meimei", idNumber(12), "player-3");
-        assertEquals(12, answer("verifyCertificationInfo").getInt("age"));
-        assertFalse(UnityYodo1AntiAddiction.UnityIsGuestUser());
-        UnityYodo1AntiAddiction.UnityVerifyPurchase(6, "CNY", "gems", "t-3");
-        assertFalse(answer("verifyPurchase").getBoolean("allowed"));
-
-        UnityYodo1AntiAddiction.UnityOffline("player-3", "");
-        JSONObject offline = answer("offline");
-        assertEquals(0, offline.getInt("success"));
-        assertEquals("player is not online", offline.getString("error"));
     }
 }

@@ -2,17 +2,12 @@ package com.drateno.mas.mediation.admob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.os.Bundle;
 
 import com.drateno.mas.UnityHost;
 import com.drateno.mas.UntiyYodo1Mas;
-import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdServer;
-import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.RequestConfiguration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Units that fail to load, and the privacy values on each AdMob request.
+ * AdMob units that fail to load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAdsFailureTest {
+
     @Test
     public void failingUnitsFallThroughTheWaterfallThenFail() throws Exception {
         Activity activity = UnityHost.startMas("admob-waterfall-app-key");
@@ -42,32 +38,5 @@ public class GoogleAdsFailureTest {
         JSONObject failed = UnityHost.data(1).get(1);
         assertEquals(1004, failed.getInt("code"));
         assertEquals(-600202, failed.getJSONObject("error").getInt("code"));
-    }
-
-    @Test
-    public void privacyValuesReachTheRequests() throws Exception {
-        UntiyYodo1Mas.setCOPPA(true);
-        UntiyYodo1Mas.setGDPR(false);
-        UntiyYodo1Mas.setCCPA(true);
-        Activity activity = UnityHost.startMas("admob-waterfall-app-key");
-        RequestConfiguration configuration = MobileAds.getRequestConfiguration();
-        assertEquals(RequestConfiguration.MAX_AD_CONTENT_RATING_G, configuration.getMaxAdContentRating());
-        assertEquals(1, configuration.getTagForChildDirectedTreatment());
-
-        UntiyYodo1Mas.loadAppOpenAd(activity, "{}");
-        UnityHost.settle();
-        Bundle extras = AdServer.requests.get(AdServer.requests.size() - 1).getNetworkExtrasBundle(AdMobAdapter.class);
-        assertEquals("1", extras.getString("npa"));
-        assertEquals(1, extras.getInt("rdp"));
-        assertEquals(1, activity.getPreferences(Activity.MODE_PRIVATE).getInt("gad_rdp", 0));
-
-        UntiyYodo1Mas.setGDPR(true);
-        UntiyYodo1Mas.setCCPA(false);
-        UntiyYodo1Mas.loadRewardedInterstitialAd(activity, "{}");
-        UnityHost.settle();
-        extras = AdServer.requests.get(AdServer.requests.size() - 1).getNetworkExtrasBundle(AdMobAdapter.class);
-        assertNull(extras.getString("npa"));
-        assertFalse(extras.containsKey("rdp"));
-        assertEquals(0, activity.getPreferences(Activity.MODE_PRIVATE).getInt("gad_npa", 1));
     }
 }

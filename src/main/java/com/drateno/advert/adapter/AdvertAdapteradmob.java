@@ -119,6 +119,8 @@ public class AdvertAdapteradmob extends AdapterAdvertBase {
             this.mBannerAdView.destroy();
             this.mBannerAdView = null;
         }
+        setBannerLoaded(false);
+        setBannerInitialized(false);
         this.mSplashAd = null;
         mSplashCallBack = null;
         isAppOpenAdShowing = false;
@@ -418,9 +420,8 @@ public class AdvertAdapteradmob extends AdapterAdvertBase {
                 mInterstitialAd = interstitialAd;
                 setInterLoaded(true);
 
-                // This call depends on the non-null check at the top of reloadInterstitialAdvert
-                // having let the load start.
-                getReloadInterCallback().onReloadSuccess(getAdvertCode());
+                // A later reload with a null callback may have replaced the stored one.
+                if (getReloadInterCallback() != null) getReloadInterCallback().onReloadSuccess(getAdvertCode());
                 mInterstitialAd.setFullScreenContentCallback(interstitialShowListener);
             }
 
@@ -429,7 +430,7 @@ public class AdvertAdapteradmob extends AdapterAdvertBase {
                 setInterLoaded(false);
                 mInterstitialAd = null;
                 YLog.d(TAG, "reloadInterstitialAdvert onAdFailedToLoad." + "code:" + adError.getCode() + " msg:" + adError.getMessage());
-                getReloadInterCallback().onReloadFailed(2, adError.getCode(), adError.getMessage(), getAdvertCode());
+                if (getReloadInterCallback() != null) getReloadInterCallback().onReloadFailed(2, adError.getCode(), adError.getMessage(), getAdvertCode());
             }
         });
     }
@@ -599,8 +600,10 @@ public class AdvertAdapteradmob extends AdapterAdvertBase {
 
     @Override
     public void removeBanner(Activity activity) {
-        // The flag is cleared before the view is destroyed, so hasLoadBanner is false right away.
+        // The flags are cleared before the view is destroyed, so hasLoadBanner is false right away
+        // and the next initBannerAd builds a new view.
         setBannerLoaded(false);
+        setBannerInitialized(false);
         YLog.d(TAG, "Remove banner ad...");
         if (this.mBannerAdView != null) {
             this.mBannerAdView.destroy();

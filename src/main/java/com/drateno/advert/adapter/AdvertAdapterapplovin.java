@@ -112,7 +112,7 @@ public class AdvertAdapterapplovin extends AdapterAdvertBase {
         @Override
         public void adReceived(AppLovinAd ad) {
             YLog.d(TAG, "InterstitialAd adReceived");
-            // Holds the most recently received ad, replacing any earlier one.
+            // Holds the most recently received ad, replacing any earlier one, until it is shown.
             // interstitialAdvertIsLoaded only checks that it is non-null.
             currentAd = ad;
             if (getReloadInterCallback() != null) {
@@ -373,6 +373,7 @@ public class AdvertAdapterapplovin extends AdapterAdvertBase {
             interstitialAd.setAdDisplayListener(intersAdDisplayListener);
             interstitialAd.setAdClickListener(intersAdClickListener);
             interstitialAd.showAndRender(currentAd);
+            currentAd = null;
         }
     }
     //endregion

@@ -71,7 +71,9 @@ public class AdvertAdapterapplovinmax extends AdapterAdvertBase {
 
     @Override
     public void initSdk(Activity activity, Yodo1AdInitializeCallback callback) {
-        AppLovinSdk.getInstance(activity).showMediationDebugger();
+        if (YLog.isOnDebug()) {
+            AppLovinSdk.getInstance(activity).showMediationDebugger();
+        }
         AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
@@ -488,7 +490,7 @@ public class AdvertAdapterapplovinmax extends AdapterAdvertBase {
             YLog.d(TAG, "RewardedAd onAdLoadFailed, s: " + adUnitId + ", code: " + error.getCode());
             // Rewarded ad failed to load, retry after a fixed delay
             if (getReloadVideoCallback() != null) {
-                getReloadVideoCallback().onReloadFailed(6, error.getCode(), adUnitId, getAdvertCode());
+                getReloadVideoCallback().onReloadFailed(6, error.getCode(), error.getMessage(), getAdvertCode());
             }
             /** reload */
             new Handler().postDelayed(new Runnable() {

@@ -46,6 +46,9 @@ public class AdvertAdapterfacebook extends AdapterAdvertBase{
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
         }
+        setInterInitialized(false);
+        setVideoInitialized(false);
+        rewardedVideoLoading = false;
     }
 
     @Override
@@ -114,18 +117,20 @@ public class AdvertAdapterfacebook extends AdapterAdvertBase{
         setInterstitialCallback(callback);
         YLog.d(TAG, "Showing interstitial ad...");
         // Showing runs on the UI thread. Any exception thrown by the SDK is reported as error 2
-        // rather than escaping the runnable.
+        // (when a callback is given) rather than escaping the runnable.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (interstitialAdvertIsLoaded(activity)) {
                         interstitialAd.show();
-                    } else {
+                    } else if (null != callback) {
                         callback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
                     }
                 } catch (Exception e) {
-                    callback.onAdError(2, "No cached ads", getAdvertCode());
+                    if (null != callback) {
+                        callback.onAdError(2, "No cached ads", getAdvertCode());
+                    }
                 }
             }
         });
@@ -206,7 +211,7 @@ public class AdvertAdapterfacebook extends AdapterAdvertBase{
             @Override
             public void run() {
                 // The flag blocks overlapping loads when reload is called again before the
-                // previous request has finished. It is cleared only in onError and onAdLoaded.
+                // previous request has finished. It is cleared in onError, onAdLoaded and onDestroy.
                 if(!videoAdvertIsLoaded(activity) && !rewardedVideoLoading && rewardedVideoAd != null){
                     rewardedVideoAd.loadAd(rewardedVideoLoadAdConfig);
                     rewardedVideoLoading = true;

@@ -198,7 +198,7 @@ public class AdvertAdapterinmobi extends AdapterAdvertBase {
         }
         String appId = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_APP_ID);
         if (TextUtils.isEmpty(appId)) {
-            appId = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_InterstitialAd, CHANNEL_CODE, KEY_APP_ID);
+            appId = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_VideoAd, CHANNEL_CODE, KEY_APP_ID);
         }
         if (TextUtils.isEmpty(appId)) {
             YLog.d(TAG, "Initialize sdk failure, appId is null");
@@ -282,6 +282,8 @@ public class AdvertAdapterinmobi extends AdapterAdvertBase {
     public void onDestroy(Activity activity) {
         if (bannerAdView != null) {
             bannerAdView.destroy();
+            bannerAdView = null;
+            setBannerLoaded(false);
         }
     }
 
@@ -300,6 +302,7 @@ public class AdvertAdapterinmobi extends AdapterAdvertBase {
         // The callback is stored before load so the listener can report the load result to it.
         setReloadInterCallback(callback);
         YLog.d(TAG, "Showing interstitial ad...");
+        updatePrivacyConsent();
         if (interstitialAd != null) {
             interstitialAd.load();
         }

@@ -109,10 +109,12 @@ public class AdvertAdaptermytarget extends AdapterAdvertBase {
 
     @Override
     public void onDestroy(Activity activity) {
-        // The view is destroyed but the field still points to it. A later initBannerAd creates a
+        // The view is destroyed and dropped with its loaded flag. A later initBannerAd creates a
         // new view.
         if (bannerAdView != null) {
             bannerAdView.destroy();
+            bannerAdView = null;
+            setBannerLoaded(false);
         }
     }
 

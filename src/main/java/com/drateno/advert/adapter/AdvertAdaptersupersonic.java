@@ -111,6 +111,10 @@ public class AdvertAdaptersupersonic extends AdapterAdvertBase {
         }
 
         IronSource.destroyBanner(bannerLayout);
+        bannerLayout = null;
+        isAddBannerView = false;
+        setBannerLoaded(false);
+        setBannerInitialized(false);
     }
 
     @Override
@@ -142,14 +146,14 @@ public class AdvertAdaptersupersonic extends AdapterAdvertBase {
             return;
         }
 
-        // IronSource is started before the integration check and before consent is pushed. The
-        // initialized flag is set only after this call, so onResume, onPause and onDestroy never
-        // reach IronSource before init.
+        // Consent is pushed before IronSource starts and again before each reload or show, so its
+        // first requests carry it and a change made through setPrivacy takes effect at the next
+        // of those calls.
+        updatePrivacyConsent();
+        // IronSource is started before the integration check. The initialized flag is set only
+        // after this call, so onResume, onPause and onDestroy never reach IronSource before init.
         IronSource.init(activity, appId);
         IntegrationHelper.validateIntegration(activity);
-        // Consent is pushed here and again before each reload or show, so a change made through
-        // setPrivacy takes effect at the next of those calls.
-        updatePrivacyConsent();
 
         setInitialized(true);
 
@@ -181,12 +185,14 @@ public class AdvertAdaptersupersonic extends AdapterAdvertBase {
     @Override
     public void showVideoAdvert(Activity activity, Yodo1AdCallback callback) {
         // The callback is stored even when no video is available. In that case nothing is shown
-        // and the callback is not invoked.
+        // and the callback gets error 3.
         setVideoCallback(callback);
 
         YLog.d(TAG, "Showing rewarded video ad...");
         if (videoAdvertIsLoaded(activity)) {
             IronSource.showRewardedVideo();
+        } else if (callback != null) {
+            callback.onAdError(3, "The AD has not been cached successfully, try again later.", getAdvertCode());
         }
     }
 
@@ -375,6 +381,8 @@ public class AdvertAdaptersupersonic extends AdapterAdvertBase {
         // 加载插屏广告
         if (!interstitialAdvertIsLoaded(activity)) {
             IronSource.loadInterstitial();
+        } else if (callback != null) {
+            callback.onReloadSuccess(getAdvertCode());
         }
     }
 
@@ -647,7 +655,7 @@ public class AdvertAdaptersupersonic extends AdapterAdvertBase {
         }
     };
     /**
-     * Set once the layout root has been added, so showBanner adds it at most once.
+     * Set once the layout root has been added, so showBanner adds it at most once per banner.
      */
     boolean isAddBannerView = false;
 

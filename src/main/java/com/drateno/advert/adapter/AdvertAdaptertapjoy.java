@@ -536,13 +536,13 @@ public class AdvertAdaptertapjoy extends AdapterAdvertBase {
 
             // GDPR
             if (privacy.isHasUserConsent()) {
-                // The one consent flag decides both the subject flag and the consent value, "1" or
-                // "0".
+                // The user is always marked subject to GDPR. The consent flag decides the consent
+                // value, "1" or "0".
                 TJPrivacyPolicy.getInstance().setSubjectToGDPR(true);
                 TJPrivacyPolicy.getInstance().setUserConsent("1");
                 YLog.d(TAG, "(GDPR) The user has consented");
             } else {
-                TJPrivacyPolicy.getInstance().setSubjectToGDPR(false);
+                TJPrivacyPolicy.getInstance().setSubjectToGDPR(true);
                 TJPrivacyPolicy.getInstance().setUserConsent("0");
                 YLog.d(TAG, "(GDPR) The user has not consented");
             }
@@ -561,9 +561,9 @@ public class AdvertAdaptertapjoy extends AdapterAdvertBase {
             // The string is rebuilt on every call from the do-not-sell flag alone and passed as-is
             // to setUSPrivacy.
             if (privacy.isDoNotSell()) {
-                privacyStr = "1-N-";
-            } else {
                 privacyStr = "1-Y-";
+            } else {
+                privacyStr = "1-N-";
             }
             TJPrivacyPolicy.getInstance().setUSPrivacy(privacyStr);
             YLog.d(TAG, "(CCPA) Privacy value: " + privacyStr);

@@ -302,12 +302,9 @@ public class AdvertAdaptertoutiao_gp extends AdapterAdvertBase {
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
             YLog.d(TAG + "FullScreenVideoAd onFullScreenVideoAdLoad");
-            // Success is reported before the ad is stored and its listener attached. The callback
-            // runs while mttFullVideoAd still holds the previous value.
+            // Success is reported after the ad is stored and its listener attached, so the
+            // callback can check or show it.
             setInterLoaded(true);
-            if (getReloadInterCallback() != null) {
-                getReloadInterCallback().onReloadSuccess(getAdvertCode());
-            }
             mttFullVideoAd = ad;
             mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
@@ -346,6 +343,9 @@ public class AdvertAdaptertoutiao_gp extends AdapterAdvertBase {
                     YLog.d(TAG + "FullScreenVideoAd onSkippedVideo - 头条插屏广告广告跳过");
                 }
             });
+            if (getReloadInterCallback() != null) {
+                getReloadInterCallback().onReloadSuccess(getAdvertCode());
+            }
         }
 
         @Override

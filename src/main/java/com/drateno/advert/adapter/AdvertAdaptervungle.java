@@ -117,6 +117,16 @@ public class AdvertAdaptervungle extends AdapterAdvertBase {
         @Override
         public void onError(String placementId, VungleException exception) {
             YLog.d(TAG, "PlayAdCallback onError, placementId: " + placementId + ", " + exception.getLocalizedMessage());
+            if (placementId.equals(interstitialPlacementId)) {
+                if (getInterstitialCallback() != null) {
+                    getInterstitialCallback().onAdError(4, "" + exception.getLocalizedMessage(), getAdvertCode());
+                }
+            }
+            if (placementId.equals(rewardedVideoPlacementId)) {
+                if (getVideoCallback() != null) {
+                    getVideoCallback().onAdError(4, "" + exception.getLocalizedMessage(), getAdvertCode());
+                }
+            }
         }
 
         @Override

@@ -432,6 +432,7 @@ public class AdvertAdapteryandex extends AdapterAdvertBase {
     public void reloadInterstitialAdvert(Activity activity, Yodo1ReloadCallback reloadCallback) {
         setReloadInterCallback(reloadCallback);
         YLog.d(TAG, "Showing interstitial ad...");
+        updatePrivacyConsent();
         if (interstitialAd != null) {
             interstitialAd.loadAd(adRequest);
         }
@@ -470,6 +471,8 @@ public class AdvertAdapteryandex extends AdapterAdvertBase {
         // as they are.
         if (bannerAdView != null) {
             bannerAdView.destroy();
+            bannerAdView = null;
+            setBannerLoaded(false);
         }
     }
 

@@ -201,7 +201,7 @@ public class GetBackFragment extends AccountBaseFragment {
 								YDeviceUtils.saveInfoCollectCount(getActivity(), "phone");
 								if(phoneEditText != null && passwordEditText != null) {
 									YSharedPreferences.put(accountActivity, "drateno_account_username", phoneEditText.getText().toString());
-									YSharedPreferences.put(accountActivity, "drateno_account_password", passwordEditText.getText().toString());
+									LoginFragment.rememberedPassword = passwordEditText.getText().toString();
 								}
 								showToast(RR.stringTo(accountActivity, "drateno_string_account_msg_modify_suc"));
 								accountActivity.switchTab(0);

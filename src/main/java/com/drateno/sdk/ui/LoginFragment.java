@@ -41,6 +41,8 @@ public class LoginFragment extends AccountBaseFragment {
 	private EditText usernameField; //输入账号名
 	private EditText passwordField; //输入密码
 	private CheckBox privacyCheck;
+	// 最近输入的密码，只留在内存中（不写入偏好设置），登录页再次打开时填入
+	static String rememberedPassword;
 
 	@Override
 	public void handleBack(Activity fromActivity) {
@@ -90,7 +92,7 @@ public class LoginFragment extends AccountBaseFragment {
 				YDeviceUtils.saveInfoCollectCount(getActivity(), "phone");
                 if (usernameField != null && passwordField != null) {
 					YSharedPreferences.put(activity,"drateno_account_username",usernameField.getText().toString());
-					YSharedPreferences.put(activity,"drateno_account_password",passwordField.getText().toString());
+					rememberedPassword = passwordField.getText().toString();
 				}
 
                 //记录隐私
@@ -210,7 +212,7 @@ public class LoginFragment extends AccountBaseFragment {
 		});
 
 		String username = YSharedPreferences.getString(activity, "drateno_account_username");
-		String password = YSharedPreferences.getString(activity, "drateno_account_password");
+		String password = rememberedPassword;
 		boolean privacy = YSharedPreferences.getBoolean(activity, "drateno_account_privacy");
 
 		if (!TextUtils.isEmpty(username)) {

@@ -369,10 +369,8 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
                                         "drateno_account_username",
                                         Yodo1RegisterFragment.this.usernameEdit
                                                 .getText().toString());
-                                YSharedPreferences.put(activity,
-                                        "drateno_account_password",
-                                        Yodo1RegisterFragment.this.passwordEdit.getText()
-                                                .toString());
+                                LoginFragment.rememberedPassword = Yodo1RegisterFragment.this.passwordEdit
+                                        .getText().toString();
                             }
                             if (Yodo1RegisterFragment.this.privacyCheck != null) {
                                 Yodo1RegisterFragment.this.privacyCheck.setChecked(true);

@@ -75,6 +75,10 @@ public class Yodo1AccountActivityTest {
         click(R.id.drateno_account_login_btn);
     }
 
+    private void assertPasswordNotStored(String password) {
+        assertFalse(activity.getSharedPreferences("drateno_sdk", Context.MODE_PRIVATE).getAll().containsValue(password));
+    }
+
     private void assertLoggedIn(String phone) throws Exception {
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
@@ -92,6 +96,7 @@ public class Yodo1AccountActivityTest {
 
         logIn();
         assertLoggedIn("13800000001");
+        assertPasswordNotStored("secret1");
     }
 
     @Test
@@ -106,6 +111,7 @@ public class Yodo1AccountActivityTest {
         assertToast(R.string.drateno_string_account_msg_modify_suc);
 
         assertEquals("secret2", text(R.id.drateno_login_et_password));
+        assertPasswordNotStored("secret2");
         logIn();
         assertLoggedIn("13800000002");
     }

@@ -45,6 +45,7 @@ class VerifyOrderListener extends Yodo1RequestListener {
                 YLog.i("ChannelAdapterGooglePlay", "Google,verifyOrder netQueryPayResult needSyncToServer:" + needSyncToServer);
                 if (errorCode != 0) {
                     YLog.i("ChannelAdapterGooglePlay", "Google,verifyOrder 订单状态超时 continue loop.");
+                    ChannelAdapterGooglePlay.verifying = true;
                     return;
                 }
                 switch (needSyncToServer) {
@@ -63,6 +64,7 @@ class VerifyOrderListener extends Yodo1RequestListener {
                         }
                         break;
                     default:
+                        ChannelAdapterGooglePlay.verifying = true;
                         break;
                 }
             }

@@ -60,12 +60,10 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
         File picShareFile = new File(cacheDir, "drateno_poster" + SystemClock.currentThreadTimeMillis() + ".jpg");
 
         activity.getExternalCacheDir();
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picShareFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(picShareFile))) {
             // Quality is kept at 100 here; any size reduction comes from compressBitmap above.
             shareBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
             return picShareFile.getAbsolutePath();
         } catch (Exception e) {
             YLog.e("ShareAdapterYodo1", e);
@@ -163,6 +161,9 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
             try {
                 String sharePoster = generatePoster(activity, info.getImgPath(), info.getQrShareLogo(), info.getIconName(), info.getShareUrl(), info.getQrText(), sns);
                 YLog.i("ShareAdapterYodo1", "分享图片的路径：  - " + sharePoster);
+                if (sharePoster.isEmpty()) {
+                    throw new java.io.IOException("poster not written");
+                }
                 // From here on, info holds the poster path instead of the source image path.
                 info.setImgPath(sharePoster);
             } catch (Exception e) {

@@ -216,6 +216,7 @@ public class GetBackFragment extends AccountBaseFragment {
 									}
 								}catch(Exception e) {
 									YLog.e(c3.d4(35), e);
+									showToast(RR.stringTo(accountActivity, "drateno_string_account_msg_modify_failed"));
 								}
 							}
 						}

@@ -78,7 +78,7 @@ public class UiHelper {
             public void run() {
                 String channelCode = Yodo1Builder.getInstance().getChannelCode();
                 ChannelAdapterBase channelAdapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
-                UIAdapterBase uiAdapterBase = channelAdapterBase.getUIAdapter();
+                UIAdapterBase uiAdapterBase = channelAdapterBase == null ? null : channelAdapterBase.getUIAdapter();
                 if (uiAdapterBase != null) {
                     uiAdapterBase.moreGame(activity);
                 }
@@ -145,7 +145,7 @@ public class UiHelper {
             public void run() {
                 String channelCode = Yodo1Builder.getInstance().getChannelCode();
                 ChannelAdapterBase channelAdapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
-                UIAdapterBase uiAdapterBase = channelAdapterBase.getUIAdapter();
+                UIAdapterBase uiAdapterBase = channelAdapterBase == null ? null : channelAdapterBase.getUIAdapter();
                 if (uiAdapterBase != null) {
                     uiAdapterBase.openCommunity(activity, callback);
                 }
@@ -157,7 +157,7 @@ public class UiHelper {
         YLog.i("[Yodo1UIHelper]", "hasCommunity call");
         String channelCode = Yodo1Builder.getInstance().getChannelCode();
         ChannelAdapterBase channelAdapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
-        UIAdapterBase uiAdapterBase = channelAdapterBase.getUIAdapter();
+        UIAdapterBase uiAdapterBase = channelAdapterBase == null ? null : channelAdapterBase.getUIAdapter();
         if (uiAdapterBase != null) {
             return uiAdapterBase.hasCommunity();
         }
@@ -172,7 +172,7 @@ public class UiHelper {
         YLog.i("[Yodo1UIHelper]", "openBBS call");
         String channelCode = Yodo1Builder.getInstance().getChannelCode();
         ChannelAdapterBase channelAdapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
-        UIAdapterBase uiAdapterBase = channelAdapterBase.getUIAdapter();
+        UIAdapterBase uiAdapterBase = channelAdapterBase == null ? null : channelAdapterBase.getUIAdapter();
         if (uiAdapterBase != null) {
             uiAdapterBase.openBBS(activity);
         }
@@ -183,7 +183,7 @@ public class UiHelper {
         YLog.i("[Yodo1UIHelper]", "hasMoreGame call");
         String channelCode = Yodo1Builder.getInstance().getChannelCode();
         ChannelAdapterBase channelAdapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
-        UIAdapterBase uiAdapterBase = channelAdapterBase.getUIAdapter();
+        UIAdapterBase uiAdapterBase = channelAdapterBase == null ? null : channelAdapterBase.getUIAdapter();
         if (uiAdapterBase != null) {
             return uiAdapterBase.hasMoreGame();
         }
@@ -197,7 +197,7 @@ public class UiHelper {
         YLog.i("[Yodo1UIHelper]", "openFeedback call");
         String channelCode = Yodo1Builder.getInstance().getChannelCode();
         ChannelAdapterBase channelAdapterBase = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
-        UIAdapterBase uiAdapterBase = channelAdapterBase.getUIAdapter();
+        UIAdapterBase uiAdapterBase = channelAdapterBase == null ? null : channelAdapterBase.getUIAdapter();
         if (uiAdapterBase != null) {
             uiAdapterBase.openFeedback(activity);
         }
@@ -341,7 +341,6 @@ public class UiHelper {
                 // reading the saved age.
                 if (openSwitch) {
                     WebUrls.saveUrls(activity, tos_url, privacy_url, chHid_privacy_url);
-                    WebUrls.saveVersions(activity, ter_ver, priv_ver, chHid_priv_ver);
 
                     if (TextUtils.isEmpty(localAge)) {
                         // 本地授权为空，表示用户还没同意过
@@ -360,6 +359,7 @@ public class UiHelper {
                         showPolicyChangeAgreement(activity, age, childAgeLimit, tos_url, ter_ver, privacy_url, priv_ver, chHid_privacy_url, chHid_priv_ver, callback);
                         return;
                     }
+                    WebUrls.saveVersions(activity, ter_ver, priv_ver, chHid_priv_ver);
                 }
 
                 if (callback != null) {
@@ -410,6 +410,8 @@ public class UiHelper {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                // 同意后存储条款版本号
+                WebUrls.saveVersions(context, ter_ver, priv_ver, chPriv_ver);
                 if (callback != null) {
                     callback.onResult(true, age, childAgeLimit, tos_url, ter_ver, privacy_url, priv_ver, chPriv_url, chPriv_ver);
                 }

@@ -87,9 +87,10 @@ public class Yodo1PayActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Same cancel code as the exit button.
+        // Same cancel code as the exit button; the result is set before super finishes the
+        // activity, since a result set after that no longer reaches the caller.
         finishWithResult(2, productData, "BackButton Pressed");
+        super.onBackPressed();
     }
 
     @Override

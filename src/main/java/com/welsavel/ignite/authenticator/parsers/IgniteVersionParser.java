@@ -31,7 +31,7 @@ public abstract class IgniteVersionParser {
                             // the same.
                             for (int i = featureArr.length() - 1; i >= 0; i--) {
                                 JSONObject featureObj = featureArr.optJSONObject(i);
-                                if (featureObj.has("type") && "GET_PROPERTY".equalsIgnoreCase(featureObj.optString("type", STRING_DEFAULT))) {
+                                if (featureObj != null && featureObj.has("type") && "GET_PROPERTY".equalsIgnoreCase(featureObj.optString("type", STRING_DEFAULT))) {
                                     return new IgniteVersionResult(isParsed, igniteVersion);
                                 }
                             }

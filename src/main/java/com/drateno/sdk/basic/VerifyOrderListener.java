@@ -45,7 +45,6 @@ class VerifyOrderListener extends Yodo1RequestListener {
                 YLog.i("ChannelAdapterGooglePlay", "Google,verifyOrder netQueryPayResult needSyncToServer:" + needSyncToServer);
                 if (errorCode != 0) {
                     YLog.i("ChannelAdapterGooglePlay", "Google,verifyOrder 订单状态超时 continue loop.");
-                    ChannelAdapterGooglePlay.verifying = true;
                     return;
                 }
                 switch (needSyncToServer) {
@@ -64,7 +63,6 @@ class VerifyOrderListener extends Yodo1RequestListener {
                         }
                         break;
                     default:
-                        ChannelAdapterGooglePlay.verifying = true;
                         break;
                 }
             }

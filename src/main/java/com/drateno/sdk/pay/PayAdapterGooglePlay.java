@@ -670,7 +670,6 @@ public class PayAdapterGooglePlay extends PayAdapterBase {
                                     }
                                 } else {
                                     YLog.i(TAG, "Google,verifyOrder 订单状态超时  continue loop ");
-                                    loopOrderVerify = true;
                                 }
                             }
                         } catch (Exception e) {

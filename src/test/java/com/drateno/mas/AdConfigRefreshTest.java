@@ -1,6 +1,7 @@
 package com.drateno.mas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /**
  * The banner's 30-second refresh checks the ad config every 4 hours; a changed config is applied
- * again and the ads are reset.
+ * again and the ads are reset, while an answer that is no config is not applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigRefreshTest {
@@ -50,13 +51,7 @@ public class AdConfigRefreshTest {
 
         String config = new String(Files.readAllBytes(Paths.get("stubs/mas-config/demo-app-key.json")));
         UnityHost.server.publishMasConfig("demo-app-key", config.replace("drateno-banner-1", "drateno-banner-2"));
-        // the device is online, and the config was fetched more than 4 hours ago
-        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Field latestTime = Yodo1MasAdConfigCheckHelper.class.getDeclaredField("latestTime");
-        latestTime.setAccessible(true);
-        latestTime.setLong(Yodo1MasAdConfigCheckHelper.getInstance(), System.currentTimeMillis() - Duration.ofHours(4).plusMinutes(1).toMillis());
+        dueForCheck(activity);
         banner.timerTask.run();
         // while the new config is applied, the network's adapter is gone a moment
         UnityHost.waitFor(() -> Yodo1MasHelper.getInstance().getAdapter("drateno") != null && "drateno-banner-2".equals(
@@ -68,5 +63,31 @@ public class AdConfigRefreshTest {
         assertEquals(1, view.getChildCount());
         List<Integer> codes = UnityHost.eventCodes();
         assertEquals(Arrays.asList(1003, 1001), codes.subList(codes.size() - 2, codes.size()));
+    }
+
+    @Test
+    public void answerThatIsNoConfigLeavesTheAdsAsTheyAre() throws Exception {
+        Activity activity = UnityHost.start();
+        UnityHost.init(activity, "demo-app-key", false);
+        int requests = UnityHost.server.received("/v1/init/demo-app-key").size();
+        UnityHost.server.publishMasConfig("demo-app-key", "<html>Service Unavailable</html>");
+        try {
+            dueForCheck(activity);
+            Yodo1MasAdConfigCheckHelper.getInstance().checkTheNewAdConfig(activity, null);
+            UnityHost.waitFor(() -> UnityHost.server.received("/v1/init/demo-app-key").size() > requests);
+        } finally {
+            UnityHost.server.publishMasConfig("demo-app-key", new String(Files.readAllBytes(Paths.get("stubs/mas-config/demo-app-key.json"))));
+        }
+        assertNotNull("the network stays started", Yodo1MasHelper.getInstance().getAdapter("drateno"));
+    }
+
+    /** The device is online, and the config was fetched more than 4 hours ago. */
+    private static void dueForCheck(Activity activity) throws Exception {
+        ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Field latestTime = Yodo1MasAdConfigCheckHelper.class.getDeclaredField("latestTime");
+        latestTime.setAccessible(true);
+        latestTime.setLong(Yodo1MasAdConfigCheckHelper.getInstance(), System.currentTimeMillis() - Duration.ofHours(4).plusMinutes(1).toMillis());
     }
 }

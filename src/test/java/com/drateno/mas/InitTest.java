@@ -3,8 +3,10 @@ package com.drateno.mas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.unity3d.player.UnityPlayer;
@@ -13,6 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -34,6 +37,15 @@ public class InitTest {
         JSONObject body = new JSONObject(UnityHost.server.received("/v1/init/demo-app-key").get(0).body);
         assertEquals("4.10.0", body.getString("sdk_version"));
         assertEquals("1.0", body.getString("app_version"));
+    }
+
+    @Test
+    public void initWhenTheManifestHasNoMetaData() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        UnityHost.init(UnityHost.start(), "demo-app-key", false);
+
+        assertEquals(1, UnityHost.data(0).get(0).getInt("success"));
     }
 
     @Test

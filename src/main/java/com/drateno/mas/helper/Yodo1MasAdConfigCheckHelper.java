@@ -173,8 +173,8 @@ public class Yodo1MasAdConfigCheckHelper {
                         String currentAdConfig = formatAdConfig(latestAdConfig);
 
                         // When no usable config was saved, currentAdConfig is null and nothing is
-                        // reset. An unparseable response gives null, which counts as changed.
-                        if (currentAdConfig != null && !currentAdConfig.equals(lastAdConfig)) {
+                        // reset. An unparseable response gives null and is not applied either.
+                        if (currentAdConfig != null && lastAdConfig != null && !currentAdConfig.equals(lastAdConfig)) {
                             //广告配置改变，重置广告
                             latestAdConfig = responseDataString;
 
@@ -197,6 +197,7 @@ public class Yodo1MasAdConfigCheckHelper {
 
                 } else {
                     Yodo1MasLog.d(TAG, "getAdConfig failed (Error Code: " + -100501 + ", response code:" + response.code() + " response message:" + response.message() + ")");
+                    response.close();
                 }
             }
         };

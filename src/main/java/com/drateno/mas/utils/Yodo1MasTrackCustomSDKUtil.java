@@ -107,9 +107,9 @@ public class Yodo1MasTrackCustomSDKUtil {
                 Map.Entry entry = stringYodo1MasDebuggerIntegrationItemEntry;
                 String network = (String) entry.getKey();
                 Yodo1MasDebuggerIntegrationItem item = (Yodo1MasDebuggerIntegrationItem) entry.getValue();
-                // The "APPLOVIN", "applovin", "ADMOB" and "IRONSOURCE" entries never appear in
-                // either array. Only the "APPLOVIN" item is kept aside, and it decides whether the
-                // adapter array is written.
+                // The "applovin", "ADMOB" and "IRONSOURCE" entries never appear in either array.
+                // The "APPLOVIN" item is kept aside: it joins "networks" after the loop and decides
+                // whether the adapter array is written.
                 if (TextUtils.equals(network, "APPLOVIN") || TextUtils.equals(network, "applovin")
                         || TextUtils.equals(network, "ADMOB") || TextUtils.equals(network, "IRONSOURCE")
                 ) {
@@ -135,6 +135,7 @@ public class Yodo1MasTrackCustomSDKUtil {
                 JSONObject applovinObj = new JSONObject();
                 applovinObj.put("name", "APPLOVIN");
                 applovinObj.put("version", applovinItem.sdkVersion);
+                networks.put(applovinObj);
                 // "applovinAdapters" is written only when an "APPLOVIN" item was found, while
                 // "networks" is always written, possibly empty. A JSONException stops filling and
                 // returns whatever was added before it.

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 public class Yodo1MasUtils {
 
@@ -23,7 +24,7 @@ public class Yodo1MasUtils {
 
     /**
      * Reads a boolean from the application's manifest meta-data. Returns defaultValue when context
-     * is null, the package lookup fails, or the key is absent.
+     * is null, the package lookup fails, the manifest has no meta-data, or the key is absent.
      */
     public static boolean getMetaData(Context context, String value, boolean defaultValue) {
         if (context == null)
@@ -36,7 +37,7 @@ public class Yodo1MasUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (applicationInfo == null)
+        if (applicationInfo == null || applicationInfo.metaData == null)
             return defaultValue;
 
         return applicationInfo.metaData.getBoolean(value, defaultValue);
@@ -58,7 +59,7 @@ public class Yodo1MasUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (applicationInfo == null)
+        if (applicationInfo == null || applicationInfo.metaData == null)
             return defaultValue;
 
         return applicationInfo.metaData.getString(value, defaultValue);
@@ -142,8 +143,8 @@ public class Yodo1MasUtils {
     }
 
     /**
-     * A zero divisor gives 0 rather than infinity. The division is exact: 1.0/4.0 gives 0.25,
-     * while 1.0/3.0 has no finite decimal form, throws ArithmeticException and returns 0.
+     * A zero divisor gives 0 rather than infinity. The quotient is rounded to 34 digits, so 1.0/4.0
+     * gives 0.25 and 1.0/3.0 gives 0.3333333333333333.
      */
     public static double divisionForDouble(double v1, double v2) {
         if (v2 == 0) {
@@ -152,7 +153,7 @@ public class Yodo1MasUtils {
 
         double s = 0;
         try {
-            s = new BigDecimal(v1).divide(new BigDecimal(v2)).doubleValue();
+            s = new BigDecimal(v1).divide(new BigDecimal(v2), MathContext.DECIMAL128).doubleValue();
         } catch (ArithmeticException e) {
             e.printStackTrace();
 

@@ -1,10 +1,13 @@
 package com.drateno.mas.debugger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.drateno.mas.R;
@@ -20,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -70,6 +74,7 @@ public class DebuggerTest {
     public void integrationListShowsTheNetworksOfTheBuildAndTheirDetail() throws Exception {
         UntiyYodo1Mas.showDebugger(game);
         Intent integration = DebuggerRows.tap(DebuggerRows.openMain(game), MAIN_LIST, "Integration Status");
+        assertFalse("startActivity refuses an intent that holds file descriptors", integration.hasFileDescriptors());
         Activity list = DebuggerRows.open(Yodo1MasDebuggerIntegrationActivity.class, integration);
         int listId = R.id.drateno_mas_debugger_integration_list;
         // the networks whose SDK and adapter the build holds, in the debugger's order
@@ -88,9 +93,19 @@ public class DebuggerTest {
     /** The rows of a network's detail screen, opened by a tap on its row of the integration list. */
     private static List<String> detail(Activity list, String network) {
         Intent detail = DebuggerRows.tap(list, R.id.drateno_mas_debugger_integration_list, network);
+        assertFalse(detail.hasFileDescriptors());
         Activity screen = DebuggerRows.open(Yodo1MasDebuggerIntegrationDetailActivity.class, detail);
         assertEquals(network, screen.getTitle());
         return DebuggerRows.texts(screen, R.id.drateno_mas_debugger_integration_detail_list);
+    }
+
+    @Test
+    public void mainScreenFillsWhenTheManifestHasNoMetaData() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        UntiyYodo1Mas.showDebugger(game);
+        List<String> rows = DebuggerRows.texts(DebuggerRows.openMain(game), MAIN_LIST);
+        assertTrue(rows.toString(), rows.contains("Integration Status=Success" + PASS));
     }
 
     @Test

@@ -223,7 +223,7 @@ public class Yodo1MasDebuggerIntegrationItem implements Parcelable {
 
 	@Override
 	public int describeContents() {
-		return hashCode();
+		return 0;
 	}
 
 	@Override

@@ -1560,8 +1560,7 @@ public class UntiyYodo1Mas {
 
                 // Custom coordinates are used here when either X or Y is positive. adPosition is
                 // used only when both are zero or less. For example, X=100 and Y=0 puts the banner
-                // at the custom point with align 9. showBannerAdV2 given the same JSON falls back
-                // to adPosition, because it needs both values to be positive.
+                // at the custom point with align 9, as showBannerAdV2 does with the same JSON.
                 if (bannerAdConfig.customAdPositionX <= 0 && bannerAdConfig.customAdPositionY <= 0) {
                     Yodo1MasBannerUtil.addBannerView(activity, bannerView, bannerAdConfig.adPosition);
                 } else {
@@ -1587,10 +1586,9 @@ public class UntiyYodo1Mas {
                 if (bannerView == null) {
                     return;
                 }
-                // Both coordinates must be positive to use the custom point. This test is not the
-                // one loadBannerAdV2 uses, so the same JSON can place a banner differently on load
-                // and on show.
-                if (bannerAdConfig.customAdPositionX > 0 && bannerAdConfig.customAdPositionY > 0) {
+                // Either coordinate being positive selects the custom point, the same test that
+                // loadBannerAdV2 uses, so the same JSON places a banner alike on load and on show.
+                if (bannerAdConfig.customAdPositionX > 0 || bannerAdConfig.customAdPositionY > 0) {
                     Yodo1MasBannerUtil.addBannerView(activity, bannerView, 9, bannerAdConfig.customAdPositionX, bannerAdConfig.customAdPositionY);
                 } else {
                     Yodo1MasBannerUtil.addBannerView(activity, bannerView, bannerAdConfig.adPosition);

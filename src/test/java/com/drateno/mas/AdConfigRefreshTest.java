@@ -1,6 +1,7 @@
 package com.drateno.mas;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The banner's 30-second refresh checks the ad config every 4 hours; a changed config is applied
@@ -42,6 +45,7 @@ public class AdConfigRefreshTest {
         UntiyYodo1Mas.loadBannerAdV2(activity, "{\"indexId\":\"b\"}");
         UnityHost.settle();
         Yodo1MasBannerConfig banner = Yodo1MasBannerHelper.getInstance().existSet.iterator().next();
+        Timer refreshTimer = banner.timer;
         int requests = UnityHost.server.received("/v1/init/demo-app-key").size();
 
         banner.timerTask.run();
@@ -68,5 +72,11 @@ public class AdConfigRefreshTest {
         assertEquals(1, view.getChildCount());
         List<Integer> codes = UnityHost.eventCodes();
         assertEquals(Arrays.asList(1003, 1001), codes.subList(codes.size() - 2, codes.size()));
+        // the reloaded banner refreshes on a new timer, and the old one is stopped
+        assertThrows(IllegalStateException.class, () -> refreshTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 60000));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -14,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdView;
+import com.drateno.mas.banner.Yodo1MasBannerHelper;
 import com.drateno.mas.nativeads.Yodo1MasNativeAdView;
 
 import org.json.JSONObject;
@@ -154,5 +156,33 @@ public class BannerTest {
 
         assertEquals(2, frameRoot(activity).getChildCount());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.drateno_mas_root)).getChildCount());
+    }
+
+    @Test
+    public void showPlacesTheBannerWhereLoadDid() throws Exception {
+        Activity activity = UnityHost.startMas("demo-app-key");
+        String json = "{\"indexId\":\"side\",\"customAdPositionX\":30}";
+        UntiyYodo1Mas.loadBannerAdV2(activity, json);
+        View banner = frameRoot(activity).getChildAt(0);
+        int loadedGravity = ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity;
+        UntiyYodo1Mas.hideBannerAdV2(activity, json);
+        UntiyYodo1Mas.showBannerAdV2(activity, json);
+
+        FrameLayout.LayoutParams shown = (FrameLayout.LayoutParams) banner.getLayoutParams();
+        assertEquals(loadedGravity, shown.gravity);
+        assertEquals(30, shown.leftMargin);
+    }
+
+    @Test
+    public void bannerViewLoadsFromAnotherThreadWithNoActivity() throws Exception {
+        Activity activity = UnityHost.startMas("demo-app-key");
+        UnityHost.controller.pause().stop().destroy();
+        Yodo1MasBannerAdView banner = new Yodo1MasBannerAdView(activity);
+        Thread loader = new Thread(banner::loadAd);
+        loader.start();
+        loader.join();
+        UnityHost.settle();
+
+        assertEquals(1, Yodo1MasBannerHelper.getInstance().existSet.stream().filter(config -> config.bannerAdView == banner).count());
     }
 }

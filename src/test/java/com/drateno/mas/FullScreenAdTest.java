@@ -9,12 +9,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.drateno.mas.appopenad.Yodo1MasAppOpenAd;
+import com.drateno.mas.interstitial.Yodo1MasInterstitialAd;
+import com.drateno.mas.reward.Yodo1MasRewardAd;
+import com.drateno.mas.rewardedinterstitial.Yodo1MasRewardedInterstitialAd;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.BiConsumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +114,27 @@ public class FullScreenAdTest {
         Intent page = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://yodo1opp.com/", page.getDataString());
+    }
+
+    @Test
+    public void loadAndShowKeepsThePlacement() throws Exception {
+        Activity activity = UnityHost.startMas("demo-app-key");
+        Yodo1MasLog.setDebug(true);
+        List<BiConsumer<Activity, String>> formats = Arrays.asList(new Yodo1MasRewardAd(null)::loadAndShowAd,
+                new Yodo1MasInterstitialAd(null)::loadAndShowAd, new Yodo1MasRewardedInterstitialAd(null)::loadAndShowAd,
+                new Yodo1MasAppOpenAd(null)::loadAndShowAd);
+        List<String> placements = Arrays.asList("level_end", "pause", "bonus", "launch");
+        for (int i = 0; i < formats.size(); i++) {
+            formats.get(i).accept(activity, placements.get(i));
+            UnityHost.settle();
+            UnityHost.closeHouseAd(activity);
+        }
+
+        List<String> tracked = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("[Yodo1Mas]")) {
+            int at = item.msg.indexOf("track adImpression: ");
+            if (at >= 0) tracked.add(new JSONObject(item.msg.substring(at + 20)).optString("adPlacement"));
+        }
+        assertEquals(placements, tracked);
     }
 }

@@ -64,7 +64,7 @@ public class Yodo1MasAppOpenAd {
             }
             if (autoShow) {
                 if (activity != null) {
-                    showAd(activity);
+                    showAd(activity, adPlacement);
                 }
                 // autoShow is cleared even without an activity, so only the first load after
                 // loadAndShowAd shows automatically.
@@ -232,8 +232,8 @@ public class Yodo1MasAppOpenAd {
 
         adapters.clear();
 
-        // Ids whose network or app-open adapter is missing are skipped. Every kept adapter reports
-        // through the shared callback.
+        // Ids whose network or app-open adapter is missing are skipped (with none left the load
+        // fails at once). Every kept adapter reports through the shared callback.
         for (Yodo1MasAdapterBase.AdId adId : list) {
             Yodo1MasAdapterBase adapterBase = Yodo1MasHelper.getInstance().getAdapter(adId.networkName);
             if (adapterBase == null) {
@@ -245,6 +245,10 @@ public class Yodo1MasAppOpenAd {
             }
             bannerAdapter.callback = callback;
             adapters.add(bannerAdapter);
+        }
+        if (adapters.isEmpty()) {
+            handleLoadFailedCallback(new Yodo1MasError(-600001, "ad adapters is null"));
+            return;
         }
 
         hasLoad = true;

@@ -162,6 +162,9 @@ public class Yodo1MasAppOpenAdapterBase {
             isLoadResponsed = true;
         } else {
             this.appOpenStatus = AdvertStatus.ERROR;
+            if (callback != null) {
+                callback.onAppOpenAdvertError(this, error, info);
+            }
 
             // Build a dictionary of event parameters
             impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.FAIL.name);//失败

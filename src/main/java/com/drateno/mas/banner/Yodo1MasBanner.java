@@ -96,17 +96,17 @@ public class Yodo1MasBanner {
                     bannerAlign = params.getInt("arg_banner_align");
                 }
                 if (params.has("arg_banner_offset")) {
-                    // Example: "10,-20" gives marginX 10 and marginY -20; text without a comma
-                    // leaves both at 0.
+                    // Example: "10,-20" (or "10, -20") gives marginX 10 and marginY -20; text
+                    // without a comma, or not a number, leaves the margins at 0.
                     String offset = params.getString("arg_banner_offset");
                     String[] offsetArr = offset.split(",");
                     if (offsetArr.length > 1) {
-                        marginX = Integer.parseInt(offsetArr[0]);
-                        marginY = Integer.parseInt(offsetArr[1]);
+                        marginX = Integer.parseInt(offsetArr[0].trim());
+                        marginY = Integer.parseInt(offsetArr[1].trim());
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 

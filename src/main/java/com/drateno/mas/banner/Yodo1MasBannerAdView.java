@@ -1,8 +1,8 @@
 package com.drateno.mas.banner;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.drateno.mas.R;
 import com.drateno.mas.Yodo1MasLog;
-import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.helper.model.Yodo1MasBannerConfig;
 import com.drateno.mas.utils.Yodo1MasBannerUtil;
 
@@ -89,14 +88,13 @@ public class Yodo1MasBannerAdView extends FrameLayout {
         if (config.bannerAdView == null) {
             config.bannerAdView = this;
             calledLoadAd = true;
-            // Loading always runs on the main thread; from another thread it is posted through the
-            // current activity.
+            // Loading always runs on the main thread; from another thread it is posted to the main
+            // looper.
             boolean isOnUIThread = Looper.myLooper() == Looper.getMainLooper();
             if (isOnUIThread) {
                 Yodo1MasBannerHelper.getInstance().loadBannerAd(config);
             } else {
-                Activity activity = Yodo1MasHelper.getInstance().getCurrentActivity();
-                activity.runOnUiThread(() -> Yodo1MasBannerHelper.getInstance().loadBannerAd(config));
+                new Handler(Looper.getMainLooper()).post(() -> Yodo1MasBannerHelper.getInstance().loadBannerAd(config));
             }
         }
     }

@@ -114,7 +114,8 @@ public abstract class Yodo1MasBannerAdapterBase {
 
     protected AdvertAdapterState advertAdapterState = AdvertAdapterState.NONE;
     /**
-     * -1 until nextBanner or getBannerAdId first moves it to 0.
+     * -1 until nextBanner or getBannerAdId first moves it to 0, and again after
+     * dismissBannerAdvert(true).
      */
     private int currentBannerAdIdIndex = -1;
 
@@ -157,7 +158,7 @@ public abstract class Yodo1MasBannerAdapterBase {
 
     public void dismissBannerAdvert(boolean isDestroy) {
         if (isDestroy) {
-            currentBannerAdIdIndex = 0;
+            currentBannerAdIdIndex = -1;
             curRequestPrice = -1;
         }
     }

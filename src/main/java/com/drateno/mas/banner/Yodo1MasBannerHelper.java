@@ -127,7 +127,8 @@ public class Yodo1MasBannerHelper {
         loadBannerAd_(bannerConfig, false);
 
         // The first refresh runs 30 s after the initial load and then every 30 s until destory
-        // cancels the timer.
+        // cancels the timer. A timer of an earlier load of this config is cancelled first.
+        if (bannerConfig.timer != null) bannerConfig.timer.cancel();
         bannerConfig.timerTask = new MyTimerTask(bannerConfig);
         bannerConfig.timer = new Timer();
         bannerConfig.timer.schedule(bannerConfig.timerTask, REFRESH_TIMEOUT_MILLS, REFRESH_TIMEOUT_MILLS);

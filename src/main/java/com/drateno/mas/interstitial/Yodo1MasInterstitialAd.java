@@ -226,6 +226,10 @@ public class Yodo1MasInterstitialAd {
 
             adapters.add(adapter);
         }
+        if (adapters.isEmpty()) {
+            handleLoadFailedCallback(new Yodo1MasError(-600001, "ad adapters is null"));
+            return;
+        }
 
         hasLoad = true;
 
@@ -365,7 +369,7 @@ public class Yodo1MasInterstitialAd {
 
             if (autoShow) {
                 if (activity != null) {
-                    showAd(activity);
+                    showAd(activity, adPlacement);
                 }
                 autoShow = false;
             }

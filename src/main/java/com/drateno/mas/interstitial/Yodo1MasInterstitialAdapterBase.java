@@ -145,9 +145,12 @@ public class Yodo1MasInterstitialAdapterBase {
                 isLoadResponsed = true;
             }
         } else {
-            // Any other error counts as a show failure and is tracked as a failed impression.
-            // Callback is not notified.
+            // Any other error counts as a show failure: the callback is told and it is tracked as
+            // a failed impression.
             interstitialStatus = Yodo1MasAdapterBase.AdvertStatus.ERROR;
+            if (callback != null) {
+                callback.onInterstitialAdvertError(Yodo1MasInterstitialAdapterBase.this, error, resultInfo);
+            }
             impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.FAIL.name);
             if (!TextUtils.isEmpty(errorCodeStr)) {
                 impressionMap.put("adErrorCode", errorCodeStr);

@@ -141,7 +141,7 @@ public class Yodo1MasRewardAd {
         Collections.sort(adIdList);
         adapters.clear();
         // Ids whose network or reward adapter can't be found are skipped, so adapters can be
-        // shorter than adIdList.
+        // shorter than adIdList; when none is left the load fails at once.
         for (Yodo1MasAdapterBase.AdId adId : adIdList) {
             Yodo1MasAdapterBase adapterBase = Yodo1MasHelper.getInstance().getAdapter(adId.networkName);
             if (adapterBase == null) continue;
@@ -149,6 +149,10 @@ public class Yodo1MasRewardAd {
             if (rewardAdapterBase == null) continue;
             rewardAdapterBase.callback = callback;
             adapters.add(rewardAdapterBase);
+        }
+        if (adapters.isEmpty()) {
+            handleLoadFailedCallback(new Yodo1MasError(-600001, "ad adapters is null"));
+            return;
         }
         hasLoad = true;
         // Only the first adapter is loaded here. The rest are tried one by one from
@@ -243,7 +247,7 @@ public class Yodo1MasRewardAd {
                 Yodo1MasRewardHelper.getInstance().onRewardAdLoaded(Yodo1MasRewardAd.this);
             }
             if (autoShow) {
-                if(activity != null) showAd(activity);
+                if(activity != null) showAd(activity, adPlacement);
                 autoShow = false;
             }
 

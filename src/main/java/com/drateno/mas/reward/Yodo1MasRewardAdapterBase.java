@@ -133,8 +133,8 @@ public class Yodo1MasRewardAdapterBase {
         // map.
         String errCode = errorCode != 0 ? String.valueOf(errorCode) : "";
         adSource = "";
-        // A load error reaches the owner at most once per load. Other errors only record a failed
-        // impression and don't call the callback.
+        // A load error reaches the owner at most once per load. Other errors reach it each time
+        // and record a failed impression.
         if (error.getCode() == -600202) {
             rewardStatus = Yodo1MasAdapterBase.AdvertStatus.ERROR;
             if (isLoadResponsed) return;
@@ -143,6 +143,7 @@ public class Yodo1MasRewardAdapterBase {
             isLoadResponsed = true;
         } else {
             rewardStatus = Yodo1MasAdapterBase.AdvertStatus.ERROR;
+            if (callback != null) callback.onRewardAdvertError(this, error, adRequestResultInfo);
             impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.FAIL.name);
             if (!TextUtils.isEmpty(errCode))
                 impressionMap.put("adErrorCode", errCode);

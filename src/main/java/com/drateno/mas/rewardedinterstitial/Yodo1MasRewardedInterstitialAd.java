@@ -140,6 +140,10 @@ public class Yodo1MasRewardedInterstitialAd {
             adapter.callback = callback;
             adapters.add(adapter);
         }
+        if (adapters.isEmpty()) {
+            if (listener != null) listener.onRewardedInterstitialAdFailedToLoad(this, new Yodo1MasError(-600001, "ad adapters is null"));
+            return;
+        }
 
         Collections.sort(adapters);
         // Set before the loads start, so a reset from a synchronous error inside a load is not
@@ -219,7 +223,7 @@ public class Yodo1MasRewardedInterstitialAd {
             // cleared.
             if (autoShow) {
                 if (activity != null) {
-                    showAd(activity);
+                    showAd(activity, adPlacement);
                 }
                 autoShow = false;
             }

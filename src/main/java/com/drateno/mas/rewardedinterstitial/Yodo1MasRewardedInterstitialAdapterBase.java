@@ -166,6 +166,7 @@ public class Yodo1MasRewardedInterstitialAdapterBase implements Comparable<Yodo1
             Yodo1MasDataAnalytics.trackAdRequestFail(advertCode, sdkVersion, Yodo1Mas.AdType.RewardedInterstitial, sdkError, errMsg);
         } else {
             rewardedInterstitialStatus = AdvertStatus.ERROR;
+            if (callback != null) callback.onRewardedInterstitialAdvertError(this, error);
 
             impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.FAIL.name);
             if (!TextUtils.isEmpty(sdkError)) {

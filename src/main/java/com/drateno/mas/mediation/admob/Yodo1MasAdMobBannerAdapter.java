@@ -282,8 +282,10 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
         }
 
         // A new view is made when none exists or the unit id changed, for example after
-        // nextBanner() moved on. The listener, size and unit id are all set before loadAd.
+        // nextBanner() moved on; the old view is destroyed. The listener, size and unit id are
+        // all set before loadAd.
         if (bannerAd == null || !adId.adId.equals(bannerAd.getAdUnitId())) {
+            if (bannerAd != null) bannerAd.destroy();
             bannerAd = new AdView(activity);
             bannerAd.setAdListener(bannerListener);
             setBannerSize(activity, bannerAd);

@@ -59,8 +59,10 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
         // Recreate the view only when the unit id changed
         if (adId != null && !TextUtils.isEmpty(adId.adId)) {
             // An empty currBannerUnitId means no view exists yet, either on the first load or
-            // after a reset dismiss. A different id builds a new view for that unit.
+            // after a reset dismiss. A different id destroys the old view and builds a new one for
+            // that unit.
             if (TextUtils.isEmpty(currBannerUnitId) || !adId.adId.equals(currBannerUnitId)) {
+                if (bannerAd != null) bannerAd.destroy();
                 AppLovinAdSize adSize = getBannerSize();
                 bannerAd = new AppLovinAdView(adSize, adId.adId, activity);
                 bannerAd.setAdLoadListener(bannerLoadListener);

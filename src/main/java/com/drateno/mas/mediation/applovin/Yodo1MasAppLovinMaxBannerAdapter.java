@@ -55,10 +55,12 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
         Yodo1MasAdapterBase.AdId bannerAdId = getBannerAdId();
         if (bannerAdId != null
                 && !TextUtils.isEmpty(bannerAdId.adId)) {
-            // The same unit id reuses the existing view. A new id builds a fresh one, and the
-            // revenue listener is attached only if it was set before this point.
+            // The same unit id reuses the existing view. A new id destroys the old view and builds
+            // a fresh one, and the revenue listener is attached only if it was set before this
+            // point.
             if (TextUtils.isEmpty(currBannerUnitId)
                     || !bannerAdId.adId.equals(currBannerUnitId)) {
+                if (bannerAd != null) bannerAd.destroy();
                 bannerAd = new MaxAdView(bannerAdId.adId, activity);
                 bannerAd.setListener(bannerListener);
                 if (revenueListener != null) {

@@ -75,8 +75,9 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
 
         nativeState = AdvertState.LOADING;
         // Stored here, together with the loader, so loadNextNativeAd can build a new loader on the
-        // same activity.
+        // same activity. An ad the old loader loaded is destroyed before the loader is replaced.
         this.activity = activity;
+        if (loader != null && ad != null) loader.destroy(ad);
         loader = new MaxNativeAdLoader(adUnitId, activity);
         loader.setNativeAdListener(listener);
         if (revenueListener != null) {
@@ -125,6 +126,7 @@ public class Yodo1MasAppLovinMaxNativeAdapter extends Yodo1MasNativeAdapterBase 
             return;
         }
         nativeState = AdvertState.LOADING;
+        if (ad != null) loader.destroy(ad);
         loader = new MaxNativeAdLoader(unitId, activity);
         loader.setNativeAdListener(listener);
         if (revenueListener != null) {

@@ -62,6 +62,10 @@ public class Yodo1MasApplovinMaxAppOpenAdapter extends Yodo1MasAppOpenAdapterBas
         // for this request.
         adLoadStartTimeStamp = System.currentTimeMillis();
 
+        // The ad of an earlier load is destroyed before a new one replaces it.
+        if (appOpenAd != null) {
+            appOpenAd.destroy();
+        }
         appOpenAd = new MaxAppOpenAd(adUnitId, activity);
         appOpenAd.setListener(appOpenAdlListener);
         // The revenue listener only attaches at load time. Setting it after a load has started

@@ -59,7 +59,6 @@ public class Yodo1MasFacebookRewardAdapter extends Yodo1MasRewardAdapterBase {
         if (this.isRewardAdLoaded()) {
             Yodo1MasLog.d(TAG, "method: showRewardAdvert, show reward ad...");
             rewardAd.show();
-            callbackOpen();
         }
     }
 

@@ -47,7 +47,9 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
         if (relateAdapter == null || !relateAdapter.isInitSDK())
             return;
         Yodo1MasAdapterBase.AdId adId = getBannerAdId();
-        if (adId != null && !TextUtils.isEmpty(adId.adId)) {
+        // While a request is in flight its banner is kept, so the banner that loads is the one
+        // held and shown.
+        if (adId != null && !TextUtils.isEmpty(adId.adId) && bannerState != Yodo1MasAdapterBase.AdvertState.LOADING) {
             // The ad id must parse as a long placement id. A non-numeric id throws
             // NumberFormatException.
             bannerAd = new InMobiBanner(activity, Long.parseLong(adId.adId));

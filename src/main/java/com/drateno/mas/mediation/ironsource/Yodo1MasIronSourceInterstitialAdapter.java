@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Demand-only interstitials. One listener receives events for all placements, so load results are
+ * Demand-only interstitials. One listener receives events for all placements, so each event is
  * routed to an adapter by placement id.
  */
 public class Yodo1MasIronSourceInterstitialAdapter extends Yodo1MasInterstitialAdapterBase {
@@ -36,7 +36,8 @@ public class Yodo1MasIronSourceInterstitialAdapter extends Yodo1MasInterstitialA
             String message = "method: onInterstitialAdClicked, placementId: " + placementId;
             Yodo1MasLog.d(TAG, message);
 
-            callbackClick();
+            Yodo1MasIronSourceInterstitialAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackClick();
         }
 
         @Override
@@ -44,7 +45,8 @@ public class Yodo1MasIronSourceInterstitialAdapter extends Yodo1MasInterstitialA
             String message = "method: onInterstitialAdClosed, placementId: " + placementId;
             Yodo1MasLog.d(TAG, message);
 
-            callbackClose();
+            Yodo1MasIronSourceInterstitialAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackClose();
         }
 
         @Override
@@ -53,11 +55,11 @@ public class Yodo1MasIronSourceInterstitialAdapter extends Yodo1MasInterstitialA
             Yodo1MasLog.d(TAG, message);
 
             Yodo1MasError loadAdError = new Yodo1MasError(-600202, TAG + ":{" + message + "}");
-            // Load results go to the adapter registered for this placement, which need not be the
+            // Every event goes to the adapter registered for this placement, which need not be the
             // instance whose listener is installed. With no entry, the event is only logged.
             Yodo1MasIronSourceInterstitialAdapter adapter = getInstanceByPlacementId(placementId);
             if (adapter != null) {
-                adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode, placementId, false, adapter.getAdLoadDuration(), error.getErrorCode() + "", error.getErrorMessage());
+                adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, adapter.advertCode, placementId, false, adapter.getAdLoadDuration(), error.getErrorCode() + "", error.getErrorMessage());
                 adapter.callbackError(loadAdError, error.getErrorCode(), error.getErrorMessage(), adRequestResult);
             }
         }
@@ -67,7 +69,8 @@ public class Yodo1MasIronSourceInterstitialAdapter extends Yodo1MasInterstitialA
             String message = "method: onInterstitialAdOpened, placementId: " + placementId;
             Yodo1MasLog.d(TAG, message);
 
-            callbackOpen();
+            Yodo1MasIronSourceInterstitialAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackOpen();
         }
 
         @Override
@@ -77,7 +80,7 @@ public class Yodo1MasIronSourceInterstitialAdapter extends Yodo1MasInterstitialA
 
             Yodo1MasIronSourceInterstitialAdapter adapter = getInstanceByPlacementId(placementId);
             if (adapter != null) {
-                adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode, placementId, true, adapter.getAdLoadDuration(), null, null);
+                adRequestResult = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, adapter.advertCode, placementId, true, adapter.getAdLoadDuration(), null, null);
                 adapter.callbackLoad(adRequestResult);
             }
         }
@@ -88,7 +91,8 @@ public class Yodo1MasIronSourceInterstitialAdapter extends Yodo1MasInterstitialA
             Yodo1MasLog.d(TAG, message);
 
             Yodo1MasError showAdError = new Yodo1MasError(-600201, TAG + ":{" + message + "}");
-            callbackError(showAdError, error.getErrorCode(), error.getErrorMessage(), null);
+            Yodo1MasIronSourceInterstitialAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackError(showAdError, error.getErrorCode(), error.getErrorMessage(), null);
         }
 
     };
@@ -96,7 +100,8 @@ public class Yodo1MasIronSourceInterstitialAdapter extends Yodo1MasInterstitialA
     public Yodo1MasIronSourceInterstitialAdapter(Yodo1MasAdapterBase.AdId adId) {
         super(adId);
 
-        // Each new instance installs its own listener, replacing any listener set before it.
+        // Each new instance installs its own listener, replacing any listener set before it; the
+        // listener routes each event by placement id.
         IronSource.setISDemandOnlyInterstitialListener(interstitialListener);
     }
 

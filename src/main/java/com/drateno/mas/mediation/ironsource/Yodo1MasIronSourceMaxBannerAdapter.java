@@ -76,8 +76,10 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
         }
 
         // Size and placement are fixed when the view is created: on the first load, after
-        // dismissBannerAdvert(true) cleared it, or when nextBanner() moved to another unit id.
+        // dismissBannerAdvert(true) cleared it, or when nextBanner() moved to another unit id (the
+        // old view is then destroyed).
         if (null == bannerAd || !bannerAdId.adId.equals(bannerAd.getAdUnitId())) {
+            if (null != bannerAd) bannerAd.destroy();
             LevelPlayAdSize levelPlayAdSizeBanner = getBannerSize(activity.getApplicationContext());
             LevelPlayBannerAdView.Config.Builder configBuilder = new LevelPlayBannerAdView.Config.Builder();
             configBuilder.setAdSize(levelPlayAdSizeBanner);

@@ -60,10 +60,11 @@ public class Yodo1MasIronSourceMaxInterstitialAdapter extends Yodo1MasInterstiti
                     " errorMessage: " + adError.getErrorMessage();
             Yodo1MasLog.d(TAG, msg);
             price = 0;
+            adSource = "";
 
             Yodo1MasError masError = new Yodo1MasError(-600202, TAG + ":{" + msg + "}");
-            // A failure carries no ad info, so the configured unit id is used. adSource may still
-            // hold the network from an earlier successful load.
+            // A failure carries no ad info, so the configured unit id is used, and no ad source
+            // (one from an earlier successful load is cleared above).
             adRequestResult = Yodo1MasAdRequestTrackUtil.getMediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode,adSource,getAdUnitId(),false,getAdLoadDuration(),adError.getErrorCode() + "",adError.getErrorMessage());
             callbackError(masError, adError.getErrorCode(), adError.getErrorMessage(), adRequestResult);
         }

@@ -19,9 +19,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Demand-only rewarded video keyed by ad unit id. Load callbacks arrive with a placement id and
- * are routed through the static map. The other callbacks go to the instance whose listener is
- * registered.
+ * Demand-only rewarded video keyed by ad unit id. Callbacks arrive with a placement id and are
+ * routed through the static map.
  */
 public class Yodo1MasIronSourceRewardAdapter extends Yodo1MasRewardAdapterBase {
 
@@ -35,8 +34,7 @@ public class Yodo1MasIronSourceRewardAdapter extends Yodo1MasRewardAdapterBase {
         super(adId);
 
         // The listener is set globally on IronSource. Each new instance replaces the previous one,
-        // and open, close, click, reward and show-failure callbacks then reach only the most
-        // recently constructed instance.
+        // and the listener routes each callback by placement id.
         IronSource.setISDemandOnlyRewardedVideoListener(rewardListener);
     }
 
@@ -89,10 +87,9 @@ public class Yodo1MasIronSourceRewardAdapter extends Yodo1MasRewardAdapterBase {
             String msg = "method: onRewardedVideoAdLoadSuccess, placementId: " + placementId;
             Yodo1MasLog.d(TAG, msg);
             // Callbacks for an id never registered here are logged and otherwise ignored.
-            // advertCode is read from the instance that owns the listener.
             Yodo1MasIronSourceRewardAdapter adapter = getInstanceByPlacementId(placementId);
             if (adapter != null) {
-                Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Reward, advertCode, placementId, true, adapter.getAdLoadDuration(), null, null);
+                Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Reward, adapter.advertCode, placementId, true, adapter.getAdLoadDuration(), null, null);
                 adapter.callbackLoad(resultInfo);
             }
         }
@@ -107,7 +104,7 @@ public class Yodo1MasIronSourceRewardAdapter extends Yodo1MasRewardAdapterBase {
             if (adapter != null) {
                 // The IronSource error code is passed to tracking as a string and to callbackError
                 // as the raw int.
-                Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Reward, advertCode, placementId, false, adapter.getAdLoadDuration(), ironSourceError.getErrorCode() + "", ironSourceError.getErrorMessage());
+                Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Reward, adapter.advertCode, placementId, false, adapter.getAdLoadDuration(), ironSourceError.getErrorCode() + "", ironSourceError.getErrorMessage());
                 adapter.callbackError(adapterError, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage(), resultInfo);
             }
         }
@@ -116,14 +113,16 @@ public class Yodo1MasIronSourceRewardAdapter extends Yodo1MasRewardAdapterBase {
         public void onRewardedVideoAdOpened(String placementId) {
             String msg = "method: onRewardedVideoAdOpened, placementId: " + placementId;
             Yodo1MasLog.d(TAG, msg);
-            callbackOpen();
+            Yodo1MasIronSourceRewardAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackOpen();
         }
 
         @Override
         public void onRewardedVideoAdClosed(String placementId) {
             String msg = "method: onRewardedVideoAdClosed, placementId: " + placementId;
             Yodo1MasLog.d(TAG, msg);
-            callbackClose();
+            Yodo1MasIronSourceRewardAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackClose();
         }
 
         @Override
@@ -132,21 +131,24 @@ public class Yodo1MasIronSourceRewardAdapter extends Yodo1MasRewardAdapterBase {
             Yodo1MasLog.d(TAG, msg);
             // -600201 marks a show failure, and -600202 marks a load failure.
             Yodo1MasError adapterError = new Yodo1MasError(-600201, TAG + ":{" + msg + "}");
-            callbackError(adapterError, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage(), null);
+            Yodo1MasIronSourceRewardAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackError(adapterError, ironSourceError.getErrorCode(), ironSourceError.getErrorMessage(), null);
         }
 
         @Override
         public void onRewardedVideoAdClicked(String placementId) {
             String msg = "method: onRewardedVideoAdClicked, placementId: " + placementId;
             Yodo1MasLog.d(TAG, msg);
-            callbackClick();
+            Yodo1MasIronSourceRewardAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackClick();
         }
 
         @Override
         public void onRewardedVideoAdRewarded(String placementId) {
             String msg = "method: onRewardedVideoAdRewarded, placementId: " + placementId;
             Yodo1MasLog.d(TAG, msg);
-            callbackEarned();
+            Yodo1MasIronSourceRewardAdapter adapter = getInstanceByPlacementId(placementId);
+            if (adapter != null) adapter.callbackEarned();
         }
     };
 

@@ -113,6 +113,9 @@ public class Yodo1MasVungleAdapter extends Yodo1MasAdapterBase{
                         callback.onAdapterInitFailed(getAdvertCode(), new Yodo1MasError(-600001, "config.appId is null"));
                     }
                 }
+            } else if (callback != null) {
+                // The SDK was already initialized elsewhere: success is reported at once.
+                callback.onAdapterInitSuccessful(getAdvertCode());
             }
         } else {
             if (callback != null) {

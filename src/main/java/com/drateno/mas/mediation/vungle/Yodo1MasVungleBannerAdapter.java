@@ -50,9 +50,10 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
             return;
         }
         if (bannerAdId != null && !TextUtils.isEmpty(bannerAdId.adId)) {
-            // A new BannerAd is built only for a different placement. The same id reuses the
-            // existing object and its listener.
+            // A new BannerAd is built only for a different placement, and the old one is finished.
+            // The same id reuses the existing object and its listener.
             if (TextUtils.isEmpty(currBannerUnitId) || !bannerAdId.adId.equals(currBannerUnitId)) {
+                if (bannerAd != null) bannerAd.finishAd();
                 BannerAdSize size = getBannerSize();
                 bannerAd = new BannerAd(activity, bannerAdId.adId, size);
                 bannerAd.setAdListener(bannerAdListener);

@@ -55,9 +55,11 @@ public class Yodo1MasYandexBannerAdapter extends Yodo1MasBannerAdapterBase {
             return;
         }
 
-        // A new view is built only for a non-empty id that differs from the current one. The same
-        // id reuses the view, so its listener, size and unit id are set once.
+        // A new view, replacing a destroyed old one, is built only for a non-empty id that differs
+        // from the current one. The same id reuses the view, so its listener, size and unit id are
+        // set once.
         if (adIdObject != null && !TextUtils.isEmpty(adIdObject.adId) && (TextUtils.isEmpty(currBannerUnitId) || !adIdObject.adId.equals(currBannerUnitId))) {
+            if (bannerAd != null) bannerAd.destroy();
             bannerAd = new BannerAdView(activity);
             bannerAd.setBannerAdEventListener(bannerListener);
             bannerAd.setAdSize(AdSize.BANNER_320x50);

@@ -362,8 +362,8 @@ public class AdvertAdapterchartboost extends AdapterAdvertBase {
 		Yodo1Privacy privacy = getPrivacy();
 		if (privacy != null) {
 			// GDPR
-			GDPR.GDPR_CONSENT consent = privacy.isHasUserConsent() ? GDPR.GDPR_CONSENT.BEHAVIORAL : GDPR.GDPR_CONSENT.NON_BEHAVIORAL;
-			Chartboost.addDataUseConsent(activity, new GDPR(consent));
+			GDPR.GDPR_CONSENT gdprConsent = privacy.isHasUserConsent() ? GDPR.GDPR_CONSENT.BEHAVIORAL : GDPR.GDPR_CONSENT.NON_BEHAVIORAL;
+			Chartboost.addDataUseConsent(activity, new GDPR(gdprConsent));
 			if (privacy.isHasUserConsent()) {
 				YLog.d(TAG, "(GDPR) The user has consented");
 			} else {
@@ -371,8 +371,8 @@ public class AdvertAdapterchartboost extends AdapterAdvertBase {
 			}
 			
 			// CCPA
-			CCPA.CCPA_CONSENT consent2 = privacy.isDoNotSell() ? CCPA.CCPA_CONSENT.OPT_OUT_SALE : CCPA.CCPA_CONSENT.OPT_IN_SALE;
-			Chartboost.addDataUseConsent(activity, new CCPA(consent2));
+			CCPA.CCPA_CONSENT ccpaConsent = privacy.isDoNotSell() ? CCPA.CCPA_CONSENT.OPT_OUT_SALE : CCPA.CCPA_CONSENT.OPT_IN_SALE;
+			Chartboost.addDataUseConsent(activity, new CCPA(ccpaConsent));
 			if (privacy.isDoNotSell()) {
 				YLog.d(TAG, "(CCPA) The user has opted out of the sale of their personal information");
 			} else {

@@ -160,9 +160,9 @@ public class AdvertAdaptertapjoy extends AdapterAdvertBase {
 
         //  Video error
         @Override
-        public void onVideoError(final TJPlacement tjPlacement, final String s)
+        public void onVideoError(final TJPlacement tjPlacement, final String message)
         {
-            YLog.d(TAG, "RewardedAd onVideoError, placement: " + tjPlacement.getName() + ", s: " + s);
+            YLog.d(TAG, "RewardedAd onVideoError, placement: " + tjPlacement.getName() + ", s: " + message);
         }
 
 

@@ -233,8 +233,8 @@ public class AdvertAdaptervungle extends AdapterAdvertBase {
                     }
 
                     @Override
-                    public void onAutoCacheAdAvailable(String s) {
-                        YLog.d(TAG, "init onAutoCacheAdAvailable, s: " + s);
+                    public void onAutoCacheAdAvailable(String placementId) {
+                        YLog.d(TAG, "init onAutoCacheAdAvailable, s: " + placementId);
                     }
                 });
             }

@@ -264,10 +264,9 @@ public class AdvertAdapteradmob extends AdapterAdvertBase {
             }
         }
 
-        AdRequest adRequest = builder
+        return builder
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-        return adRequest;
     }
 
     /**
@@ -720,10 +719,9 @@ public class AdvertAdapteradmob extends AdapterAdvertBase {
      * Check if ad has not expired.
      */
     private boolean isAdAvailable() {
-        boolean isAvailable = false;
         // The null check comes first, so the initial load time of 0 never makes a missing ad look
         // fresh.
-        isAvailable = mSplashAd != null && wasLoadTimeLessThanNHoursAgo(4);
+        boolean isAvailable = mSplashAd != null && wasLoadTimeLessThanNHoursAgo(4);
         YLog.d(TAG, "isAdAvailable() = " + isAvailable + "  appOpenAd=" + mSplashAd);
         return isAvailable;
     }
@@ -784,10 +782,8 @@ public class AdvertAdapteradmob extends AdapterAdvertBase {
     @Override
     public AdvertInfoData getAdvertInfoData() {
         AdvertInfoData infoData = new AdvertInfoData();
-        String sdkVersion = getSdkVersion();
-        String adapterVersion = getAdapterVersion();
-        infoData.sdkVersion = sdkVersion;
-        infoData.adapterVersion = adapterVersion;
+        infoData.sdkVersion = getSdkVersion();
+        infoData.adapterVersion = getAdapterVersion();
         // These four types match the formats this adapter can load.
         infoData.adTypes = new Yodo1OnlineConfigAgent.AdvertType[]{
                 Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd,
@@ -798,8 +794,7 @@ public class AdvertAdapteradmob extends AdapterAdvertBase {
                 "android.permission.INTERNET",
                 "android.permission.ACCESS_NETWORK_STATE"
         };
-        String implementationString = "com.google.android.gms:play-services-ads";
-        infoData.dependenciesArray = new String[]{implementationString};
+        infoData.dependenciesArray = new String[]{"com.google.android.gms:play-services-ads"};
         return infoData;
     }
 }

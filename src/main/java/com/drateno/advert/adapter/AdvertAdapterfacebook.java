@@ -359,8 +359,7 @@ public class AdvertAdapterfacebook extends AdapterAdvertBase{
 
     public String getNetworkError(AdError adError){
         // For example, code 7 with message "msg" gives "errorCode:7, errorMessage:msg".
-        String error = "errorCode:" + adError.getErrorCode() + ", errorMessage:" + adError.getErrorMessage();
-        return error;
+        return "errorCode:" + adError.getErrorCode() + ", errorMessage:" + adError.getErrorMessage();
     }
 
     @Override

@@ -614,6 +614,6 @@ public class AdvertAdapterinmobi extends AdapterAdvertBase {
      */
     private int toPixelUnits(Activity activity, int dipUnit) {
         float density = activity.getResources().getDisplayMetrics().density;
-        return Math.round((float) dipUnit * density);
+        return Math.round(dipUnit * density);
     }
 }

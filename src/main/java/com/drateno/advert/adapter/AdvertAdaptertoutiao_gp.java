@@ -25,7 +25,7 @@ import com.drateno.sdk.kit.Yodo1Privacy;
 
 public class AdvertAdaptertoutiao_gp extends AdapterAdvertBase {
 
-    private static final String TAG = "[AdvertAdapter" + "toutiao_gp" + "] ";
+    private static final String TAG = "[AdvertAdaptertoutiao_gp] ";
     private static final String CHANNEL_CODE = "toutiao_gp";
     private static final String KEY_APP_ID = "ad_toutiao_appid";
     private static final String KEY_PLACEMENT_ID_INTERSTITIAL = "ad_toutiao_fullscreenvideo_id";

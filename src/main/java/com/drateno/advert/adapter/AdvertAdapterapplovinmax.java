@@ -487,7 +487,7 @@ public class AdvertAdapterapplovinmax extends AdapterAdvertBase {
 
         @Override
         public void onAdLoadFailed(String adUnitId, MaxError error) {
-            YLog.d(TAG, "RewardedAd onAdLoadFailed, s: " + adUnitId + ", code: " + error.getCode());
+            YLog.d(TAG, "RewardedAd onAdLoadFailed, adUnitId: " + adUnitId + ", code: " + error.getCode());
             // Rewarded ad failed to load, retry after a fixed delay
             if (getReloadVideoCallback() != null) {
                 getReloadVideoCallback().onReloadFailed(6, error.getCode(), error.getMessage(), getAdvertCode());

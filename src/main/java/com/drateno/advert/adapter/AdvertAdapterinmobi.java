@@ -121,7 +121,7 @@ public class AdvertAdapterinmobi extends AdapterAdvertBase {
     public void initBannerAd(Activity activity, Yodo1AdInitializeCallback initializeCallback) {
         String bannerPlacementId = Yodo1OnlineConfigAgent.getKeyConfigParam(Yodo1OnlineConfigAgent.AdvertType.Platform_BannerAd, CHANNEL_CODE, KEY_PLACEMENT_ID_BANNER);
         if (TextUtils.isEmpty(bannerPlacementId)) {
-            YLog.d(TAG, "Initialize banner ad failure, bannerBlobannerPlacementIdckId is null");
+            YLog.d(TAG, "Initialize banner ad failure, bannerPlacementId is null");
             initializeCallback.onInitializeFailed(5, 0, "bannerPlacementId is null", getAdvertCode());
             return;
         }

@@ -84,7 +84,7 @@ public class AdvertAdaptertapjoy extends AdapterAdvertBase {
         @Override
         public void onContentReady(final TJPlacement tjPlacement)
         {
-            YLog.d(TAG, "RewardedAd onContentReady, plaTapjoy.conneccement: " + tjPlacement.getName());
+            YLog.d(TAG, "RewardedAd onContentReady, placement: " + tjPlacement.getName());
 
             videoPlacement = tjPlacement;
 
@@ -162,7 +162,7 @@ public class AdvertAdaptertapjoy extends AdapterAdvertBase {
         @Override
         public void onVideoError(final TJPlacement tjPlacement, final String message)
         {
-            YLog.d(TAG, "RewardedAd onVideoError, placement: " + tjPlacement.getName() + ", s: " + message);
+            YLog.d(TAG, "RewardedAd onVideoError, placement: " + tjPlacement.getName() + ", message: " + message);
         }
 
 

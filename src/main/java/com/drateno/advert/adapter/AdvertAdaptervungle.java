@@ -234,7 +234,7 @@ public class AdvertAdaptervungle extends AdapterAdvertBase {
 
                     @Override
                     public void onAutoCacheAdAvailable(String placementId) {
-                        YLog.d(TAG, "init onAutoCacheAdAvailable, s: " + placementId);
+                        YLog.d(TAG, "init onAutoCacheAdAvailable, placementId: " + placementId);
                     }
                 });
             }

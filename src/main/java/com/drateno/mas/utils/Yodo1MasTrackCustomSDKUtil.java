@@ -103,10 +103,9 @@ public class Yodo1MasTrackCustomSDKUtil {
             JSONArray networks = new JSONArray();
             JSONArray applovinAdapters = new JSONArray();
             Yodo1MasDebuggerIntegrationItem applovinItem = null;
-            for (Map.Entry<String, Yodo1MasDebuggerIntegrationItem> stringYodo1MasDebuggerIntegrationItemEntry : debuggerItemMap.entrySet()) {
-                Map.Entry entry = stringYodo1MasDebuggerIntegrationItemEntry;
-                String network = (String) entry.getKey();
-                Yodo1MasDebuggerIntegrationItem item = (Yodo1MasDebuggerIntegrationItem) entry.getValue();
+            for (Map.Entry<String, Yodo1MasDebuggerIntegrationItem> entry : debuggerItemMap.entrySet()) {
+                String network = entry.getKey();
+                Yodo1MasDebuggerIntegrationItem item = entry.getValue();
                 // The "applovin", "ADMOB" and "IRONSOURCE" entries never appear in either array.
                 // The "APPLOVIN" item is kept aside: it joins "networks" after the loop and decides
                 // whether the adapter array is written.

@@ -351,10 +351,10 @@ public class Yodo1MasBannerUtil {
     /**
      * filter banner adapter which does not support {@link Yodo1MasBannerAdSize}
      */
-    public static List<Yodo1MasAdapterBase> filterByBannerSize(List<Yodo1MasAdapterBase> or, Yodo1MasBannerAdSize bannerAdSize) {
+    public static List<Yodo1MasAdapterBase> filterByBannerSize(List<Yodo1MasAdapterBase> candidates, Yodo1MasBannerAdSize bannerAdSize) {
         HashMap<String, Yodo1MasBannerAdSize[]> bannerSizeSupportMap = getBannerSizeSupportMap();
         List<Yodo1MasAdapterBase> adapters = new ArrayList<>();
-        for (Yodo1MasAdapterBase adapter : or) {
+        for (Yodo1MasAdapterBase adapter : candidates) {
             String code = adapter.getAdvertCode();
             if (bannerSizeSupportMap.containsKey(code)) {
                 Yodo1MasBannerAdSize[] values = bannerSizeSupportMap.get(code);
@@ -372,7 +372,7 @@ public class Yodo1MasBannerUtil {
     /**
      * When other banners already exist, keep only adapters that support multiple instances.
      */
-    public static List<Yodo1MasBannerAdapterBase> filterByMultipleBannerSupport(List<Yodo1MasAdapterBase> or, Yodo1MasBannerConfig config) {
+    public static List<Yodo1MasBannerAdapterBase> filterByMultipleBannerSupport(List<Yodo1MasAdapterBase> candidates, Yodo1MasBannerConfig config) {
         List<Yodo1MasBannerAdapterBase> adapters = new ArrayList<>();
         int existNum = Yodo1MasBannerHelper.getInstance().existSet.size();
         Yodo1MasLog.d(TAG, "filterByMultipleBannerSupport: existNum: " + existNum);
@@ -387,7 +387,7 @@ public class Yodo1MasBannerUtil {
                 }
             }
         }
-        for (Yodo1MasAdapterBase adapter : or) {
+        for (Yodo1MasAdapterBase adapter : candidates) {
             Yodo1MasBannerAdapterBase bannerAdapter = adapter.getBannerAdapter();
             if (existNum == 0 || (existNum == 1 && isExist)) {//if only one banner exists on the screen and be the same as banner(param), that can be add new banner layer.
                 adapters.add(bannerAdapter);
@@ -398,11 +398,11 @@ public class Yodo1MasBannerUtil {
         return adapters;
     }
 
-    public static double getHighestPrice(List<Yodo1MasBannerAdapterBase> or) {
+    public static double getHighestPrice(List<Yodo1MasBannerAdapterBase> candidates) {
         // Starts at 0, so negative prices never win. A null or empty list also gives 0.
         double highestPrice = 0;
-        if (or == null || or.size() == 0) return highestPrice;
-        for (Yodo1MasBannerAdapterBase adapter : or) {
+        if (candidates == null || candidates.size() == 0) return highestPrice;
+        for (Yodo1MasBannerAdapterBase adapter : candidates) {
             double price = adapter.getBestPrice();
             if (price > highestPrice) {
                 highestPrice = price;
@@ -416,23 +416,23 @@ public class Yodo1MasBannerUtil {
      * Otherwise the highest-priced loaded adapter wins, and ties keep the earlier one because of
      * the strict >. Returns null when nothing is loaded.
      */
-    public static Yodo1MasBannerAdapterBase getBestSuitableAdapter(List<Yodo1MasBannerAdapterBase> or) {
-        if (or == null || or.size() == 0) return null;
+    public static Yodo1MasBannerAdapterBase getBestSuitableAdapter(List<Yodo1MasBannerAdapterBase> candidates) {
+        if (candidates == null || candidates.size() == 0) return null;
         Yodo1MasBannerAdapterBase adapter = null;
-        Yodo1MasBannerAdapterBase temp = null;
-        for (Yodo1MasBannerAdapterBase candidate : or) {
+        Yodo1MasBannerAdapterBase highestPriced = null;
+        for (Yodo1MasBannerAdapterBase candidate : candidates) {
             if (candidate != null && candidate.isBannerAdvertLoaded()) {
                 if (candidate.isMax() || candidate.isRtbPlacement()) {
                     adapter = candidate;
                     break;
                 } else {
                     double price = candidate.getBestPrice();
-                    if (temp == null || price > temp.getBestPrice()) {
-                        temp = candidate;
+                    if (highestPriced == null || price > highestPriced.getBestPrice()) {
+                        highestPriced = candidate;
                     }
                 }
             }
         }
-        return adapter != null ? adapter : temp;
+        return adapter != null ? adapter : highestPriced;
     }
 }

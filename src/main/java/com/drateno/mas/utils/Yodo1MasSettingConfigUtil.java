@@ -55,10 +55,10 @@ public class Yodo1MasSettingConfigUtil {
     /**
      * Storing null removes the key, so the getter returns null again.
      */
-    public static void setTDConfigBlackListOnServer(Application application, String s) {
+    public static void setTDConfigBlackListOnServer(Application application, String blackList) {
         SharedPreferences sharedPreferences = Yodo1MasHelper.getInstance().getSharedPreferences(application);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_TD_BLACKLIST_ON_SERVER, s);
+        editor.putString(KEY_TD_BLACKLIST_ON_SERVER, blackList);
         editor.apply();
     }
 

@@ -67,18 +67,18 @@ public class Yodo1MasTrackCustomSDKUtil {
         Map<String, Yodo1MasDebuggerIntegrationItem> debuggerItemMap = new HashMap<>();
         for (String network : existNetworks) {
             if (fullNetworkIntegrationItemMaps.containsKey(network)) {
-                Class aClass = fullNetworkIntegrationItemMaps.get(network);
-                Yodo1MasDebuggerIntegrationItem object = null;
+                Class itemClass = fullNetworkIntegrationItemMaps.get(network);
+                Yodo1MasDebuggerIntegrationItem item = null;
                 try {
-                    if (aClass != null) {
+                    if (itemClass != null) {
                         // Each integration item class needs a constructor taking exactly one
                         // Context. Otherwise NoSuchMethodException is printed and that network is
                         // skipped.
-                        Constructor<Yodo1MasDebuggerIntegrationItem> constructor = aClass.getDeclaredConstructor(Context.class);
-                        object = constructor.newInstance(context);
+                        Constructor<Yodo1MasDebuggerIntegrationItem> constructor = itemClass.getDeclaredConstructor(Context.class);
+                        item = constructor.newInstance(context);
                     }
-                    if (object != null) {
-                        debuggerItemMap.put(network, object);
+                    if (item != null) {
+                        debuggerItemMap.put(network, item);
                     }
                 } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
                     e.printStackTrace();

@@ -26,7 +26,7 @@ public class Yodo1MasUtils {
      * Reads a boolean from the application's manifest meta-data. Returns defaultValue when context
      * is null, the package lookup fails, the manifest has no meta-data, or the key is absent.
      */
-    public static boolean getMetaData(Context context, String value, boolean defaultValue) {
+    public static boolean getMetaData(Context context, String key, boolean defaultValue) {
         if (context == null)
             return defaultValue;
         ApplicationInfo applicationInfo = null;
@@ -40,7 +40,7 @@ public class Yodo1MasUtils {
         if (applicationInfo == null || applicationInfo.metaData == null)
             return defaultValue;
 
-        return applicationInfo.metaData.getBoolean(value, defaultValue);
+        return applicationInfo.metaData.getBoolean(key, defaultValue);
     }
 
     /**
@@ -48,7 +48,7 @@ public class Yodo1MasUtils {
      * yields defaultValue.
      */
     @SuppressWarnings("all")
-    public static String getMetaData(Context context, String value, String defaultValue) {
+    public static String getMetaData(Context context, String key, String defaultValue) {
         if (context == null)
             return defaultValue;
         ApplicationInfo applicationInfo = null;
@@ -62,7 +62,7 @@ public class Yodo1MasUtils {
         if (applicationInfo == null || applicationInfo.metaData == null)
             return defaultValue;
 
-        return applicationInfo.metaData.getString(value, defaultValue);
+        return applicationInfo.metaData.getString(key, defaultValue);
     }
 
     public static String getSdkType(Context context) {

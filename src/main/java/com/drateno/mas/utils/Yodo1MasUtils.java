@@ -150,16 +150,16 @@ public class Yodo1MasUtils {
             return 0;
         }
 
-        double s = 0;
+        double quotient = 0;
         try {
-            s = new BigDecimal(v1).divide(new BigDecimal(v2), MathContext.DECIMAL128).doubleValue();
+            quotient = new BigDecimal(v1).divide(new BigDecimal(v2), MathContext.DECIMAL128).doubleValue();
         } catch (ArithmeticException e) {
             e.printStackTrace();
 
-            return s;
+            return quotient;
         }
 
-        return s;
+        return quotient;
     }
 
     /**

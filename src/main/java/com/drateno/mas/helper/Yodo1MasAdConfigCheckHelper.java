@@ -44,7 +44,7 @@ public class Yodo1MasAdConfigCheckHelper {
      * read them.
      */
     private volatile boolean isGettingAdConfig = false;//是否正在获取广告配置
-    private volatile boolean isWaitingForRest = false;//是否正在等待重置广告
+    private volatile boolean isWaitingForReset = false;//是否正在等待重置广告
 
     private long latestTime = 0L;
     private String latestAdConfig;
@@ -65,8 +65,8 @@ public class Yodo1MasAdConfigCheckHelper {
         return helper;
     }
 
-    public boolean isWaitingForRest() {
-        return isWaitingForRest;
+    public boolean isWaitingForReset() {
+        return isWaitingForReset;
     }
 
     /**
@@ -168,13 +168,13 @@ public class Yodo1MasAdConfigCheckHelper {
 
                         // update_at and test_mode are removed before comparing, so a change to
                         // only those fields does not trigger a reset.
-                        String lastAdConfig = formatAdConfig(responseDataString);
+                        String newAdConfig = formatAdConfig(responseDataString);
 
                         String currentAdConfig = formatAdConfig(latestAdConfig);
 
                         // When no usable config was saved, currentAdConfig is null and nothing is
                         // reset. An unparseable response gives null and is not applied either.
-                        if (currentAdConfig != null && lastAdConfig != null && !currentAdConfig.equals(lastAdConfig)) {
+                        if (currentAdConfig != null && newAdConfig != null && !currentAdConfig.equals(newAdConfig)) {
                             //广告配置改变，重置广告
                             latestAdConfig = responseDataString;
 
@@ -183,7 +183,7 @@ public class Yodo1MasAdConfigCheckHelper {
                                 // The reset is deferred while a full-screen ad is showing.
                                 // resetAdsAfterAdShowEnd applies latestAdConfig once the ad
                                 // closes.
-                                isWaitingForRest = true;
+                                isWaitingForReset = true;
                                 Yodo1MasLog.d(TAG, "There is an ad showing, mark it and waiting for the ad to close");
                             } else {
                                 resetAds(activity, responseDataString);
@@ -267,7 +267,7 @@ public class Yodo1MasAdConfigCheckHelper {
         Yodo1MasLog.d(TAG, "resetAds: ");
 
         // Cleared first, so a deferred reset runs only once.
-        isWaitingForRest = false;
+        isWaitingForReset = false;
 
         // Banners are reset first, then adapters, and then the new config is applied through
         // dealWithGetAdConfigResponse.

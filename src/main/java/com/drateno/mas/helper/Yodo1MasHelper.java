@@ -366,7 +366,7 @@ public class Yodo1MasHelper implements LifecycleObserver {
      */
     public void updateFullScreenAdState(Activity activity, boolean showing) {
         fullScreenAdShowing = showing;
-        if (!showing && Yodo1MasAdConfigCheckHelper.getInstance().isWaitingForRest()) {
+        if (!showing && Yodo1MasAdConfigCheckHelper.getInstance().isWaitingForReset()) {
             Yodo1MasAdConfigCheckHelper.getInstance().resetAdsAfterAdShowEnd(activity);
         }
     }

@@ -91,10 +91,10 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(Yodo1MasDebuggerActivity.this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        RecyclerView ruleView = findViewById(RR.id(this, "drateno_mas_debugger_list"));
-        ruleView.setLayoutManager(layoutManager);
-        ruleView.addItemDecoration(new DividerItemDecoration(Yodo1MasDebuggerActivity.this, DividerItemDecoration.VERTICAL));
-        ruleView.setAdapter(adapter);
+        RecyclerView recyclerView = findViewById(RR.id(this, "drateno_mas_debugger_list"));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.addItemDecoration(new DividerItemDecoration(Yodo1MasDebuggerActivity.this, DividerItemDecoration.VERTICAL));
+        recyclerView.setAdapter(adapter);
 
         // Both the failure and response callbacks end in loadData, which dismisses this dialog, so
         // it is always closed once the request finishes.
@@ -155,19 +155,19 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
             adapter.dataSource.add(new Yodo1MasDebuggerSection("App Base Info", null));
             adapter.dataSource.add(new Yodo1MasDebuggerItem("app_key", "AppKey", Yodo1MasHelper.getInstance().getAppKey(), 0, null));
             adapter.dataSource.add(new Yodo1MasDebuggerItem("bundle_id", "Bundle ID", Yodo1MasUtils.getPackageName(Yodo1MasDebuggerActivity.this), 0, null));
-            String workingDrateno = null;
+            String appVersionIcon = null;
             if (info != null) {
                 if (info.has("is_lasted")) {
                     try {
                         // true gives the pass icon and false gives the warn icon. A missing key or
                         // a non-boolean value leaves no icon.
-                        workingDrateno = info.getBoolean("is_lasted") ? "drateno_mas_check_pass" : "drateno_mas_check_warn";
+                        appVersionIcon = info.getBoolean("is_lasted") ? "drateno_mas_check_pass" : "drateno_mas_check_warn";
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            adapter.dataSource.add(new Yodo1MasDebuggerItem("app_version", "App Version", Yodo1MasUtils.getAppVersion(Yodo1MasDebuggerActivity.this), 0, workingDrateno));
+            adapter.dataSource.add(new Yodo1MasDebuggerItem("app_version", "App Version", Yodo1MasUtils.getAppVersion(Yodo1MasDebuggerActivity.this), 0, appVersionIcon));
             String ip = null;
             if (info != null) {
                 if (info.has("ip")) {
@@ -238,8 +238,8 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
             // privacy info
             Yodo1MasAdBuildConfig buildConfig = Yodo1MasHelper.getInstance().getAdBuildConfig();
             // A null build config counts as the privacy dialog being Off.
-            boolean isSuccess = buildConfig != null && buildConfig.isEnableUserPrivacyDialog();
-            adapter.dataSource.add(new Yodo1MasDebuggerItem("privacy_dialog", "Privacy Dialog", isSuccess ? "On" : "Off", 0, null));
+            boolean isPrivacyDialogOn = buildConfig != null && buildConfig.isEnableUserPrivacyDialog();
+            adapter.dataSource.add(new Yodo1MasDebuggerItem("privacy_dialog", "Privacy Dialog", isPrivacyDialogOn ? "On" : "Off", 0, null));
             Yodo1MasHelper.getInstance().isCOPPAAgeRestricted();
             adapter.dataSource.add(new Yodo1MasDebuggerItem("coppa_value", "COPPA Value", Yodo1MasPrivacy.getInstance().getCOPPAAgeRestrictedString(), 0, null));
             adapter.dataSource.add(new Yodo1MasDebuggerItem("gdpr_value", "GDPR Value", Yodo1MasPrivacy.getInstance().getGDPRUserConsentString(), 0, null));

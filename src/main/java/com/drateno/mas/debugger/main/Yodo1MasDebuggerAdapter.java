@@ -51,20 +51,20 @@ public class Yodo1MasDebuggerAdapter extends RecyclerView.Adapter<Yodo1MasDebugg
     }
 
     @Override
-    public void onBindViewHolder(Yodo1MasDebuggerViewHolder holder, int i) {
-        Object object = dataSource.get(i);
+    public void onBindViewHolder(Yodo1MasDebuggerViewHolder holder, int position) {
+        Object entry = dataSource.get(position);
 
         // Uses the holder's view type, which onCreateViewHolder built from getItemViewType for
         // this position.
         if (holder.getItemViewType() == ITEM_VIEW_TYPE_HEADER) {
             Yodo1MasDebuggerHeaderHolder headerHolder = (Yodo1MasDebuggerHeaderHolder) holder;
-            Yodo1MasDebuggerSection section = (Yodo1MasDebuggerSection) object;
+            Yodo1MasDebuggerSection section = (Yodo1MasDebuggerSection) entry;
 
             headerHolder.titleView.setText(section.title);
             headerHolder.detailView.setText(section.detail);
         } else {
             Yodo1MasDebuggerItemHolder itemHolder = (Yodo1MasDebuggerItemHolder) holder;
-            Yodo1MasDebuggerItem item = (Yodo1MasDebuggerItem) object;
+            Yodo1MasDebuggerItem item = (Yodo1MasDebuggerItem) entry;
 
             itemHolder.titleView.setText(item.title);
             // A null value is shown as "null", the same text as the placeholder on ad rows.

@@ -20,22 +20,22 @@ public class Yodo1MasDebuggerIntegrationItemApplovin extends Yodo1MasDebuggerInt
         // Status is Null when the SDK class cannot be loaded. It is Uninitialized when any
         // reflective step throws or isInitialized gives anything but Boolean.TRUE. It is
         // Initialized only when isInitialized returns true.
-        Class<?> AppLovinSdkClass;
+        Class<?> appLovinSdkClass;
         try {
-            AppLovinSdkClass = Class.forName("com.applovin.sdk.AppLovinSdk");
+            appLovinSdkClass = Class.forName("com.applovin.sdk.AppLovinSdk");
         } catch (Exception e) {
             e.printStackTrace();
-            AppLovinSdkClass = null;
+            appLovinSdkClass = null;
         }
 
-        if (AppLovinSdkClass != null) {
+        if (appLovinSdkClass != null) {
             try {
                 // getInstance is static, hence the null receiver. The instance it returns is the
                 // receiver for isInitialized.
-                Method getInstance = AppLovinSdkClass.getMethod("getInstance", new Class[]{Context.class});
+                Method getInstance = appLovinSdkClass.getMethod("getInstance", new Class[]{Context.class});
                 Object appLovinSdkInstance = getInstance.invoke(null, context);
 
-                Method isInitialized = AppLovinSdkClass.getMethod("isInitialized");
+                Method isInitialized = appLovinSdkClass.getMethod("isInitialized");
                 Boolean isInit = (Boolean) isInitialized.invoke(appLovinSdkInstance);
                 if (Boolean.TRUE.equals(isInit)) {
                     sdkStatus = SdkStatus.Initialized;
@@ -45,7 +45,7 @@ public class Yodo1MasDebuggerIntegrationItemApplovin extends Yodo1MasDebuggerInt
 
                 // Read after the status checks inside the same try, so any earlier failure leaves
                 // sdkVersion unset. VERSION is static, so the object passed to get is ignored.
-                sdkVersion = (String) AppLovinSdkClass.getField("VERSION").get(AppLovinSdkClass);
+                sdkVersion = (String) appLovinSdkClass.getField("VERSION").get(appLovinSdkClass);
             } catch (Exception ex) {
                 sdkStatus = SdkStatus.Uninitialized;
             }

@@ -42,16 +42,16 @@ public class Yodo1MasDebuggerIntegrationItemGoogleAdManager extends Yodo1MasDebu
                 if (initializationStatus != null) {
                     // Methods are looked up on the runtime class of each returned object, so the
                     // SDK's status types are never named at compile time.
-                    Class cls_initializationStatus = initializationStatus.getClass();
-                    Method adapterStatusMapMethod = cls_initializationStatus.getMethod("getAdapterStatusMap");
+                    Class initializationStatusClass = initializationStatus.getClass();
+                    Method adapterStatusMapMethod = initializationStatusClass.getMethod("getAdapterStatusMap");
                     Map<String, Object> adapterStatusMap = (Map<String, Object>) adapterStatusMapMethod.invoke(initializationStatus);
                     if (adapterStatusMap != null) {
                         // The map is keyed by class name. The entry read is the one under the
                         // fully qualified name of MobileAds itself.
                         Object adapterStatus = adapterStatusMap.get(mobileAdsClass.getName());
                         if (adapterStatus != null) {
-                            Class cls_adapterStatus = adapterStatus.getClass();
-                            Method initializationStateMethod = cls_adapterStatus.getMethod("getInitializationState");
+                            Class adapterStatusClass = adapterStatus.getClass();
+                            Method initializationStateMethod = adapterStatusClass.getMethod("getInitializationState");
                             Object initializationState = initializationStateMethod.invoke(adapterStatus);
                             // Only a state (an enum) named "READY" counts as Initialized. Any
                             // other value, including null, gives Uninitialized.

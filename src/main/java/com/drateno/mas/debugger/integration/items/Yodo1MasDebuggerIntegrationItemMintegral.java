@@ -60,8 +60,8 @@ public class Yodo1MasDebuggerIntegrationItemMintegral extends Yodo1MasDebuggerIn
         if (clazz != null) {
             // 类存在
             try {
-                Method MbridgeSDK = clazz.getMethod("getMBridgeSDK");
-                Object mbridgeSDK = MbridgeSDK.invoke(null);
+                Method getMBridgeSDK = clazz.getMethod("getMBridgeSDK");
+                Object mbridgeSDK = getMBridgeSDK.invoke(null);
                 Method getStatus = mbridgeSDK.getClass().getMethod("getStatus");
                 Object status = getStatus.invoke(mbridgeSDK);
                 // Only a status whose string form is exactly "INITIAL" counts as Initialized. A
@@ -84,10 +84,10 @@ public class Yodo1MasDebuggerIntegrationItemMintegral extends Yodo1MasDebuggerIn
         // SDK_VERSION_NAME.
         sdkVersion = getSDKVersion("com.mbridge.msdk.out.MBConfiguration", "SDK_VERSION");
         try {
-            Class<?> demoClass = Class.forName("com.drateno.mas.mediation.mintegral.BuildConfig");
-            Field demoField = demoClass.getDeclaredField("SDK_VERSION_NAME");
-            demoField.setAccessible(true);
-            String versionName = (String) demoField.get(null);
+            Class<?> buildConfigClass = Class.forName("com.drateno.mas.mediation.mintegral.BuildConfig");
+            Field versionNameField = buildConfigClass.getDeclaredField("SDK_VERSION_NAME");
+            versionNameField.setAccessible(true);
+            String versionName = (String) versionNameField.get(null);
             if (!TextUtils.isEmpty(versionName)) {
                 sdkVersion = versionName;
             }

@@ -32,7 +32,7 @@ public class Yodo1MasDebuggerIntegrationItemApplovin extends Yodo1MasDebuggerInt
             try {
                 // getInstance is static, hence the null receiver. The instance it returns is the
                 // receiver for isInitialized.
-                Method getInstance = appLovinSdkClass.getMethod("getInstance", new Class[]{Context.class});
+                Method getInstance = appLovinSdkClass.getMethod("getInstance", Context.class);
                 Object appLovinSdkInstance = getInstance.invoke(null, context);
 
                 Method isInitialized = appLovinSdkClass.getMethod("isInitialized");

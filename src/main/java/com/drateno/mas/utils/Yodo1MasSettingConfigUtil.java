@@ -66,7 +66,7 @@ public class Yodo1MasSettingConfigUtil {
     /**
      * Returns false until setDebuggerEnableOnServer has stored a value.
      */
-    public static boolean isDebuggerEanbleOnServer(Application application) {
+    public static boolean isDebuggerEnableOnServer(Application application) {
         return Yodo1MasHelper.getInstance().getSharedPreferences(application).getBoolean(KEY_DEBUGGER_ENABLE_ON_SERVER, false);
     }
 

@@ -90,9 +90,9 @@ public class Yodo1MasAdConfigCheckHelper {
      * 广告配置更新检查，距上次获取超过 INTERVAL_TIME 且网络已连接时，更新广告配置
      *
      * @param activity Activity
-     * @param chanel   未使用
+     * @param channel  未使用
      */
-    public void checkTheNewAdConfig(Activity activity, String chanel) {
+    public void checkTheNewAdConfig(Activity activity, String channel) {
         if (isGettingAdConfig) {
             Yodo1MasLog.d(TAG, "dealWithCheckNewAdConfig: current is doing get ad config no need do it again");
             return;

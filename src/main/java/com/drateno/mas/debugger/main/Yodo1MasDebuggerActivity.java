@@ -66,7 +66,7 @@ public class Yodo1MasDebuggerActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, Yodo1MasDebuggerIntegrationActivity.class);
                 // Passes the filtered list from loadData. Rows only appear after loadData
                 // finishes, so this list is filled by the time a row can be tapped.
-                intent.putParcelableArrayListExtra("data_source", items);
+                intent.putParcelableArrayListExtra(Yodo1MasDebuggerIntegrationActivity.KEY_DATA_SOURCE, items);
                 startActivity(intent);
             } // 跳转广告配置
             else if (

@@ -55,10 +55,10 @@ public class Yodo1MasSettingConfigUtil {
     /**
      * Storing null removes the key, so the getter returns null again.
      */
-    public static void setTDConfigBlackListOnServer(Application application, String s) {
+    public static void setTDConfigBlackListOnServer(Application application, String blackList) {
         SharedPreferences sharedPreferences = Yodo1MasHelper.getInstance().getSharedPreferences(application);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_TD_BLACKLIST_ON_SERVER, s);
+        editor.putString(KEY_TD_BLACKLIST_ON_SERVER, blackList);
         editor.apply();
     }
 
@@ -66,7 +66,7 @@ public class Yodo1MasSettingConfigUtil {
     /**
      * Returns false until setDebuggerEnableOnServer has stored a value.
      */
-    public static boolean isDebuggerEanbleOnServer(Application application) {
+    public static boolean isDebuggerEnableOnServer(Application application) {
         return Yodo1MasHelper.getInstance().getSharedPreferences(application).getBoolean(KEY_DEBUGGER_ENABLE_ON_SERVER, false);
     }
 

@@ -67,18 +67,18 @@ public class Yodo1MasTrackCustomSDKUtil {
         Map<String, Yodo1MasDebuggerIntegrationItem> debuggerItemMap = new HashMap<>();
         for (String network : existNetworks) {
             if (fullNetworkIntegrationItemMaps.containsKey(network)) {
-                Class aClass = fullNetworkIntegrationItemMaps.get(network);
-                Yodo1MasDebuggerIntegrationItem object = null;
+                Class itemClass = fullNetworkIntegrationItemMaps.get(network);
+                Yodo1MasDebuggerIntegrationItem item = null;
                 try {
-                    if (aClass != null) {
+                    if (itemClass != null) {
                         // Each integration item class needs a constructor taking exactly one
                         // Context. Otherwise NoSuchMethodException is printed and that network is
                         // skipped.
-                        Constructor<Yodo1MasDebuggerIntegrationItem> constructor = aClass.getDeclaredConstructor(Context.class);
-                        object = constructor.newInstance(context);
+                        Constructor<Yodo1MasDebuggerIntegrationItem> constructor = itemClass.getDeclaredConstructor(Context.class);
+                        item = constructor.newInstance(context);
                     }
-                    if (object != null) {
-                        debuggerItemMap.put(network, object);
+                    if (item != null) {
+                        debuggerItemMap.put(network, item);
                     }
                 } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
                     e.printStackTrace();
@@ -103,10 +103,9 @@ public class Yodo1MasTrackCustomSDKUtil {
             JSONArray networks = new JSONArray();
             JSONArray applovinAdapters = new JSONArray();
             Yodo1MasDebuggerIntegrationItem applovinItem = null;
-            for (Map.Entry<String, Yodo1MasDebuggerIntegrationItem> stringYodo1MasDebuggerIntegrationItemEntry : debuggerItemMap.entrySet()) {
-                Map.Entry entry = stringYodo1MasDebuggerIntegrationItemEntry;
-                String network = (String) entry.getKey();
-                Yodo1MasDebuggerIntegrationItem item = (Yodo1MasDebuggerIntegrationItem) entry.getValue();
+            for (Map.Entry<String, Yodo1MasDebuggerIntegrationItem> entry : debuggerItemMap.entrySet()) {
+                String network = entry.getKey();
+                Yodo1MasDebuggerIntegrationItem item = entry.getValue();
                 // The "applovin", "ADMOB" and "IRONSOURCE" entries never appear in either array.
                 // The "APPLOVIN" item is kept aside: it joins "networks" after the loop and decides
                 // whether the adapter array is written.

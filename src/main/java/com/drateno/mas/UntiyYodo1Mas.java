@@ -449,37 +449,37 @@ public class UntiyYodo1Mas {
                 rewardAd.setAdListener(new Yodo1MasRewardAdListener() {
                     @Override
                     public void onRewardAdLoaded(Yodo1MasRewardAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.Reward);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Reward);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdFailedToLoad(Yodo1MasRewardAd ad, Yodo1MasError error) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.Reward, error);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.Reward, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdOpened(Yodo1MasRewardAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.Reward);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Reward);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdFailedToOpen(Yodo1MasRewardAd ad, Yodo1MasError error) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.Reward, error);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.Reward, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdClosed(Yodo1MasRewardAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.Reward);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Reward);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardAdEarned(Yodo1MasRewardAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(2001, Yodo1Mas.AdType.Reward);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.Reward);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
                 });
@@ -707,31 +707,31 @@ public class UntiyYodo1Mas {
                 interstitialAd.setAdListener(new Yodo1MasInterstitialAdListener() {
                     @Override
                     public void onInterstitialAdLoaded(Yodo1MasInterstitialAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.Interstitial);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Interstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onInterstitialAdFailedToLoad(Yodo1MasInterstitialAd ad, Yodo1MasError error) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.Interstitial, error);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.Interstitial, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onInterstitialAdOpened(Yodo1MasInterstitialAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.Interstitial);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Interstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onInterstitialAdFailedToOpen(Yodo1MasInterstitialAd ad, Yodo1MasError error) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.Interstitial, error);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.Interstitial, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onInterstitialAdClosed(Yodo1MasInterstitialAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.Interstitial);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.Interstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
                 });
@@ -796,37 +796,37 @@ public class UntiyYodo1Mas {
                 rewardedInterstitialAd.setAdListener(new Yodo1MasRewardedInterstitialAdListener() {
                     @Override
                     public void onRewardedInterstitialAdLoaded(Yodo1MasRewardedInterstitialAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.RewardedInterstitial);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.RewardedInterstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdFailedToLoad(Yodo1MasRewardedInterstitialAd ad, Yodo1MasError error) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.RewardedInterstitial, error);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.RewardedInterstitial, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdOpened(Yodo1MasRewardedInterstitialAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.RewardedInterstitial);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.RewardedInterstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdFailedToOpen(Yodo1MasRewardedInterstitialAd ad, Yodo1MasError error) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.RewardedInterstitial, error);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.RewardedInterstitial, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdClosed(Yodo1MasRewardedInterstitialAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.RewardedInterstitial);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.RewardedInterstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onRewardedInterstitialAdEarned(Yodo1MasRewardedInterstitialAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(2001, Yodo1Mas.AdType.RewardedInterstitial);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_REWARD_EARNED, Yodo1Mas.AdType.RewardedInterstitial);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
                 });
@@ -914,31 +914,31 @@ public class UntiyYodo1Mas {
                 appOpenAd.setAdListener(new Yodo1MasAppOpenAdListener() {
                     @Override
                     public void onAppOpenAdLoaded(Yodo1MasAppOpenAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.AppOpen);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.AppOpen);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onAppOpenAdFailedToLoad(Yodo1MasAppOpenAd ad, Yodo1MasError error) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.AppOpen, error);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.AppOpen, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onAppOpenAdOpened(Yodo1MasAppOpenAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.AppOpen);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.AppOpen);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onAppOpenAdFailedToOpen(Yodo1MasAppOpenAd ad, Yodo1MasError error) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.AppOpen, error);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.AppOpen, error);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
 
                     @Override
                     public void onAppOpenAdClosed(Yodo1MasAppOpenAd ad) {
-                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(1002, Yodo1Mas.AdType.AppOpen);
+                        Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_CLOSED, Yodo1Mas.AdType.AppOpen);
                         sendMessage(FLAG_AD_EVENT, gameObject, methodName, event.getJSONObject().toString());
                     }
                 });
@@ -1138,7 +1138,7 @@ public class UntiyYodo1Mas {
                     nativeAdView.setAdListener(new Yodo1MasNativeAdListener() {
                         @Override
                         public void onNativeAdLoaded(Yodo1MasNativeAdView nativeAdView) {
-                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.Native);
+                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Native);
                             JSONObject jsonObject = event.getJSONObject();
                             try {
                                 // getNativeIndexId returns null once the view is gone from
@@ -1154,7 +1154,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onNativeAdFailedToLoad(Yodo1MasNativeAdView nativeAdView, Yodo1MasError error) {
-                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.Native, error);
+                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.Native, error);
                             JSONObject jsonObject = event.getJSONObject();
                             try {
                                 jsonObject.put("indexId", getNativeIndexId(nativeAdView));
@@ -1494,7 +1494,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onBannerAdLoaded(Yodo1MasBannerAdView bannerAdView) {
-                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(1003, Yodo1Mas.AdType.Banner);
+                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOADED, Yodo1Mas.AdType.Banner);
                             JSONObject jsonObject = event.getJSONObject();
                             try {
                                 // As with native events, a banner missing from bannerViews gives a
@@ -1508,7 +1508,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onBannerAdFailedToLoad(Yodo1MasBannerAdView bannerAdView, Yodo1MasError error) {
-                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(1004, Yodo1Mas.AdType.Banner, error);
+                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_LOAD_FAILED, Yodo1Mas.AdType.Banner, error);
                             JSONObject jsonObject = event.getJSONObject();
                             try {
                                 jsonObject.put("indexId", getBannerIndexId(bannerAdView));
@@ -1520,7 +1520,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onBannerAdOpened(Yodo1MasBannerAdView bannerAdView) {
-                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(1001, Yodo1Mas.AdType.Banner);
+                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPENED, Yodo1Mas.AdType.Banner);
                             JSONObject jsonObject = event.getJSONObject();
                             try {
                                 jsonObject.put("indexId", getBannerIndexId(bannerAdView));
@@ -1532,7 +1532,7 @@ public class UntiyYodo1Mas {
 
                         @Override
                         public void onBannerAdFailedToOpen(Yodo1MasBannerAdView bannerAdView, Yodo1MasError error) {
-                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.Banner, error);
+                            Yodo1MasAdEvent event = new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.Banner, error);
                             JSONObject jsonObject = event.getJSONObject();
                             try {
                                 jsonObject.put("indexId", getBannerIndexId(bannerAdView));

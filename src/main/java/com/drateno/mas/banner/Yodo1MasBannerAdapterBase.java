@@ -290,7 +290,7 @@ public abstract class Yodo1MasBannerAdapterBase {
             networkError = new Yodo1MasNetworkError(errorCode, message);
         }
         // 1005: error event
-        callback(new Yodo1MasAdEvent(1005, Yodo1Mas.AdType.Banner, error), networkError);
+        callback(new Yodo1MasAdEvent(Yodo1MasAdEvent.CODE_OPEN_FAILED, Yodo1Mas.AdType.Banner, error), networkError);
     }
 
     protected void callback(int code, String message) {

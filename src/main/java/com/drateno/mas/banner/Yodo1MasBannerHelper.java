@@ -96,21 +96,21 @@ public class Yodo1MasBannerHelper {
         // Get the ad adapters list
         List<Yodo1MasAdapterBase> adaptersForBanner = Yodo1MasHelper.getInstance().getAdaptersForBanner();
         if (null == adaptersForBanner || adaptersForBanner.size() == 0) {
-            limitAndDelayCallbackWithErrorEvent(bannerConfig, 1004,
+            limitAndDelayCallbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED,
                     -600001, "ad adapters is null");
             return;
         }
         // Keep only the adapters supporting the banner size
         List<Yodo1MasAdapterBase> bannerAdapterBases = Yodo1MasBannerUtil.filterByBannerSize(adaptersForBanner, bannerConfig.size);
         if (bannerAdapterBases.size() == 0) {
-            limitAndDelayCallbackWithErrorEvent(bannerConfig, 1004,
+            limitAndDelayCallbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED,
                     -600203, "Unsupported banner size is used, please contact your CS");
             return;
         }
         // Keep only the adapters supporting multiple banners
         List<Yodo1MasBannerAdapterBase> multipleAdapters = Yodo1MasBannerUtil.filterByMultipleBannerSupport(bannerAdapterBases, bannerConfig);
         if (multipleAdapters.size() == 0) {
-            limitAndDelayCallbackWithErrorEvent(bannerConfig, 1004,
+            limitAndDelayCallbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED,
                     -600204, "The ad configuration does not support multiple banners, please contact your CS");
             return;
         }
@@ -161,7 +161,7 @@ public class Yodo1MasBannerHelper {
                     trackBannerEvent(bannerConfig, adapter, event.getCode(), bannerConfig.placement, event.getError(), networkError);
 
                     switch (event.getCode()) {
-                        case 1003:
+                        case Yodo1MasAdEvent.CODE_LOADED:
                             // Loads from adapters that are not shown are not forwarded.
                             // chekingAllAdvertAdapterState picks among them once all adapters have
                             // finished.
@@ -169,25 +169,25 @@ public class Yodo1MasBannerHelper {
                                 callbackWithEvent(bannerConfig, event);
                             }
                             break;
-                        case -1:
-                        case 1004:
-                        case 1005:
+                        case Yodo1MasAdEvent.CODE_ERROR:
+                        case Yodo1MasAdEvent.CODE_LOAD_FAILED:
+                        case Yodo1MasAdEvent.CODE_OPEN_FAILED:
                             if (bannerConfig.curShowBannerAdapter != null && bannerConfig.curShowBannerAdapter.equals(adapter)) {
                                 Yodo1MasError error = event.getError();
                                 // A -600202 error counts as a load failure (1004), and a -600201
                                 // error counts as a show failure (-1). The same event may produce
                                 // both callbacks.
-                                if (event.getCode() == 1004 || (error != null && error.getCode() == -600202)) {
-                                    callbackWithErrorEvent(bannerConfig, 1004, error);
+                                if (event.getCode() == Yodo1MasAdEvent.CODE_LOAD_FAILED || (error != null && error.getCode() == -600202)) {
+                                    callbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, error);
                                 }
-                                if (event.getCode() == 1005 || (error != null && error.getCode() == -600201)) {
-                                    callbackWithErrorEvent(bannerConfig, -1, error);
+                                if (event.getCode() == Yodo1MasAdEvent.CODE_OPEN_FAILED || (error != null && error.getCode() == -600201)) {
+                                    callbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_ERROR, error);
                                 }
                             } else {
                                 errorSet.add(adapter);
                                 if (errorSet.size() == bannerAdapters.size()
                                         && !bannerConfig.refreshAction) {
-                                    callbackWithErrorEvent(bannerConfig, 1004,
+                                    callbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED,
                                             -600202, "");
                                     errorSet.clear();
                                 }
@@ -282,14 +282,14 @@ public class Yodo1MasBannerHelper {
                 if (null == bannerConfig.curShowBannerAdapter) {
                     // First display: the loaded callback is sent before the view is attached and
                     // the opened callback.
-                    callbackWithEvent(bannerConfig, 1003);
+                    callbackWithEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOADED);
                 }
                 handleBannerView(bannerConfig, highestBannerAdapter);
             }
         }
 
         if (!isRefresh) {
-            callbackWithErrorEvent(bannerConfig, 1004, -600202, "");
+            callbackWithErrorEvent(bannerConfig, Yodo1MasAdEvent.CODE_LOAD_FAILED, -600202, "");
         }
 
     }
@@ -324,13 +324,13 @@ public class Yodo1MasBannerHelper {
         // Later swaps stay silent.
         if (null == bannerConfig.curShowBannerAdapter) {
             if (bannerAdView.getVisibility() == View.VISIBLE) {
-                callbackWithEvent(bannerConfig, 1001);
+                callbackWithEvent(bannerConfig, Yodo1MasAdEvent.CODE_OPENED);
             }
         }
 
         // Set after the opened check so that check still sees the state before this swap.
         bannerConfig.curShowBannerAdapter = bannerAdapter;
-        trackBannerEvent(bannerConfig, bannerAdapter, 1003, bannerConfig.placement, null, null);
+        trackBannerEvent(bannerConfig, bannerAdapter, Yodo1MasAdEvent.CODE_LOADED, bannerConfig.placement, null, null);
     }
 
     private void chekingAllAdvertAdapterState(Yodo1MasBannerConfig bannerConfig, Yodo1MasBannerAdapterBase bannerAdapter) {
@@ -416,19 +416,19 @@ public class Yodo1MasBannerHelper {
         Yodo1MasBannerAdListener listener = bannerConfig.listener;
         Yodo1MasBannerAdView bannerView = bannerConfig.bannerAdView;
         switch (adEvent.getCode()) {
-            case 1003:
+            case Yodo1MasAdEvent.CODE_LOADED:
                 listener.onBannerAdLoaded(bannerView);
                 break;
-            case 1004:
+            case Yodo1MasAdEvent.CODE_LOAD_FAILED:
                 listener.onBannerAdFailedToLoad(bannerView, adEvent.getError());
                 break;
-            case 1001:
+            case Yodo1MasAdEvent.CODE_OPENED:
                 listener.onBannerAdOpened(bannerView);
                 break;
-            case -1:
+            case Yodo1MasAdEvent.CODE_ERROR:
                 listener.onBannerAdFailedToOpen(bannerView, adEvent.getError());
                 break;
-            case 1002:
+            case Yodo1MasAdEvent.CODE_CLOSED:
                 listener.onBannerAdClosed(bannerView);
                 break;
         }
@@ -478,7 +478,7 @@ public class Yodo1MasBannerHelper {
             bannerAdView.removeAllViews();
         }
         // The closed callback is sent while the config still holds its listener and view.
-        callbackWithEvent(bannerConfig, 1002);
+        callbackWithEvent(bannerConfig, Yodo1MasAdEvent.CODE_CLOSED);
         bannerConfigSet.remove(bannerConfig);
         List<Yodo1MasBannerAdapterBase> bannerAdapters = bannerConfig.bannerAdapters;
         if (bannerAdapters != null){
@@ -504,7 +504,7 @@ public class Yodo1MasBannerHelper {
 
         Map<String, Object> dataMap = new HashMap<>();
         switch (code) {
-            case -1:
+            case Yodo1MasAdEvent.CODE_ERROR:
                 if(isFailError){
                     dataMap.put("adResult", Yodo1MasDataAnalytics.AdResult.FAIL.name);
                     if (networkError != null && !TextUtils.isEmpty(networkError.getDisplayErrorCode())) {
@@ -517,11 +517,11 @@ public class Yodo1MasBannerHelper {
                 }
 
                 break;
-            case 1002:
+            case Yodo1MasAdEvent.CODE_CLOSED:
                 dataMap.put("adClose", true);
                 Yodo1MasDataAnalytics.trackAdImpression(adCode, adSdkVersion, Yodo1Mas.AdType.Banner, placement, dataMap);
                 break;
-            case 1003:
+            case Yodo1MasAdEvent.CODE_LOADED:
                 if (isShowed) {
                     dataMap.put("adResult", "success");
                     Yodo1MasDataAnalytics.trackAdImpression(adCode, adSdkVersion, Yodo1Mas.AdType.Banner, placement, dataMap);

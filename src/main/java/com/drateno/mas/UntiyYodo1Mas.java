@@ -67,8 +67,8 @@ public class UntiyYodo1Mas {
     static HashMap<String, Yodo1MasNativeAdView> nativeViews = new HashMap<>();
     static HashMap<String, Yodo1MasBannerAdView> bannerViews = new HashMap<>();
 
-    private static void sendMessage(String gameObj, String methodNam, String msg) {
-        UnityPlayer.UnitySendMessage(gameObj, methodNam, msg);
+    private static void sendMessage(String gameObj, String method, String msg) {
+        UnityPlayer.UnitySendMessage(gameObj, method, msg);
     }
 
     /**
@@ -77,16 +77,16 @@ public class UntiyYodo1Mas {
      * JSON string rather than a nested object, so it must be parsed a second time. A successful
      * init arrives as {"flag":0,"data":"{\"success\":1,\"error\":\"\"}"}.
      */
-    private static void sendMessage(int eventType, String gameObj, String methodNam, String msg) {
-        if (TextUtils.isEmpty(gameObj) || TextUtils.isEmpty(methodNam)) return;
-        JSONObject eventDat = new JSONObject();
+    private static void sendMessage(int eventType, String gameObj, String method, String msg) {
+        if (TextUtils.isEmpty(gameObj) || TextUtils.isEmpty(method)) return;
+        JSONObject eventData = new JSONObject();
         try {
-            eventDat.put("flag", eventType);
-            eventDat.put("data", msg);
+            eventData.put("flag", eventType);
+            eventData.put("data", msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendMessage(gameObj, methodNam, eventDat.toString());
+        sendMessage(gameObj, method, eventData.toString());
     }
 
     /**
@@ -110,13 +110,13 @@ public class UntiyYodo1Mas {
      * reports entering the foreground, so only status 1 is sent from here.
      */
     private static String convertToAppJsonString(boolean isForground) {
-        JSONObject initData = new JSONObject();
+        JSONObject appData = new JSONObject();
         try {
-            initData.put("status", isForground ? 1:2);
+            appData.put("status", isForground ? 1:2);
         } catch (JSONException e) {
 
         }
-        return initData.toString();
+        return appData.toString();
     }
 
     /**
@@ -1362,11 +1362,11 @@ public class UntiyYodo1Mas {
      * 不播放横幅广告
      */
     @Deprecated
-    public static void dismissBannerAd(final Activity activity, final boolean releaseDrongly) {
+    public static void dismissBannerAd(final Activity activity, final boolean destroy) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Yodo1Mas.getInstance().dismissBannerAd(releaseDrongly);
+                Yodo1Mas.getInstance().dismissBannerAd(destroy);
             }
         });
     }

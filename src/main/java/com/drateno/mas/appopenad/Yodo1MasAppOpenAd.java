@@ -239,12 +239,12 @@ public class Yodo1MasAppOpenAd {
             if (adapterBase == null) {
                 continue;
             }
-            Yodo1MasAppOpenAdapterBase bannerAdapter = adapterBase.getAppOpenAdapter(adId);
-            if (bannerAdapter == null) {
+            Yodo1MasAppOpenAdapterBase appOpenAdapter = adapterBase.getAppOpenAdapter(adId);
+            if (appOpenAdapter == null) {
                 continue;
             }
-            bannerAdapter.callback = callback;
-            adapters.add(bannerAdapter);
+            appOpenAdapter.callback = callback;
+            adapters.add(appOpenAdapter);
         }
         if (adapters.isEmpty()) {
             handleLoadFailedCallback(new Yodo1MasError(-600001, "ad adapters is null"));

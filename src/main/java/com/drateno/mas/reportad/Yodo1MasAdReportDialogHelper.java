@@ -137,9 +137,9 @@ public class Yodo1MasAdReportDialogHelper {
         });
         issueTypeMenu.setOnMenuItemClickListener(item -> {
             int itemId = item.getItemId();
-            CharSequence titleCondensed = item.getTitle();
+            CharSequence title = item.getTitle();
             reportad_issue_type_slected_tv.setTag(itemId);
-            reportad_issue_type_slected_tv.setText(titleCondensed);
+            reportad_issue_type_slected_tv.setText(title);
             return false;
         });
 

@@ -128,7 +128,7 @@ public class Yodo1MasRewardAdapterBase {
         impressionMap.put("adSource", adSource);
     }
 
-    protected void callbackError(Yodo1MasError error, int errorCode, String ermessage, Yodo1MasAdRequestResultInfo adRequestResultInfo) {
+    protected void callbackError(Yodo1MasError error, int errorCode, String errorMessage, Yodo1MasAdRequestResultInfo adRequestResultInfo) {
         // An error code of 0 counts as absent: it becomes "" and is left out of the impression
         // map.
         String errCode = errorCode != 0 ? String.valueOf(errorCode) : "";
@@ -139,7 +139,7 @@ public class Yodo1MasRewardAdapterBase {
             rewardStatus = Yodo1MasAdapterBase.AdvertStatus.ERROR;
             if (isLoadResponsed) return;
             if (callback != null) callback.onRewardAdvertError(this, error, adRequestResultInfo);
-            Yodo1MasDataAnalytics.trackAdRequestFail(advertCode, sdkVersion, Yodo1Mas.AdType.Reward, errCode, ermessage);
+            Yodo1MasDataAnalytics.trackAdRequestFail(advertCode, sdkVersion, Yodo1Mas.AdType.Reward, errCode, errorMessage);
             isLoadResponsed = true;
         } else {
             rewardStatus = Yodo1MasAdapterBase.AdvertStatus.ERROR;
@@ -147,8 +147,8 @@ public class Yodo1MasRewardAdapterBase {
             impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.FAIL.name);
             if (!TextUtils.isEmpty(errCode))
                 impressionMap.put("adErrorCode", errCode);
-            if (!TextUtils.isEmpty(ermessage))
-                impressionMap.put("adErrorMessage", ermessage);
+            if (!TextUtils.isEmpty(errorMessage))
+                impressionMap.put("adErrorMessage", errorMessage);
             Yodo1MasDataAnalytics.trackAdImpression(advertCode, sdkVersion, Yodo1Mas.AdType.Reward, rewardPlacement, impressionMap);
         }
     }

@@ -275,7 +275,7 @@ public class Yodo1MasAppOpenAd {
         if (Yodo1MasHelper.getInstance().isFullScreenAdShowing()) {
             if (listener != null) {
                 Yodo1MasError error = new Yodo1MasError(-600201, "Another full-screen ad is being shown. Please try again after some time.");
-                listener.onAppOpenAdFailedToOpen(Yodo1MasAppOpenAd.this, error);
+                listener.onAppOpenAdFailedToOpen(this, error);
             }
 
             return;

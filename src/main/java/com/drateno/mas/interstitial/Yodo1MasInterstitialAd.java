@@ -305,7 +305,7 @@ public class Yodo1MasInterstitialAd {
             Yodo1MasError error = new Yodo1MasError(-600205,
                     TAG + ":{Ad display are blocked by MAS capping/pacing feature}");
             if (listener != null) {
-                listener.onInterstitialAdFailedToOpen(Yodo1MasInterstitialAd.this, error);
+                listener.onInterstitialAdFailedToOpen(this, error);
             }
             return;
         }
@@ -492,14 +492,14 @@ public class Yodo1MasInterstitialAd {
 
                 long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(5, retryAttempt)));
 
-                handler.postDelayed(() -> listener.onInterstitialAdFailedToLoad(Yodo1MasInterstitialAd.this, error), delayMillis);
+                handler.postDelayed(() -> listener.onInterstitialAdFailedToLoad(this, error), delayMillis);
             } else {
-                listener.onInterstitialAdFailedToLoad(Yodo1MasInterstitialAd.this, error);
+                listener.onInterstitialAdFailedToLoad(this, error);
             }
         }
 
         if (!Yodo1MasHelper.getInstance().isUseNewApi && Yodo1MasInterstitialHelper.getInstance() != listener) {
-            Yodo1MasInterstitialHelper.getInstance().onInterstitialAdFailedToLoad(Yodo1MasInterstitialAd.this, error);
+            Yodo1MasInterstitialHelper.getInstance().onInterstitialAdFailedToLoad(this, error);
         }
     }
 

@@ -88,7 +88,7 @@ public class Yodo1MasInterstitialAdapterBase {
         isLoadResponsed = true;
         interstitialStatus = Yodo1MasAdapterBase.AdvertStatus.LOADED;
         if (callback != null) {
-            callback.onInterstitialAdvertLoad(Yodo1MasInterstitialAdapterBase.this, resultInfo);
+            callback.onInterstitialAdvertLoad(this, resultInfo);
         }
         Yodo1MasDataAnalytics.trackAdRequestSuccessful(advertCode, sdkVersion, Yodo1Mas.AdType.Interstitial, adSource);
     }
@@ -102,14 +102,14 @@ public class Yodo1MasInterstitialAdapterBase {
 
     protected void callbackClick() {
         if (callback != null) {
-            callback.onInterstitialAdvertClicked(Yodo1MasInterstitialAdapterBase.this);
+            callback.onInterstitialAdvertClicked(this);
         }
     }
 
     protected void callbackOpen() {
         interstitialStatus = Yodo1MasAdapterBase.AdvertStatus.OPENED;
         if (callback != null) {
-            callback.onInterstitialAdvertOpened(Yodo1MasInterstitialAdapterBase.this);
+            callback.onInterstitialAdvertOpened(this);
         }
         // impressionMap is never cleared, so keys not written here, such as adErrorCode, carry
         // over into later impressions.
@@ -120,7 +120,7 @@ public class Yodo1MasInterstitialAdapterBase {
     protected void callbackClose() {
         interstitialStatus = Yodo1MasAdapterBase.AdvertStatus.NONE;
         if (callback != null) {
-            callback.onInterstitialAdvertClosed(Yodo1MasInterstitialAdapterBase.this);
+            callback.onInterstitialAdvertClosed(this);
         }
         impressionMap.put("adClose", true);
         impressionMap.put("adSource", adSource);
@@ -139,7 +139,7 @@ public class Yodo1MasInterstitialAdapterBase {
             interstitialStatus = Yodo1MasAdapterBase.AdvertStatus.ERROR;
             if (!isLoadResponsed) {
                 if (callback != null) {
-                    callback.onInterstitialAdvertError(Yodo1MasInterstitialAdapterBase.this, error, resultInfo);
+                    callback.onInterstitialAdvertError(this, error, resultInfo);
                 }
                 Yodo1MasDataAnalytics.trackAdRequestFail(advertCode, sdkVersion, Yodo1Mas.AdType.Interstitial, errorCodeStr, errorMessage);
                 isLoadResponsed = true;
@@ -149,7 +149,7 @@ public class Yodo1MasInterstitialAdapterBase {
             // a failed impression.
             interstitialStatus = Yodo1MasAdapterBase.AdvertStatus.ERROR;
             if (callback != null) {
-                callback.onInterstitialAdvertError(Yodo1MasInterstitialAdapterBase.this, error, resultInfo);
+                callback.onInterstitialAdvertError(this, error, resultInfo);
             }
             impressionMap.put("adResult", Yodo1MasDataAnalytics.AdResult.FAIL.name);
             if (!TextUtils.isEmpty(errorCodeStr)) {

@@ -343,7 +343,7 @@ public class Yodo1MasRewardAd {
     private void handleLoadFailedCallback(Yodo1MasError error) {
         if (listener != null) {
             if (autoDelayIfLoadFail) {
-                retryAttempt++;;
+                retryAttempt++;
                 long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(5, retryAttempt)));    //capped at 32s
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -352,11 +352,11 @@ public class Yodo1MasRewardAd {
                     }
                 }, delayMillis);
             } else {
-                listener.onRewardAdFailedToLoad(Yodo1MasRewardAd.this, error);
+                listener.onRewardAdFailedToLoad(this, error);
             }
         }
         if (!Yodo1MasHelper.getInstance().isUseNewApi && Yodo1MasRewardHelper.getInstance() != listener) {
-            Yodo1MasRewardHelper.getInstance().onRewardAdFailedToLoad(Yodo1MasRewardAd.this, error);
+            Yodo1MasRewardHelper.getInstance().onRewardAdFailedToLoad(this, error);
         }
     }
 }

@@ -159,10 +159,8 @@ public class Yodo1MasAdReportHelper {
         SharedPreferences sharedPreferences = Yodo1MasHelper.getInstance().getSharedPreferences(Yodo1MasHelper.getInstance().getApplication());
         String strJson = sharedPreferences.getString(KEY_LATEST_AD_REPORTS, null);
         Gson gson = new Gson();
-        List<Yodo1MasAdReport> list = null;
         Type type = new TypeToken<List<Yodo1MasAdReport>>() {}.getType();
-        list = gson.fromJson(strJson, type);
-        return list;
+        return gson.fromJson(strJson, type);
     }
     private void cleanReports() {
         SharedPreferences sharedPreferences = Yodo1MasHelper.getInstance().getSharedPreferences(Yodo1MasHelper.getInstance().getApplication());
@@ -190,10 +188,8 @@ public class Yodo1MasAdReportHelper {
         SharedPreferences sharedPreferences = Yodo1MasHelper.getInstance().getSharedPreferences(Yodo1MasHelper.getInstance().getApplication());
         String strJson = sharedPreferences.getString(KEY_LATEST_AD_RECORDS, null);
         Gson gson = new Gson();
-        List<Yodo1MasAdRecord> list = null;
         Type type = new TypeToken<List<Yodo1MasAdRecord>>() {}.getType();
-        list = gson.fromJson(strJson, type);
-        return list;
+        return gson.fromJson(strJson, type);
     }
 
     private void saveRecords(List<Yodo1MasAdRecord> list) {

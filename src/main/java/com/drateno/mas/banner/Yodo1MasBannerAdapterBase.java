@@ -242,8 +242,8 @@ public abstract class Yodo1MasBannerAdapterBase {
     /**
      * Reports FAILED through onLoadFinished rather than through an ad event.
      */
-    protected void handlePricyNotAbaliable() {
-        Yodo1MasLog.d(TAG, "method: handlePricyNotAbaliable() : cur banner placement pricy is not avaliable");
+    protected void handlePriceNotAvailable() {
+        Yodo1MasLog.d(TAG, "method: handlePriceNotAvailable() : cur banner placement pricy is not avaliable");
         advertAdapterState = AdvertAdapterState.FAILED;
         callbackAdapterState();
     }

@@ -272,7 +272,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
         // The price check applies only outside max mode and only to ids that carry an object.
         if (!isMax() && adId != null && adId.object != null && !isPriceValuable(adId)) {
             // failed to load ad.
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
 

@@ -51,7 +51,7 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
             // The price check runs only when the id carries an object. A null adId skips it and,
             // with no earlier view, loads nothing below.
             if (!isPriceValuable(adId)) {
-                handlePricyNotAbaliable();
+                handlePriceNotAvailable();
                 return;
             }
         }

@@ -40,7 +40,7 @@ public class Yodo1MasYodo1BannerAdapter extends Yodo1MasBannerAdapterBase {
 
         Yodo1MasAdapterBase.AdId adIdObject = getBannerAdId();
         if (adIdObject != null && adIdObject.object != null && !isPriceValuable(adIdObject)) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
         if (bannerState == Yodo1MasAdapterBase.AdvertState.LOADING) {

@@ -152,7 +152,7 @@ public class Yodo1MasIronSourceBannerAdapter extends Yodo1MasBannerAdapterBase {
         Yodo1MasAdapterBase.AdId bannerAdId = getBannerAdId();
         // An ad id carrying price data must pass the price check before any request is made.
         if (bannerAdId != null && bannerAdId.object != null && !isPriceValuable(bannerAdId)) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
 

@@ -66,7 +66,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
         // The price check applies only outside max mode, and only when the ad id carries an
         // object.
         if (!isMax() && null != bannerAdId && null != bannerAdId.object && !isPriceValuable(bannerAdId)) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
 

@@ -46,7 +46,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
         // An id that carries a price object but fails the price check goes to the unavailable
         // handler, and nothing is loaded.
         if (bannerAdId != null && bannerAdId.object != null && !isPriceValuable(bannerAdId)) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
         if (bannerAdId != null && !TextUtils.isEmpty(bannerAdId.adId)) {

@@ -51,7 +51,7 @@ public class Yodo1MasYandexBannerAdapter extends Yodo1MasBannerAdapterBase {
 
         // Ad ids carrying a price object must pass the price check, otherwise no request is made.
         if (adIdObject != null && adIdObject.object != null && !isPriceValuable(adIdObject)) {
-            handlePricyNotAbaliable();
+            handlePriceNotAvailable();
             return;
         }
 

@@ -290,10 +290,10 @@ public class UntiyYodo1Mas {
             // other string, such as "enable" or "", gives NOT_SET. Without the key, umpState stays
             // null and the builder default is left untouched.
             if (data.has("enableUserMessageingPlatform")) {
-                String str = data.get("enableUserMessageingPlatform").getAsString();
-                if(TextUtils.equals(str, Yodo1MasAdBuildConfig.UMPState.ENABLE.name())) {
+                String umpSetting = data.get("enableUserMessageingPlatform").getAsString();
+                if(TextUtils.equals(umpSetting, Yodo1MasAdBuildConfig.UMPState.ENABLE.name())) {
                     umpState=Yodo1MasAdBuildConfig.UMPState.ENABLE;
-                }else if(TextUtils.equals(str, Yodo1MasAdBuildConfig.UMPState.DISABLE.name())) {
+                }else if(TextUtils.equals(umpSetting, Yodo1MasAdBuildConfig.UMPState.DISABLE.name())) {
                     umpState=Yodo1MasAdBuildConfig.UMPState.DISABLE;
                 }else {
                     umpState=Yodo1MasAdBuildConfig.UMPState.NOT_SET;

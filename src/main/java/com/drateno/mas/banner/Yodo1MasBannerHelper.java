@@ -491,12 +491,12 @@ public class Yodo1MasBannerHelper {
 
     }
 
-    private void trackBannerEvent(Yodo1MasBannerConfig mBannerConfig, Yodo1MasBannerAdapterBase bannerAdapter, int code, String placement, Yodo1MasError error, Yodo1MasNetworkError networkError) {
+    private void trackBannerEvent(Yodo1MasBannerConfig bannerConfig, Yodo1MasBannerAdapterBase bannerAdapter, int code, String placement, Yodo1MasError error, Yodo1MasNetworkError networkError) {
         String adCode = bannerAdapter.advertCode;
         String adSdkVersion = bannerAdapter.sdkVersion;
 
         // Impression results are attributed only to the adapter whose view is currently shown.
-        boolean isShowed = mBannerConfig != null && mBannerConfig.curShowBannerAdapter != null && mBannerConfig.curShowBannerAdapter.equals(bannerAdapter);
+        boolean isShowed = bannerConfig != null && bannerConfig.curShowBannerAdapter != null && bannerConfig.curShowBannerAdapter.equals(bannerAdapter);
 
         // Only -600201 show failures are tracked as impression failures. Other -1 events send no
         // analytics.

@@ -15,6 +15,7 @@ import com.drateno.mas.R;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.helper.Yodo1MasHelper;
 import com.drateno.mas.helper.model.Yodo1MasAdBuildConfig;
+import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,13 +93,13 @@ public class Yodo1MasBanner {
         int marginY = 0;
         try {
             if (params != null) {
-                if (params.has("arg_banner_align")) {
-                    bannerAlign = params.getInt("arg_banner_align");
+                if (params.has(Yodo1MasAdapterBase.KEY_ARGUMENT_BANNER_ALIGN)) {
+                    bannerAlign = params.getInt(Yodo1MasAdapterBase.KEY_ARGUMENT_BANNER_ALIGN);
                 }
-                if (params.has("arg_banner_offset")) {
+                if (params.has(Yodo1MasAdapterBase.KEY_ARGUMENT_BANNER_OFFSET)) {
                     // Example: "10,-20" (or "10, -20") gives marginX 10 and marginY -20; text
                     // without a comma, or not a number, leaves the margins at 0.
-                    String offset = params.getString("arg_banner_offset");
+                    String offset = params.getString(Yodo1MasAdapterBase.KEY_ARGUMENT_BANNER_OFFSET);
                     String[] offsetArr = offset.split(",");
                     if (offsetArr.length > 1) {
                         marginX = Integer.parseInt(offsetArr[0].trim());

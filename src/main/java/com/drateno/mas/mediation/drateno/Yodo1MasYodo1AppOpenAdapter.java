@@ -84,14 +84,14 @@ public class Yodo1MasYodo1AppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
     private final Yodo1AppOpenAdView.OnYodo1AdsCallBack appOpenadListener = new Yodo1AppOpenAdView.OnYodo1AdsCallBack() {
 
         @Override
-        public void setOnAdLoadSuccessListener() {
+        public void onAdLoadSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdLoadSuccess, appOpenAd: ");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.AppOpen, advertCode, getAdUnitId(), true, getAdLoadDuration(), null, null);
             callbackLoad(resultInfo);
         }
 
         @Override
-        public void setOnAdLoadFailedListener() {
+        public void onAdLoadFailed() {
 
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, appOpenAd: ");
             // The view's failure callback carries no details. A fixed message with code 0 is
@@ -102,19 +102,19 @@ public class Yodo1MasYodo1AppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
         }
 
         @Override
-        public void setOnAdShowSuccessListener() {
+        public void onAdShowSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdShowSuccess, appOpenAd: ");
             callbackOpen();
         }
 
         @Override
-        public void setOnAdCloseListener() {
+        public void onAdClose() {
             Yodo1MasLog.d(TAG, "method: onAdClose, appOpenAd: ");
             callbackClose();
         }
 
         @Override
-        public void setOnAdClickListener() {
+        public void onAdClick() {
             Yodo1MasLog.d(TAG, "method: onAdClick, appOpenAd: ");
             callbackClick();
         }

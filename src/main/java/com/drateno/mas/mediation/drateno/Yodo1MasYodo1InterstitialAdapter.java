@@ -83,14 +83,14 @@ public class Yodo1MasYodo1InterstitialAdapter extends Yodo1MasInterstitialAdapte
     private final Yodo1InterAdView.OnYodo1AdsCallBack interstitialListener = new Yodo1InterAdView.OnYodo1AdsCallBack() {
 
         @Override
-        public void setOnAdLoadSuccessListener() {
+        public void onAdLoadSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdLoadSuccess, interstitial: ");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode, getAdUnitId(), true, getAdLoadDuration(), null, null);
             callbackLoad(resultInfo);
         }
 
         @Override
-        public void setOnAdLoadFailedListener() {
+        public void onAdLoadFailed() {
 
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, interstitial: ");
             // No error details come from the view, so code 0 and a fixed message are sent with
@@ -101,19 +101,19 @@ public class Yodo1MasYodo1InterstitialAdapter extends Yodo1MasInterstitialAdapte
         }
 
         @Override
-        public void setOnAdShowSuccessListener() {
+        public void onAdShowSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdShowSuccess, interstitial: ");
             callbackOpen();
         }
 
         @Override
-        public void setOnAdCloseListener() {
+        public void onAdClose() {
             Yodo1MasLog.d(TAG, "method: onAdClose, interstitial: ");
             callbackClose();
         }
 
         @Override
-        public void setOnAdClickListener() {
+        public void onAdClick() {
             Yodo1MasLog.d(TAG, "method: onAdClick, interstitial: ");
             callbackClick();
         }

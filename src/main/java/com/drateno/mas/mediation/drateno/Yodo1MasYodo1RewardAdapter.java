@@ -71,14 +71,14 @@ public class Yodo1MasYodo1RewardAdapter extends Yodo1MasRewardAdapterBase {
     private final Yodo1InterAdView.OnYodo1AdsCallBack rewardListener = new Yodo1InterAdView.OnYodo1AdsCallBack() {
 
         @Override
-        public void setOnAdLoadSuccessListener() {
+        public void onAdLoadSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdLoadSuccess, reward: ");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Reward, advertCode, getAdUnitId(), true, getAdLoadDuration(), null, null);
             callbackLoad(resultInfo);
         }
 
         @Override
-        public void setOnAdLoadFailedListener() {
+        public void onAdLoadFailed() {
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, reward: ");
             Yodo1MasError code = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, reward: " + "}");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Reward, advertCode, getAdUnitId(), false, getAdLoadDuration(), "0", "method: onAdLoadFailed, reward: ");
@@ -86,20 +86,20 @@ public class Yodo1MasYodo1RewardAdapter extends Yodo1MasRewardAdapterBase {
         }
 
         @Override
-        public void setOnAdShowSuccessListener() {
+        public void onAdShowSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdShowSuccess, reward: ");
             callbackOpen();
         }
 
         @Override
-        public void setOnAdCloseListener() {
+        public void onAdClose() {
             Yodo1MasLog.d(TAG, "method: onAdClose, reward: ");
             callbackEarned();
             callbackClose();
         }
 
         @Override
-        public void setOnAdClickListener() {
+        public void onAdClick() {
             Yodo1MasLog.d(TAG, "method: onAdClick, reward: ");
             callbackClick();
         }

@@ -70,33 +70,33 @@ public class Yodo1MasYodo1RewardedInterstitialAdapter extends Yodo1MasRewardedIn
     private final Yodo1InterAdView.OnYodo1AdsCallBack rewardedInterstitialListener = new Yodo1InterAdView.OnYodo1AdsCallBack() {
 
         @Override
-        public void setOnAdLoadSuccessListener() {
+        public void onAdLoadSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdLoadSuccess, rewardedInterstitial: ");
             callbackLoad();
         }
 
         @Override
-        public void setOnAdLoadFailedListener() {
+        public void onAdLoadFailed() {
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, rewardedInterstitial: ");
             Yodo1MasError code = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, rewardedInterstitial: " + "}");
             callbackError(code, 0, "method: onAdLoadFailed, rewardedInterstitial: ");
         }
 
         @Override
-        public void setOnAdShowSuccessListener() {
+        public void onAdShowSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdShowSuccess, rewardedInterstitial: ");
             callbackOpen();
         }
 
         @Override
-        public void setOnAdCloseListener() {
+        public void onAdClose() {
             Yodo1MasLog.d(TAG, "method: onAdClose, rewardedInterstitial: ");
             callbackEarned();
             callbackClose();
         }
 
         @Override
-        public void setOnAdClickListener() {
+        public void onAdClick() {
             Yodo1MasLog.d(TAG, "method: onAdClick, rewardedInterstitial: ");
             callbackClick();
         }

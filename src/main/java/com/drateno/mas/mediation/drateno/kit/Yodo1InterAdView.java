@@ -24,15 +24,15 @@ import com.drateno.mas.mediation.drateno.Yodo1MasYodo1Adapter;
 public class Yodo1InterAdView extends FrameLayout {
 
     public interface OnYodo1AdsCallBack {
-        void setOnAdLoadSuccessListener();
+        void onAdLoadSuccess();
 
-        void setOnAdLoadFailedListener();
+        void onAdLoadFailed();
 
-        void setOnAdShowSuccessListener();
+        void onAdShowSuccess();
 
-        void setOnAdCloseListener();
+        void onAdClose();
 
-        void setOnAdClickListener();
+        void onAdClick();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,14 +41,14 @@ public class Yodo1InterAdView extends FrameLayout {
     public Yodo1InterAdView(Context context) {
         super(context);
         addView(newCreative(context, () -> {
-            if (callback != null) callback.setOnAdClickListener();
+            if (callback != null) callback.onAdClick();
         }), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         Button close = new Button(context);
         close.setText("Close");
         close.setOnClickListener(v -> {
             removeYodo1Ads();
-            if (callback != null) callback.setOnAdCloseListener();
+            if (callback != null) callback.onAdClose();
         });
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
@@ -82,9 +82,9 @@ public class Yodo1InterAdView extends FrameLayout {
         handler.post(() -> {
             if (callback == null) return;
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-                callback.setOnAdLoadFailedListener();
+                callback.onAdLoadFailed();
             } else {
-                callback.setOnAdLoadSuccessListener();
+                callback.onAdLoadSuccess();
             }
         });
     }
@@ -93,7 +93,7 @@ public class Yodo1InterAdView extends FrameLayout {
         removeYodo1Ads();
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (callback != null) callback.setOnAdShowSuccessListener();
+        if (callback != null) callback.onAdShowSuccess();
     }
 
     public void removeYodo1Ads() {

@@ -115,12 +115,12 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
      * constructor, constructor throws) is printed and turns into null, the same as when the class
      * is null. The identity fields are then copied from this adapter.
      */
-    public Yodo1MasRewardAdapterBase getRewardAdapter(AdId config) {
+    public Yodo1MasRewardAdapterBase getRewardAdapter(AdId adId) {
         Class<? extends Yodo1MasRewardAdapterBase> cls = rewardAdapterClass();
         if (cls == null) return null;
         try {
             Constructor<? extends Yodo1MasRewardAdapterBase> ctr = cls.getConstructor(AdId.class);
-            Yodo1MasRewardAdapterBase instance = ctr.newInstance(config);
+            Yodo1MasRewardAdapterBase instance = ctr.newInstance(adId);
             instance.advertCode = getAdvertCode();
             instance.sdkVersion = getSDKVersion();
             instance.networkName = networkName();
@@ -128,8 +128,8 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
             instance.isMax = isMax();
 
             return instance;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -148,8 +148,8 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
             instance.mediationVersion = getMediationVersion();
             instance.isMax = isMax();
             return instance;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -173,8 +173,8 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
             instance.mediationVersion = getMediationVersion();
             instance.isMax = isMax();
             return instance;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -193,8 +193,8 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
             instance.mediationVersion = getMediationVersion();
             instance.isMax = isMax();
             return instance;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -213,8 +213,8 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
             instance.mediationVersion = getMediationVersion();
             instance.isMax = isMax();
             return instance;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -233,8 +233,8 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
             instance.mediationVersion = getMediationVersion();
             instance.isMax = isMax();
             return instance;
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -282,8 +282,8 @@ public abstract class Yodo1MasAdapterBase implements Yodo1MasAdapterLifecycle {
             // against 2.0 gives compare(2.0, 1.5) = 1, so the 2.0 entry comes first.
             if (object != null && adId.object != null) {
                 Yodo1MasNetworkPlacement thisNetwork = (Yodo1MasNetworkPlacement) object;
-                Yodo1MasNetworkPlacement addNetwork = (Yodo1MasNetworkPlacement) adId.object;
-                return Double.compare(addNetwork.price, thisNetwork.price);
+                Yodo1MasNetworkPlacement otherNetwork = (Yodo1MasNetworkPlacement) adId.object;
+                return Double.compare(otherNetwork.price, thisNetwork.price);
             }
             // An entry with no placement sorts ahead of one that has a placement. Two entries
             // without one compare as equal.

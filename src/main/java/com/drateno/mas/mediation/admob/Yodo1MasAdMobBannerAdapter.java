@@ -202,16 +202,16 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
     /**
      * dismiss ad view.
      *
-     * @param cache true: destroy the banner ad view.
+     * @param destroy true: destroy the banner ad view.
      */
     @Override
-    public void dismissBannerAdvert(boolean cache) {
-        super.dismissBannerAdvert(cache);
+    public void dismissBannerAdvert(boolean destroy) {
+        super.dismissBannerAdvert(destroy);
 
         if (bannerAd != null) {
-            // With cache false the view and its state are kept so it can be shown again. With true
+            // With destroy false the view and its state are kept so it can be shown again. With true
             // it is destroyed and nulled, so the next load builds a new AdView.
-            if (cache) {
+            if (destroy) {
                 // destroy the advert.
                 bannerAd.destroy();
                 bannerAd = null;

@@ -96,9 +96,9 @@ public class Yodo1MasYodo1AppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, appOpenAd: ");
             // The view's failure callback carries no details. A fixed message with code 0 is
             // reported alongside -600202.
-            Yodo1MasError code = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, appOpenAd: " + "}");
+            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, appOpenAd: " + "}");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.AppOpen, advertCode, getAdUnitId(), false, getAdLoadDuration(), "0", "method: onAdLoadFailed, appOpenAd: ");
-            callbackError(code, 0, "method: onAdLoadFailed, appOpenAd: ", resultInfo);
+            callbackError(error, 0, "method: onAdLoadFailed, appOpenAd: ", resultInfo);
         }
 
         @Override

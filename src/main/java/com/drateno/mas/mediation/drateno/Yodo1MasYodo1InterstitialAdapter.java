@@ -95,9 +95,9 @@ public class Yodo1MasYodo1InterstitialAdapter extends Yodo1MasInterstitialAdapte
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, interstitial: ");
             // No error details come from the view, so code 0 and a fixed message are sent with
             // -600202.
-            Yodo1MasError code = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, interstitial: " + "}");
+            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, interstitial: " + "}");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode, getAdUnitId(), false, getAdLoadDuration(), "0", "method: onAdLoadFailed, interstitial: ");
-            callbackError(code, 0, "method: onAdLoadFailed, interstitial: ", resultInfo);
+            callbackError(error, 0, "method: onAdLoadFailed, interstitial: ", resultInfo);
         }
 
         @Override

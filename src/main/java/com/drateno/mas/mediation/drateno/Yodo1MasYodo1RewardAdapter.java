@@ -80,9 +80,9 @@ public class Yodo1MasYodo1RewardAdapter extends Yodo1MasRewardAdapterBase {
         @Override
         public void onAdLoadFailed() {
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, reward: ");
-            Yodo1MasError code = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, reward: " + "}");
+            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, reward: " + "}");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Reward, advertCode, getAdUnitId(), false, getAdLoadDuration(), "0", "method: onAdLoadFailed, reward: ");
-            callbackError(code, 0, "method: onAdLoadFailed, reward: ", resultInfo);
+            callbackError(error, 0, "method: onAdLoadFailed, reward: ", resultInfo);
         }
 
         @Override

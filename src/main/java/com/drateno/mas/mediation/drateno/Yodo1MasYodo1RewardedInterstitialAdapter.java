@@ -78,8 +78,8 @@ public class Yodo1MasYodo1RewardedInterstitialAdapter extends Yodo1MasRewardedIn
         @Override
         public void onAdLoadFailed() {
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, rewardedInterstitial: ");
-            Yodo1MasError code = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, rewardedInterstitial: " + "}");
-            callbackError(code, 0, "method: onAdLoadFailed, rewardedInterstitial: ");
+            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, rewardedInterstitial: " + "}");
+            callbackError(error, 0, "method: onAdLoadFailed, rewardedInterstitial: ");
         }
 
         @Override

@@ -147,8 +147,8 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
     private final LevelPlayBannerAdViewListener bannerListener = new LevelPlayBannerAdViewListener() {
         @Override
         public void onAdLoaded(LevelPlayAdInfo adInfo) {
-            String errorMessage = "method: onAdLoaded, banner, AdUnitId: " + adInfo.getAdUnitId() + ", NetworkName: " + adInfo.getAdNetwork();
-            Yodo1MasLog.d(TAG, errorMessage);
+            String message = "method: onAdLoaded, banner, AdUnitId: " + adInfo.getAdUnitId() + ", NetworkName: " + adInfo.getAdNetwork();
+            Yodo1MasLog.d(TAG, message);
 
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
 
@@ -163,7 +163,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             revenuePrecision = TextUtils.equals("BID", adInfo.getPrecision()) ? "exact" : "publisher_defined";
             trackAdRequestSuccessed();
 
-            callback(1003, TAG + ":{" + errorMessage + "}");
+            callback(1003, TAG + ":{" + message + "}");
 
             advertAdapterState = Yodo1MasBannerAdapterBase.AdvertAdapterState.LOADED;
             callbackAdapterState();
@@ -179,19 +179,19 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
         @Override
         public void onAdDisplayed(LevelPlayAdInfo adInfo) {
             LevelPlayBannerAdViewListener.super.onAdDisplayed(adInfo);
-            String errorMessage = "method: onAdDisplayed, banner, AdUnitId: " + adInfo.getAdUnitId() + StringTable.get(903) + adInfo.getAdNetwork();
-            Yodo1MasLog.d(TAG, errorMessage);
+            String message = "method: onAdDisplayed, banner, AdUnitId: " + adInfo.getAdUnitId() + StringTable.get(903) + adInfo.getAdNetwork();
+            Yodo1MasLog.d(TAG, message);
             // The state goes back to NONE once shown, so a later load is not blocked by the
             // LOADING guard.
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
-            callback(1001, TAG + ":{" + errorMessage + "}");
+            callback(1001, TAG + ":{" + message + "}");
         }
 
         @Override
         public void onAdClicked(LevelPlayAdInfo adInfo) {
             LevelPlayBannerAdViewListener.super.onAdClicked(adInfo);
-            String errorMessage = "method: onAdClicked, banner, AdUnitId: " + adInfo.getAdUnitId() + ", error: " + adInfo.getAdUnitId();
-            Yodo1MasLog.d(TAG, errorMessage);
+            String message = "method: onAdClicked, banner, AdUnitId: " + adInfo.getAdUnitId() + ", error: " + adInfo.getAdUnitId();
+            Yodo1MasLog.d(TAG, message);
         }
 
         @Override

@@ -107,8 +107,8 @@ public class Yodo1MasYandexBannerAdapter extends Yodo1MasBannerAdapterBase {
             // Waterfall: each failure moves to the next placement and retries after a delay. Only
             // the last placement reports the error and the FAILED adapter state.
             if (isLastPlacement()) {
-                Yodo1MasError result = new Yodo1MasError(-600202, TAG + ":{" + msg + "}");
-                callback(result);
+                Yodo1MasError masError = new Yodo1MasError(-600202, TAG + ":{" + msg + "}");
+                callback(masError);
                 advertAdapterState = AdvertAdapterState.FAILED;
                 callbackAdapterState();
             } else {

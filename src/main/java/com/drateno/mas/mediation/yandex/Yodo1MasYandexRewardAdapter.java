@@ -96,9 +96,9 @@ public class Yodo1MasYandexRewardAdapter extends Yodo1MasRewardAdapterBase {
             Yodo1MasLog.d(TAG, message);
             // The outward error always uses -600202. The SDK's own code and description are passed
             // separately and into the result info.
-            Yodo1MasError code = new Yodo1MasError(-600202, TAG + ":{" + message + "}");
+            Yodo1MasError masError = new Yodo1MasError(-600202, TAG + ":{" + message + "}");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Reward, advertCode, getAdUnitId(), false, getAdLoadDuration(), "" + error.getCode(), error.getDescription());
-            callbackError(code, error.getCode(), error.getDescription(), resultInfo);
+            callbackError(masError, error.getCode(), error.getDescription(), resultInfo);
         }
 
         @Override

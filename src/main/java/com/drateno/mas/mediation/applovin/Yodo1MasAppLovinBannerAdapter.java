@@ -137,12 +137,12 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            String msg = "method: failedToReceiveAd, error: " + i;
+        public void failedToReceiveAd(int errorCode) {
+            String msg = "method: failedToReceiveAd, error: " + errorCode;
             Yodo1MasLog.d(TAG, msg);
             // Leaving LOADING here lets the next load pass the guard in loadBannerAdvert.
             bannerState = AdvertState.NONE;
-            trackAdRequestFailed(i, null);
+            trackAdRequestFailed(errorCode, null);
             // Only the last placement reports a load error. Earlier placements move on to the next
             // one and retry.
             if (isLastPlacement()) {

@@ -75,7 +75,7 @@ public class Yodo1MasAppLovinInterstitialAdapter extends Yodo1MasInterstitialAda
         }
 
         @Override
-        public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
             String msg = "method: videoPlaybackEnded, interstitial: " + appLovinAd.getAdIdNumber();
             Yodo1MasLog.d(TAG, msg);
         }
@@ -119,8 +119,8 @@ public class Yodo1MasAppLovinInterstitialAdapter extends Yodo1MasInterstitialAda
         }
 
         @Override
-        public void failedToReceiveAd(int i) {
-            String msg = "method: failedToReceiveAd, error: " + i;
+        public void failedToReceiveAd(int errorCode) {
+            String msg = "method: failedToReceiveAd, error: " + errorCode;
             Yodo1MasLog.d(TAG, msg);
 
             // Uses the same load-failure code as the banner adapter. With no placement fallback
@@ -128,8 +128,8 @@ public class Yodo1MasAppLovinInterstitialAdapter extends Yodo1MasInterstitialAda
             Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + msg + "}");
             // The raw AppLovin error number goes in as a string with the message. On success both
             // of these are null.
-            Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode, getAdUnitId(), false, getAdLoadDuration(), "" + i, msg);
-            callbackError(error, i, msg, resultInfo);
+            Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.Interstitial, advertCode, getAdUnitId(), false, getAdLoadDuration(), "" + errorCode, msg);
+            callbackError(error, errorCode, msg, resultInfo);
         }
     };
 }

@@ -67,7 +67,7 @@ public class Yodo1MasApplovinMaxAppOpenAdapter extends Yodo1MasAppOpenAdapterBas
             appOpenAd.destroy();
         }
         appOpenAd = new MaxAppOpenAd(adUnitId, activity);
-        appOpenAd.setListener(appOpenAdlListener);
+        appOpenAd.setListener(appOpenAdListener);
         // The revenue listener only attaches at load time. Setting it after a load has started
         // takes effect on the next load.
         if (revenueListener != null) {
@@ -112,7 +112,7 @@ public class Yodo1MasApplovinMaxAppOpenAdapter extends Yodo1MasAppOpenAdapterBas
     /**
      * One listener instance is shared by every ad this adapter creates.
      */
-    private final MaxAdListener appOpenAdlListener = new MaxAdListener() {
+    private final MaxAdListener appOpenAdListener = new MaxAdListener() {
         @Override
         public void onAdLoaded(MaxAd ad) {
             final String message = "method: onAdLoaded, appOpenAd, AdUnitId: " + ad.getAdUnitId() + ", NetworkName: " + ad.getNetworkName();

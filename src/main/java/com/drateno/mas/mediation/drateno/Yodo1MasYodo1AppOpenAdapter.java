@@ -55,7 +55,7 @@ public class Yodo1MasYodo1AppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
         // passing the current activity.
         if (appOpenAd == null) {
             appOpenAd = new Yodo1AppOpenAdView(activity);
-            appOpenAd.setOnYodo1AdsCallback(appOpenadListener);
+            appOpenAd.setOnYodo1AdsCallback(appOpenAdListener);
         }
 
         appOpenAd.loadAds(activity);
@@ -81,7 +81,7 @@ public class Yodo1MasYodo1AppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
         appOpenAd = null;
     }
 
-    private final Yodo1AppOpenAdView.OnYodo1AdsCallBack appOpenadListener = new Yodo1AppOpenAdView.OnYodo1AdsCallBack() {
+    private final Yodo1AppOpenAdView.OnYodo1AdsCallBack appOpenAdListener = new Yodo1AppOpenAdView.OnYodo1AdsCallBack() {
 
         @Override
         public void onAdLoadSuccess() {

@@ -103,11 +103,11 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
     }
 
     @Override
-    public void dismissBannerAdvert(boolean isBannerReflesh) {
-        super.dismissBannerAdvert(isBannerReflesh);
+    public void dismissBannerAdvert(boolean isBannerRefresh) {
+        super.dismissBannerAdvert(isBannerRefresh);
         // Only a refresh dismissal destroys the view and resets both states. A plain dismissal
         // keeps the loaded view.
-        if (null != bannerAd && isBannerReflesh) {
+        if (null != bannerAd && isBannerRefresh) {
             bannerAd.destroy();
             bannerAd = null;
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;

@@ -121,9 +121,9 @@ public class Yodo1MasIronSourceMaxInterstitialAdapter extends Yodo1MasInterstiti
     public void loadInterstitialAdvert(Activity activity) {
         super.loadInterstitialAdvert(activity);
 
-        String p_unit = getAdUnitId();
+        String adUnitId = getAdUnitId();
         // An empty or null unit id ends the load without any callback.
-        if (TextUtils.isEmpty(p_unit)) {
+        if (TextUtils.isEmpty(adUnitId)) {
             return;
         }
 
@@ -148,7 +148,7 @@ public class Yodo1MasIronSourceMaxInterstitialAdapter extends Yodo1MasInterstiti
         // Recorded before loadAd so that getAdLoadDuration covers the whole request.
         adLoadStartTimeStamp = System.currentTimeMillis();
 
-        interstitialAd = new LevelPlayInterstitialAd(p_unit);
+        interstitialAd = new LevelPlayInterstitialAd(adUnitId);
         // The listener is attached before loadAd so that no load callback is missed.
         interstitialAd.setListener(adListener);
         interstitialAd.loadAd();

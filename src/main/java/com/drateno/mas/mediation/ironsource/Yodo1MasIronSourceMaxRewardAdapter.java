@@ -136,9 +136,9 @@ public class Yodo1MasIronSourceMaxRewardAdapter extends Yodo1MasRewardAdapterBas
     public void loadRewardAdvert(Activity activity) {
         super.loadRewardAdvert(activity);
 
-        String p_unit = getAdUnitId();
+        String adUnitId = getAdUnitId();
         // An empty or null unit id ends the load without any callback.
-        if (TextUtils.isEmpty(p_unit)) {
+        if (TextUtils.isEmpty(adUnitId)) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class Yodo1MasIronSourceMaxRewardAdapter extends Yodo1MasRewardAdapterBas
         // Recorded before loadAd so that getAdLoadDuration covers the whole request.
         adLoadStartTimeStamp = System.currentTimeMillis();
 
-        rewardedAd = new LevelPlayRewardedAd(p_unit);
+        rewardedAd = new LevelPlayRewardedAd(adUnitId);
         // The listener is attached before loadAd so that no load or reward callback is missed.
         rewardedAd.setListener(adListener);
         rewardedAd.loadAd();

@@ -61,7 +61,7 @@ public class Yodo1MasPangleRewardAdapter extends Yodo1MasRewardAdapterBase {
         // Set only after the early returns, so a skipped call never moves the start time of a
         // request that is still running.
         adLoadStartTimeStamp = System.currentTimeMillis();
-        PAGRewardedAd.loadAd(unitId, rewardedRequest, rewardAdLister);
+        PAGRewardedAd.loadAd(unitId, rewardedRequest, rewardAdListener);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class Yodo1MasPangleRewardAdapter extends Yodo1MasRewardAdapterBase {
         }
     };
 
-    private final PAGRewardedAdLoadListener rewardAdLister = new PAGRewardedAdLoadListener() {
+    private final PAGRewardedAdLoadListener rewardAdListener = new PAGRewardedAdLoadListener() {
         @Override
         public void onAdLoaded(PAGRewardedAd pagRewardedAd) {
             Yodo1MasLog.d(TAG, "RewardVideoAd onRewardVideoAdLoad");

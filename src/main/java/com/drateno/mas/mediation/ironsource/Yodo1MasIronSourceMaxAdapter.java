@@ -43,8 +43,7 @@ public class Yodo1MasIronSourceMaxAdapter extends Yodo1MasAdapterBase {
 
     @Override
     public Yodo1MasRewardAdapterBase getRewardAdapter(AdId adId) {
-        Yodo1MasIronSourceMaxRewardAdapter rewardAdapter = (Yodo1MasIronSourceMaxRewardAdapter) super.getRewardAdapter(adId);
-        return rewardAdapter;
+        return super.getRewardAdapter(adId);
     }
 
     @Override

@@ -157,7 +157,6 @@ public class Yodo1MasIronSourceRewardAdapter extends Yodo1MasRewardAdapterBase {
      * Returns null when no adapter has loaded this placement id.
      */
     private Yodo1MasIronSourceRewardAdapter getInstanceByPlacementId(String placementId) {
-        Map<String, Yodo1MasIronSourceRewardAdapter> map = Yodo1MasIronSourceRewardAdapter.map;
         if (map != null && map.containsKey(placementId)) {
             return map.get(placementId);
         }

@@ -16,7 +16,6 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
-import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 
@@ -143,7 +142,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
      *
      * @param adConfigs advert ad configs.
      */
-    public Yodo1MasAdMobBannerAdapter(List<Yodo1MasAdapterBase.AdId> adConfigs) {
+    public Yodo1MasAdMobBannerAdapter(List<AdId> adConfigs) {
         super(adConfigs);
     }
 

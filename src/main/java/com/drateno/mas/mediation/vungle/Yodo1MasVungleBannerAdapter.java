@@ -15,7 +15,6 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
-import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 
@@ -42,7 +41,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
     @Override
     public void loadBannerAdvert(Activity activity) {
         super.loadBannerAdvert(activity);
-        Yodo1MasAdapterBase.AdId bannerAdId = getBannerAdId();
+        AdId bannerAdId = getBannerAdId();
         // An id that carries a price object but fails the price check goes to the unavailable
         // handler, and nothing is loaded.
         if (bannerAdId != null && bannerAdId.object != null && !isPriceValuable(bannerAdId)) {
@@ -98,7 +97,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
 
     @Override
     public boolean isBannerAdvertLoaded() {
-        Yodo1MasAdapterBase.AdId bannerAdId = getBannerAdId();
+        AdId bannerAdId = getBannerAdId();
         return null != bannerAd && !TextUtils.isEmpty(bannerAdId.adId) && bannerState == AdvertState.LOADED;
     }
 

@@ -1,6 +1,7 @@
 package com.drateno.mas.mediation.applovin;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.amazon.device.ads.AdError;
@@ -150,10 +151,9 @@ public class Yodo1MasAppLovinMaxInterstitialAdapter extends Yodo1MasInterstitial
      */
     private void loadAmazonAdfirst(Activity activity, String slotId, final MaxInterstitialAd interstitialAd){
         DTBAdRequest loader = new DTBAdRequest();
-        // Portrait uses 320x480. When the orientation check returns 2, the size becomes 480x320.
+        // Portrait uses 320x480. In landscape the size becomes 480x320.
         DTBAdSize.DTBVideo dtbVideo = new DTBAdSize.DTBVideo(320, 480, slotId);
-        // 2 is landscape orientation
-        if (2 == Yodo1MasSystemUtil.getCurOrientation(activity)){
+        if (Configuration.ORIENTATION_LANDSCAPE == Yodo1MasSystemUtil.getCurOrientation(activity)){
             dtbVideo = new DTBAdSize.DTBVideo(480, 320, slotId);
         }
         loader.setSizes(dtbVideo);

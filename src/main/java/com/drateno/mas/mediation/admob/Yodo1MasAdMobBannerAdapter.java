@@ -16,6 +16,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 
@@ -49,7 +50,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
             price = 0.0;
             revenue = 0.0;
             bannerState = AdvertState.NONE;
-            callback(1002, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + message + "}");
             loadBannerAdvert();
 
             // adSource is cleared only after the close callback and reload call, so the message
@@ -123,7 +124,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             trackAdRequestSuccessed();
 
-            callback(1003, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
             callbackAdapterState();
         }
 
@@ -133,7 +134,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
             Yodo1MasLog.d(TAG, message);
             // Once opened, the banner no longer counts as loaded.
             bannerState = AdvertState.NONE;
-            callback(1001, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
         }
     };
 

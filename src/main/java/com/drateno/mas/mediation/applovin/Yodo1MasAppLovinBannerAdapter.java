@@ -16,6 +16,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 
 import java.util.List;
@@ -131,7 +132,7 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
             // Set before the callbacks so isBannerAdvertLoaded already returns true inside them.
             bannerState = AdvertState.LOADED;
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + msg + "}");
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
         }
@@ -198,14 +199,14 @@ public class Yodo1MasAppLovinBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void adDisplayed(AppLovinAd appLovinAd) {
             String msg = "method: adDisplayed, banner: " + appLovinAd.getAdIdNumber();
             Yodo1MasLog.d(TAG, msg);
-            callback(1001, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + msg + "}");
         }
 
         @Override
         public void adHidden(AppLovinAd appLovinAd) {
             String msg = "method: adHidden, banner: " + appLovinAd.getAdIdNumber();
             Yodo1MasLog.d(TAG, msg);
-            callback(1002, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + msg + "}");
             // Reset first so the reload below is not blocked by the LOADING guard.
             bannerState = AdvertState.NONE;
             loadBannerAdvert();

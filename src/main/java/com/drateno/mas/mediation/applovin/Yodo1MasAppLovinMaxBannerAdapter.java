@@ -22,6 +22,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 
 import java.util.List;
@@ -166,7 +167,7 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
         public void onAdExpanded(final MaxAd ad) {
             String describe = "method: onAdExpanded, banner, AdUnitId: " + ad.getAdUnitId() + ", NetworkName: " + ad.getNetworkName();
             Yodo1MasLog.d(TAG, describe);
-            callback(1001, TAG + ":{" + describe + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + describe + "}");
         }
 
         @Override
@@ -174,7 +175,7 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
             String describe = "method: onAdCollapsed, banner, AdUnitId: " + ad.getAdUnitId() + ", NetworkName: " + ad.getNetworkName();
             Yodo1MasLog.d(TAG, describe);
 
-            callback(1002, TAG + ":{" + describe + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + describe + "}");
 
             // Reset to NONE first so the reload is not stopped by the LOADING guard.
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
@@ -190,7 +191,7 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
 
             trackAdRequestSuccessed();
 
-            callback(1003, TAG + ":{" + describe + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + describe + "}");
 
             advertAdapterState = Yodo1MasBannerAdapterBase.AdvertAdapterState.LOADED;
             callbackAdapterState();

@@ -8,6 +8,7 @@ import android.view.View;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.drateno.kit.Yodo1InterAdView;
 
@@ -57,7 +58,7 @@ public class Yodo1MasYodo1BannerAdapter extends Yodo1MasBannerAdapterBase {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
                 trackAdRequestSuccessed();
-                callback(1003, TAG + ":{" + "method: onAdLoaded, Banner" + "}");
+                callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + "method: onAdLoaded, Banner" + "}");
                 advertAdapterState = AdvertAdapterState.LOADED;
                 callbackAdapterState();
                 return;

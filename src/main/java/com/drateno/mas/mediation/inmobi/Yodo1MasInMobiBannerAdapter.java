@@ -12,6 +12,7 @@ import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.helper.model.Yodo1MasNetworkPlacement;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 
@@ -117,7 +118,7 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
         public void onAdDisplayed(InMobiBanner bannerAd) {
             String msg = "method: onAdDisplayed, banner: " + bannerAd;
             Yodo1MasLog.d(TAG, msg);
-            callback(1001, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + msg + "}");
         }
 
         @Override
@@ -125,7 +126,7 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
             String msg = "method: onAdDismissed, banner: " + bannerAd;
             Yodo1MasLog.d(TAG, msg);
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;// banner广告播放后的需要重新加载
-            callback(1002, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + msg + "}");
             // The state is reset to NONE above, so this reload passes the LOADING guard.
             loadBannerAdvert();
         }
@@ -136,7 +137,7 @@ public class Yodo1MasInMobiBannerAdapter extends Yodo1MasBannerAdapterBase {
             Yodo1MasLog.d(TAG, msg);
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{" + msg + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + msg + "}");
 
             //初始化价格
             double price = adMetaInfo.getBid();

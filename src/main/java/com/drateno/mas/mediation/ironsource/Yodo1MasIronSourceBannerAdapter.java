@@ -16,6 +16,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class Yodo1MasIronSourceBannerAdapter extends Yodo1MasBannerAdapterBase {
             bannerState = AdvertState.LOADED;
 
             trackAdRequestSuccessed();
-            callback(1003, TAG + ":{method: onAdLoaded}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{method: onAdLoaded}");
             advertAdapterState = AdvertAdapterState.LOADED;
             callbackAdapterState();
         }
@@ -80,14 +81,14 @@ public class Yodo1MasIronSourceBannerAdapter extends Yodo1MasBannerAdapterBase {
             Yodo1MasLog.d(TAG, "method: onAdScreenDismissed");
             // Closing the banner's full-screen view starts a new load right away.
             bannerState=AdvertState.NONE;
-            callback(1002, TAG + ":{method: onAdScreenDismissed}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{method: onAdScreenDismissed}");
             loadBannerAdvert();
         }
 
         @Override
         public void onAdScreenPresented(AdInfo adInfo) {
             Yodo1MasLog.d(TAG, "method: onAdScreenPresented");
-            callback(1001, TAG + ":{method: onAdScreenPresented}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{method: onAdScreenPresented}");
         }
 
     };

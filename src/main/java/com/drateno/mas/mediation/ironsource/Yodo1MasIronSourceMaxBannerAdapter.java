@@ -16,6 +16,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 
@@ -163,7 +164,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             revenuePrecision = TextUtils.equals("BID", adInfo.getPrecision()) ? "exact" : "publisher_defined";
             trackAdRequestSuccessed();
 
-            callback(1003, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
 
             advertAdapterState = Yodo1MasBannerAdapterBase.AdvertAdapterState.LOADED;
             callbackAdapterState();
@@ -184,7 +185,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             // The state goes back to NONE once shown, so a later load is not blocked by the
             // LOADING guard.
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
-            callback(1001, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
         }
 
         @Override

@@ -15,6 +15,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 
@@ -115,7 +116,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             // When the ad ends, code 1002 is reported and a new load starts at once.
             if (getBannerAdId() != null && baseAd.getPlacementId().equals(getBannerAdId().adId)) {
-                callback(1002, message);
+                callback(Yodo1MasAdEvent.CODE_CLOSED, message);
                 loadBannerAdvert();
             }
         }
@@ -199,7 +200,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
             if (getBannerAdId() != null && baseAd.getPlacementId().equals(getBannerAdId().adId)) {
                 bannerState = AdvertState.LOADED;
                 trackAdRequestSuccessed();
-                callback(1003, TAG + ":{" + message + "}");
+                callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
 
                 advertAdapterState = AdvertAdapterState.LOADED;
                 callbackAdapterState();
@@ -215,7 +216,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             if (getBannerAdId() != null && baseAd.getPlacementId().equals(getBannerAdId().adId)) {
                 // 广告展示成功
-                callback(1001, message);
+                callback(Yodo1MasAdEvent.CODE_OPENED, message);
             }
         }
     };

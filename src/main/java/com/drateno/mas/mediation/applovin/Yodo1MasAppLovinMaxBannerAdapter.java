@@ -107,8 +107,8 @@ public class Yodo1MasAppLovinMaxBannerAdapter extends Yodo1MasBannerAdapterBase 
     private void loadAmazonAdfirst(String amazonUnitId, MaxAdView bannerAd) {
         // This uses the fixed MAX banner size (320x50 on phones), even when an adaptive banner is
         // configured.
-        AppLovinSdkUtils.Size adaptiveSize = MaxAdFormat.BANNER.getSize();
-        DTBAdSize dtbAdSize = new DTBAdSize(adaptiveSize.getWidth(), adaptiveSize.getHeight(), amazonUnitId);
+        AppLovinSdkUtils.Size bannerSize = MaxAdFormat.BANNER.getSize();
+        DTBAdSize dtbAdSize = new DTBAdSize(bannerSize.getWidth(), bannerSize.getHeight(), amazonUnitId);
         DTBAdRequest dtbRequest = new DTBAdRequest();
         dtbRequest.setSizes(dtbAdSize);
         dtbRequest.loadAd(new DTBAdCallback() {

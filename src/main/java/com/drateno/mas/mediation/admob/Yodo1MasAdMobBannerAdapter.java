@@ -16,7 +16,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
-import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 
@@ -50,7 +50,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
             price = 0.0;
             revenue = 0.0;
             bannerState = AdvertState.NONE;
-            callback(1002, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_CLOSED, TAG + ":{" + message + "}");
             loadBannerAdvert();
 
             // adSource is cleared only after the close callback and reload call, so the message
@@ -124,7 +124,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             trackAdRequestSuccessed();
 
-            callback(1003, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
             callbackAdapterState();
         }
 
@@ -134,7 +134,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
             Yodo1MasLog.d(TAG, message);
             // Once opened, the banner no longer counts as loaded.
             bannerState = AdvertState.NONE;
-            callback(1001, TAG + ":{" + message + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
         }
     };
 
@@ -143,7 +143,7 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
      *
      * @param adConfigs advert ad configs.
      */
-    public Yodo1MasAdMobBannerAdapter(List<Yodo1MasAdapterBase.AdId> adConfigs) {
+    public Yodo1MasAdMobBannerAdapter(List<AdId> adConfigs) {
         super(adConfigs);
     }
 
@@ -202,16 +202,16 @@ public class Yodo1MasAdMobBannerAdapter extends Yodo1MasBannerAdapterBase {
     /**
      * dismiss ad view.
      *
-     * @param cache true: destroy the banner ad view.
+     * @param destroy true: destroy the banner ad view.
      */
     @Override
-    public void dismissBannerAdvert(boolean cache) {
-        super.dismissBannerAdvert(cache);
+    public void dismissBannerAdvert(boolean destroy) {
+        super.dismissBannerAdvert(destroy);
 
         if (bannerAd != null) {
-            // With cache false the view and its state are kept so it can be shown again. With true
+            // With destroy false the view and its state are kept so it can be shown again. With true
             // it is destroyed and nulled, so the next load builds a new AdView.
-            if (cache) {
+            if (destroy) {
                 // destroy the advert.
                 bannerAd.destroy();
                 bannerAd = null;

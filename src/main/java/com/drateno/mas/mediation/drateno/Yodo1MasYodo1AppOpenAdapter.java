@@ -55,7 +55,7 @@ public class Yodo1MasYodo1AppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
         // passing the current activity.
         if (appOpenAd == null) {
             appOpenAd = new Yodo1AppOpenAdView(activity);
-            appOpenAd.setOnYodo1AdsCallback(appOpenadListener);
+            appOpenAd.setOnYodo1AdsCallback(appOpenAdListener);
         }
 
         appOpenAd.loadAds(activity);
@@ -81,40 +81,40 @@ public class Yodo1MasYodo1AppOpenAdapter extends Yodo1MasAppOpenAdapterBase {
         appOpenAd = null;
     }
 
-    private final Yodo1AppOpenAdView.OnYodo1AdsCallBack appOpenadListener = new Yodo1AppOpenAdView.OnYodo1AdsCallBack() {
+    private final Yodo1AppOpenAdView.OnYodo1AdsCallBack appOpenAdListener = new Yodo1AppOpenAdView.OnYodo1AdsCallBack() {
 
         @Override
-        public void setOnAdLoadSuccessListener() {
+        public void onAdLoadSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdLoadSuccess, appOpenAd: ");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.AppOpen, advertCode, getAdUnitId(), true, getAdLoadDuration(), null, null);
             callbackLoad(resultInfo);
         }
 
         @Override
-        public void setOnAdLoadFailedListener() {
+        public void onAdLoadFailed() {
 
             Yodo1MasLog.d(TAG, "method: onAdLoadFailed, appOpenAd: ");
             // The view's failure callback carries no details. A fixed message with code 0 is
             // reported alongside -600202.
-            Yodo1MasError code = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, appOpenAd: " + "}");
+            Yodo1MasError error = new Yodo1MasError(-600202, TAG + ":{" + "method: onAdLoadFailed, appOpenAd: " + "}");
             Yodo1MasAdRequestResultInfo resultInfo = Yodo1MasAdRequestTrackUtil.getYodo1MediationAdRequestResult(Yodo1Mas.AdType.AppOpen, advertCode, getAdUnitId(), false, getAdLoadDuration(), "0", "method: onAdLoadFailed, appOpenAd: ");
-            callbackError(code, 0, "method: onAdLoadFailed, appOpenAd: ", resultInfo);
+            callbackError(error, 0, "method: onAdLoadFailed, appOpenAd: ", resultInfo);
         }
 
         @Override
-        public void setOnAdShowSuccessListener() {
+        public void onAdShowSuccess() {
             Yodo1MasLog.d(TAG, "method: onAdShowSuccess, appOpenAd: ");
             callbackOpen();
         }
 
         @Override
-        public void setOnAdCloseListener() {
+        public void onAdClose() {
             Yodo1MasLog.d(TAG, "method: onAdClose, appOpenAd: ");
             callbackClose();
         }
 
         @Override
-        public void setOnAdClickListener() {
+        public void onAdClick() {
             Yodo1MasLog.d(TAG, "method: onAdClick, appOpenAd: ");
             callbackClick();
         }

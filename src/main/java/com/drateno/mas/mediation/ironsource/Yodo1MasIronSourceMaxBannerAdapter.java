@@ -16,6 +16,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 
@@ -103,11 +104,11 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
     }
 
     @Override
-    public void dismissBannerAdvert(boolean isBannerReflesh) {
-        super.dismissBannerAdvert(isBannerReflesh);
+    public void dismissBannerAdvert(boolean isBannerRefresh) {
+        super.dismissBannerAdvert(isBannerRefresh);
         // Only a refresh dismissal destroys the view and resets both states. A plain dismissal
         // keeps the loaded view.
-        if (null != bannerAd && isBannerReflesh) {
+        if (null != bannerAd && isBannerRefresh) {
             bannerAd.destroy();
             bannerAd = null;
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
@@ -147,8 +148,8 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
     private final LevelPlayBannerAdViewListener bannerListener = new LevelPlayBannerAdViewListener() {
         @Override
         public void onAdLoaded(LevelPlayAdInfo adInfo) {
-            String errorMessage = "method: onAdLoaded, banner, AdUnitId: " + adInfo.getAdUnitId() + ", NetworkName: " + adInfo.getAdNetwork();
-            Yodo1MasLog.d(TAG, errorMessage);
+            String message = "method: onAdLoaded, banner, AdUnitId: " + adInfo.getAdUnitId() + ", NetworkName: " + adInfo.getAdNetwork();
+            Yodo1MasLog.d(TAG, message);
 
             bannerState = Yodo1MasAdapterBase.AdvertState.LOADED;
 
@@ -163,7 +164,7 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
             revenuePrecision = TextUtils.equals("BID", adInfo.getPrecision()) ? "exact" : "publisher_defined";
             trackAdRequestSuccessed();
 
-            callback(1003, TAG + ":{" + errorMessage + "}");
+            callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
 
             advertAdapterState = Yodo1MasBannerAdapterBase.AdvertAdapterState.LOADED;
             callbackAdapterState();
@@ -179,19 +180,19 @@ public class Yodo1MasIronSourceMaxBannerAdapter extends Yodo1MasBannerAdapterBas
         @Override
         public void onAdDisplayed(LevelPlayAdInfo adInfo) {
             LevelPlayBannerAdViewListener.super.onAdDisplayed(adInfo);
-            String errorMessage = "method: onAdDisplayed, banner, AdUnitId: " + adInfo.getAdUnitId() + StringTable.get(903) + adInfo.getAdNetwork();
-            Yodo1MasLog.d(TAG, errorMessage);
+            String message = "method: onAdDisplayed, banner, AdUnitId: " + adInfo.getAdUnitId() + StringTable.get(903) + adInfo.getAdNetwork();
+            Yodo1MasLog.d(TAG, message);
             // The state goes back to NONE once shown, so a later load is not blocked by the
             // LOADING guard.
             bannerState = Yodo1MasAdapterBase.AdvertState.NONE;
-            callback(1001, TAG + ":{" + errorMessage + "}");
+            callback(Yodo1MasAdEvent.CODE_OPENED, TAG + ":{" + message + "}");
         }
 
         @Override
         public void onAdClicked(LevelPlayAdInfo adInfo) {
             LevelPlayBannerAdViewListener.super.onAdClicked(adInfo);
-            String errorMessage = "method: onAdClicked, banner, AdUnitId: " + adInfo.getAdUnitId() + ", error: " + adInfo.getAdUnitId();
-            Yodo1MasLog.d(TAG, errorMessage);
+            String message = "method: onAdClicked, banner, AdUnitId: " + adInfo.getAdUnitId() + ", error: " + adInfo.getAdUnitId();
+            Yodo1MasLog.d(TAG, message);
         }
 
         @Override

@@ -15,7 +15,7 @@ import com.drateno.mas.Yodo1MasLog;
 import com.drateno.mas.banner.Yodo1MasBannerAdSize;
 import com.drateno.mas.banner.Yodo1MasBannerAdapterBase;
 import com.drateno.mas.error.Yodo1MasError;
-import com.drateno.mas.mediation.Yodo1MasAdapterBase;
+import com.drateno.mas.event.Yodo1MasAdEvent;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdId;
 import com.drateno.mas.mediation.Yodo1MasAdapterBase.AdvertState;
 
@@ -42,7 +42,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
     @Override
     public void loadBannerAdvert(Activity activity) {
         super.loadBannerAdvert(activity);
-        Yodo1MasAdapterBase.AdId bannerAdId = getBannerAdId();
+        AdId bannerAdId = getBannerAdId();
         // An id that carries a price object but fails the price check goes to the unavailable
         // handler, and nothing is loaded.
         if (bannerAdId != null && bannerAdId.object != null && !isPriceValuable(bannerAdId)) {
@@ -98,7 +98,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
 
     @Override
     public boolean isBannerAdvertLoaded() {
-        Yodo1MasAdapterBase.AdId bannerAdId = getBannerAdId();
+        AdId bannerAdId = getBannerAdId();
         return null != bannerAd && !TextUtils.isEmpty(bannerAdId.adId) && bannerState == AdvertState.LOADED;
     }
 
@@ -116,7 +116,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             // When the ad ends, code 1002 is reported and a new load starts at once.
             if (getBannerAdId() != null && baseAd.getPlacementId().equals(getBannerAdId().adId)) {
-                callback(1002, message);
+                callback(Yodo1MasAdEvent.CODE_CLOSED, message);
                 loadBannerAdvert();
             }
         }
@@ -200,7 +200,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
             if (getBannerAdId() != null && baseAd.getPlacementId().equals(getBannerAdId().adId)) {
                 bannerState = AdvertState.LOADED;
                 trackAdRequestSuccessed();
-                callback(1003, TAG + ":{" + message + "}");
+                callback(Yodo1MasAdEvent.CODE_LOADED, TAG + ":{" + message + "}");
 
                 advertAdapterState = AdvertAdapterState.LOADED;
                 callbackAdapterState();
@@ -216,7 +216,7 @@ public class Yodo1MasVungleBannerAdapter extends Yodo1MasBannerAdapterBase {
 
             if (getBannerAdId() != null && baseAd.getPlacementId().equals(getBannerAdId().adId)) {
                 // 广告展示成功
-                callback(1001, message);
+                callback(Yodo1MasAdEvent.CODE_OPENED, message);
             }
         }
     };

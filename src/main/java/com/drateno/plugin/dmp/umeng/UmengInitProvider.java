@@ -76,7 +76,7 @@ public class UmengInitProvider extends ContentProvider {
         }
 
         @Override
-        public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
         }
 
@@ -100,7 +100,7 @@ public class UmengInitProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
@@ -115,12 +115,12 @@ public class UmengInitProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }

@@ -99,18 +99,18 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     // Can be used for regional limits
     private boolean checkInitialCountry(Context context) {
 
-        boolean isInitialing = false;
+        boolean isLimited = false;
         // Returns true only for "US" (Locale.US.getCountry()) and "IN"; any other code allows
         // initialisation.
         String country = Yodo1DeviceUtils.getCountryCode(context);
 
         // Initialization is limited in the United States and India.
-        if (country.equals(Locale.US.getCountry())) isInitialing = true;
-        if (country.equals("IN")) isInitialing = true;
+        if (country.equals(Locale.US.getCountry())) isLimited = true;
+        if (country.equals("IN")) isLimited = true;
 
-        YLog.i(TAG, "Initialization is limited, " + isInitialing + ", country code: " + country);
+        YLog.i(TAG, "Initialization is limited, " + isLimited + ", country code: " + country);
 
-        return isInitialing;
+        return isLimited;
     }
 
     public static void umengInitConfig() {
@@ -130,11 +130,11 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     }
 
     @Override
-    public void onCreate(Activity context) {
+    public void onCreate(Activity activity) {
 
         // Verification runs again here because the result from onCreateApplication is not stored.
         // A limited country or a missing key skips init.
-        if (verifyInitialConfiguration(context.getApplicationContext()) == false) {
+        if (verifyInitialConfiguration(activity.getApplicationContext()) == false) {
             YLog.d(TAG, "onCreate verify failed");
             return;
         }
@@ -144,7 +144,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
             YLog.d(TAG, "onCreate getPrivacy failed");
             return;
         }
-        UMConfigure.init(context.getApplicationContext(), appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, "");
+        UMConfigure.init(activity.getApplicationContext(), appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, "");
         YLog.i(TAG, "Initialize UMeng SDK with AppKey(" + appKey + ") and Channel(" + channel + ")");
     }
 
@@ -179,8 +179,8 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     }
 
     @Override
-    public void onDestroy(Activity context) {
-        MobclickAgent.onKillProcess(context);
+    public void onDestroy(Activity activity) {
+        MobclickAgent.onKillProcess(activity);
     }
 
     @Override

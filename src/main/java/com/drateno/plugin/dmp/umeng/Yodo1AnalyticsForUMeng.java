@@ -58,7 +58,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     @Override
     public void onCreateApplication(Application application) {
 
-        if (verifyInitialConfiguration(application.getApplicationContext()) == false) {
+        if (!verifyInitialConfiguration(application.getApplicationContext())) {
             YLog.d(TAG, "onCreateApplication verify failed");
             return;
         }
@@ -134,7 +134,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
 
         // Verification runs again here because the result from onCreateApplication is not stored.
         // A limited country or a missing key skips init.
-        if (verifyInitialConfiguration(activity.getApplicationContext()) == false) {
+        if (!verifyInitialConfiguration(activity.getApplicationContext())) {
             YLog.d(TAG, "onCreate verify failed");
             return;
         }

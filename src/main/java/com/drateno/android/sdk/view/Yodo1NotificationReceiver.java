@@ -83,7 +83,7 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
 
             // notifyID must parse as an int, or nothing is posted. The same number is the request
             // code and the notification id, so a repeated id replaces the earlier notification.
-            int _notifyId = Integer.valueOf(notifyID);
+            int _notifyId = Integer.parseInt(notifyID);
             PendingIntent pendingIntent;
             // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is added
             // only there.

@@ -16,10 +16,9 @@ class PageFinishedClient extends Yodo1WebActivity.PageLoadClient {
     }
 
     @Override
-    public void onPageFinished(WebView view, String s) {
-        super.onPageFinished(view, s);
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
 
-        Yodo1WebActivity activity = this.activity;
         // Re-checked after every finished page, so the back button is enabled only when history
         // exists.
         activity.backButton.setEnabled(this.webView.canGoBack());

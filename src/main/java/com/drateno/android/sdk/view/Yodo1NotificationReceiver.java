@@ -49,8 +49,8 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
         // background, under id 1 and channel "2". Any other id is posted whether or not the app is
         // in the foreground.
         if (TextUtils.isEmpty(notifyID) || "1".equals(notifyID)) {
-            boolean isanAppForegroundGpi = YAppUtils.isAppOnForeground(context);
-            if (!isanAppForegroundGpi) {
+            boolean isAppForeground = YAppUtils.isAppOnForeground(context);
+            if (!isAppForeground) {
                 // 当前App采用后台 即通知栏显示
                 YLog.i("[Yodo1NotificationReceiver]", "app is background.notify.");
                 postNotification(context, intent, "1", "2", "唤醒消息");
@@ -63,9 +63,9 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
         }
     }
 
-    private void postNotification(Context context, Intent intent, String notifyID, String id, String name) {
+    private void postNotification(Context context, Intent intent, String notifyID, String channelId, String channelName) {
         int sdkInt = Build.VERSION.SDK_INT;
-        YLog.i("[Yodo1NotificationReceiver]", "notify,notifyID:" + notifyID + " channelId:" + id + " channelName:" + name + " sdkInt:" + sdkInt);
+        YLog.i("[Yodo1NotificationReceiver]", "notify,notifyID:" + notifyID + " channelId:" + channelId + " channelName:" + channelName + " sdkInt:" + sdkInt);
         // From API 33, posting needs POST_NOTIFICATIONS. It is requested only when an activity is
         // available, and the notification below is posted without waiting for the answer.
         if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
@@ -78,31 +78,31 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
         try {
             // getLaunchIntentForPackage can return null. The resulting exception ends up in the
             // catch below and nothing is posted.
-            Intent intentAct = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            intentAct.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent launchIntent = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // notifyID must parse as an int, or nothing is posted. The same number is the request
             // code and the notification id, so a repeated id replaces the earlier notification.
-            int _notifyId = Integer.parseInt(notifyID);
+            int notificationId = Integer.parseInt(notifyID);
             PendingIntent pendingIntent;
             // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is added
             // only there.
             if (sdkInt >= 31)
-                pendingIntent = PendingIntent.getActivity(context, _notifyId, intentAct, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             else
-                pendingIntent = PendingIntent.getActivity(context, _notifyId, intentAct, PendingIntent.FLAG_UPDATE_CURRENT);
+                pendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // If a channel with this id already exists, creating it again keeps its earlier
             // importance and vibration.
-            NotificationChannel mChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             long[] pattern = new long[]{100L, 100L, 200L};
-            mChannel.setVibrationPattern(pattern);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
-            mChannel.enableLights(true);
-            mChannel.setShowBadge(true);
-            mChannel.enableVibration(true);
-            notificationManager.createNotificationChannel(mChannel);
-            notificationManager.notify(_notifyId, Yodo1BaseUtils.getNotification(context, intent, pendingIntent, id));
+            channel.setVibrationPattern(pattern);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
+            channel.enableLights(true);
+            channel.setShowBadge(true);
+            channel.enableVibration(true);
+            notificationManager.createNotificationChannel(channel);
+            notificationManager.notify(notificationId, Yodo1BaseUtils.getNotification(context, intent, pendingIntent, channelId));
         } catch (Exception e) {
             YLog.i("[Yodo1NotificationReceiver]", e);
         }

@@ -122,9 +122,9 @@ public class Yodo1WebActivity extends Activity {
         }
         boolean isDialog = "true".equalsIgnoreCase(intent.getStringExtra("isDialog"));
         if (isDialog) {
-            Display d = getWindowManager().getDefaultDisplay();
-            int width = d.getWidth();
-            int height = d.getHeight();
+            Display display = getWindowManager().getDefaultDisplay();
+            int width = display.getWidth();
+            int height = display.getHeight();
             // The dialog WebView keeps 6/7 of the width and 2/3 of the height. For example,
             // 1080x1920 gives 926x1280.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width - width / 7, height - height / 3);

@@ -87,7 +87,7 @@ public class Yodo1NotificationReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent;
             // From API 31 a PendingIntent must state its mutability, so FLAG_IMMUTABLE is added
             // only there.
-            if (sdkInt >= 31)
+            if (sdkInt >= Build.VERSION_CODES.S)
                 pendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             else
                 pendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -48,9 +48,8 @@ public class Yodo1PayActivity extends Activity {
         }
 
         for (int payType : payTypes) {
-            int type = PayType.ALIPAY.val();
             PayTypeAdapter.PayTypeItem payTypeItem;
-            if (payType == type && isPayTypeAvailable(PayType.ALIPAY)) {
+            if (payType == PayType.ALIPAY.val() && isPayTypeAvailable(PayType.ALIPAY)) {
                 payTypeItem = new PayTypeAdapter.PayTypeItem();
                 payTypeItem.payType = PayType.ALIPAY;
                 payTypeItem.iconId = RR.drawable(this, "drateno_sdk_cashier_paytype_icon_alipay");
@@ -166,7 +165,7 @@ public class Yodo1PayActivity extends Activity {
     private void callPay(final PayType payType) {
         // Taps within 1000 ms of the previous one are ignored. The time is recorded before the
         // network check, so a retry after a network toast also waits.
-        if (System.currentTimeMillis() - lastClickTime < 1 * 1000L) {
+        if (System.currentTimeMillis() - lastClickTime < 1000L) {
             return;
         }
         lastClickTime = System.currentTimeMillis();

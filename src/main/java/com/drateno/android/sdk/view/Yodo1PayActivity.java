@@ -134,8 +134,8 @@ public class Yodo1PayActivity extends Activity {
     }
 
     private void initViews() {
-        ImageButton exit = (ImageButton) findViewById(RR.id(this, "cashier_btn_exit"));
-        Button pay = (Button) findViewById(RR.id(this, "btn_cashier_pay"));
+        ImageButton exit = findViewById(RR.id(this, "cashier_btn_exit"));
+        Button pay = findViewById(RR.id(this, "btn_cashier_pay"));
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class Yodo1PayActivity extends Activity {
             }
         });
 
-        Yodo1PayCashierGridView payGridView = (Yodo1PayCashierGridView) findViewById(RR.id(this, "cashier_gv_btns"));
+        Yodo1PayCashierGridView payGridView = findViewById(RR.id(this, "cashier_gv_btns"));
         final PayTypeAdapter adapter = new PayTypeAdapter(Yodo1PayActivity.this, payTypeItems);
         payGridView.setAdapter(adapter);
         payGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -44,12 +44,12 @@ public class Yodo1WebActivity extends Activity {
         // inflated layout.
         this.applyThemeFromIntent(intent);
         this.setContentView(RR.layout(this, "drateno_web_layout"));
-        this.webView = (WebView) findViewById(RR.id(this, "drateno_webpage_web"));
-        this.progressBar = (ProgressBar) findViewById(RR.id(this, "drateno_webpage_progress"));
+        this.webView = findViewById(RR.id(this, "drateno_webpage_web"));
+        this.progressBar = findViewById(RR.id(this, "drateno_webpage_progress"));
         this.body = findViewById(RR.id(this, "drateno_webpage_body"));
-        this.backButton = (TextView) findViewById(RR.id(this, "drateno_webpage_back"));
+        this.backButton = findViewById(RR.id(this, "drateno_webpage_back"));
 
-        View finishButton = (TextView) findViewById(RR.id(this, "drateno_webpage_finish"));
+        View finishButton = findViewById(RR.id(this, "drateno_webpage_finish"));
 
         if (intent == null || this.webView == null) {
             String message = "intent or webview is null.intent:" + intent + " web:" + this.webView;

@@ -86,14 +86,14 @@ public class GetBackFragment extends AccountBaseFragment {
 	}
 	
 	private void bindViews(View view) {
-		phoneEditText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_getback_et_username"));
-		passwordEditText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_getback_et_password"));
-		codeEditText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_account_getback_et_code"));
-		sendCodeButton = (Button) view.findViewById(RR.id(accountActivity, "drateno_account_getback_btn_sendcode"));
-		Button modifyButton = (Button) view.findViewById(RR.id(accountActivity, "drateno_account_getback_btn_modify"));
-		usernameIcon = (ImageView) view.findViewById(RR.id(accountActivity, "drateno_getback_check_username_icon"));
-		passwordIcon = (ImageView) view.findViewById(RR.id(accountActivity, "drateno_getback_check_password_icon"));
-		errorText = (TextView) view.findViewById(RR.id(accountActivity, "drateno_getback_error_txt"));
+		phoneEditText = view.findViewById(RR.id(accountActivity, "drateno_getback_et_username"));
+		passwordEditText = view.findViewById(RR.id(accountActivity, "drateno_getback_et_password"));
+		codeEditText = view.findViewById(RR.id(accountActivity, "drateno_account_getback_et_code"));
+		sendCodeButton = view.findViewById(RR.id(accountActivity, "drateno_account_getback_btn_sendcode"));
+		Button modifyButton = view.findViewById(RR.id(accountActivity, "drateno_account_getback_btn_modify"));
+		usernameIcon = view.findViewById(RR.id(accountActivity, "drateno_getback_check_username_icon"));
+		passwordIcon = view.findViewById(RR.id(accountActivity, "drateno_getback_check_password_icon"));
+		errorText = view.findViewById(RR.id(accountActivity, "drateno_getback_error_txt"));
 		
 		sendCodeButton.setOnClickListener(new View.OnClickListener() {
 			

@@ -134,12 +134,12 @@ public class LoginFragment extends AccountBaseFragment {
 	}
 
 	private void initViews(View v) {
-		usernameField=((EditText)v.findViewById(RR.id(activity, "drateno_login_et_username")));
-		passwordField=((EditText)v.findViewById(RR.id(activity, "drateno_login_et_password")));
-		privacyCheck=((CheckBox)v.findViewById(RR.id(activity, "drateno_login_privacy_check")));
-		Button loginBtn=((Button)v.findViewById(RR.id(activity, "drateno_account_login_btn")));
-		Button getBackBtn=((Button)v.findViewById(RR.id(activity, "drateno_account_getback_btn")));
-        TextView privacyTile=(TextView)v.findViewById(RR.id(activity, "drateno_login_privacy"));
+		usernameField=v.findViewById(RR.id(activity, "drateno_login_et_username"));
+		passwordField=v.findViewById(RR.id(activity, "drateno_login_et_password"));
+		privacyCheck=v.findViewById(RR.id(activity, "drateno_login_privacy_check"));
+		Button loginBtn=v.findViewById(RR.id(activity, "drateno_account_login_btn"));
+		Button getBackBtn=v.findViewById(RR.id(activity, "drateno_account_getback_btn"));
+        TextView privacyTile=v.findViewById(RR.id(activity, "drateno_login_privacy"));
         SpannableString str0 = new SpannableString(Html.fromHtml("《隐私政策》、"));
         str0.setSpan(new ClickableSpan() {
             @Override

@@ -36,15 +36,15 @@ public class Yodo1AccountActivity extends Activity {
 	private AccountBaseFragment currentFragment;
 	
 	private void initViews() {
-		tab1Layout = (LinearLayout) findViewById(RR.id(this, "drateno_tab_1"));
-		tab2Layout = (RelativeLayout) findViewById(RR.id(this, "drateno_tab_2"));
-		tab3Layout = (RelativeLayout) findViewById(RR.id(this, "drateno_tab_3"));
-		tab4Layout = (RelativeLayout) findViewById(RR.id(this, "drateno_tab_4"));
+		tab1Layout = findViewById(RR.id(this, "drateno_tab_1"));
+		tab2Layout = findViewById(RR.id(this, "drateno_tab_2"));
+		tab3Layout = findViewById(RR.id(this, "drateno_tab_3"));
+		tab4Layout = findViewById(RR.id(this, "drateno_tab_4"));
 
-		ImageButton cancelBtn = (ImageButton) findViewById(RR.id(this, "drateno_account_btn_back"));
-		loginButton = (Button) findViewById(RR.id(this, "drateno_account_bar_login"));
-		registButton = (Button) findViewById(RR.id(this, "drateno_account_bar_regist"));
-		ImageButton modifyBackBtn = (ImageButton) findViewById(RR.id(this, "drateno_account_btn_modify_back"));
+		ImageButton cancelBtn = findViewById(RR.id(this, "drateno_account_btn_back"));
+		loginButton = findViewById(RR.id(this, "drateno_account_bar_login"));
+		registButton = findViewById(RR.id(this, "drateno_account_bar_regist"));
+		ImageButton modifyBackBtn = findViewById(RR.id(this, "drateno_account_btn_modify_back"));
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

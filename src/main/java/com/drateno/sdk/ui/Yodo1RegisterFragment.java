@@ -151,22 +151,22 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
     }
 
     private void bindViews(View v) {
-        usernameEdit = (EditText) v
+        usernameEdit = v
                 .findViewById(RR.id(this.activity, "drateno_regist_et_username"));
-        passwordEdit = (EditText) v
+        passwordEdit = v
                 .findViewById(RR.id(this.activity, "drateno_regist_et_password"));
-        codeEdit = (EditText) v
+        codeEdit = v
                 .findViewById(RR.id(this.activity, "drateno_account_regist_et_code"));
-        sendCodeButton = (Button) v
+        sendCodeButton = v
                 .findViewById(RR.id(this.activity, "drateno_account_regist_btn_sendcode"));
-        registerButton = (Button) v
+        registerButton = v
                 .findViewById(RR.id(this.activity, "drateno_account_regist_btn_reg"));
-        usernameIcon = (ImageView) v.findViewById(RR.id(this.activity, "drateno_regist_check_username_icon"));
-        passwordIcon = (ImageView) v.findViewById(RR.id(this.activity, "drateno_regist_check_password_icon"));
-        errorText = (TextView) v.findViewById(RR.id(this.activity, "drateno_regist_error_txt"));
-        privacyCheck = (CheckBox) v.findViewById(RR.id(this.activity, "drateno_login_privacy_check"));
+        usernameIcon = v.findViewById(RR.id(this.activity, "drateno_regist_check_username_icon"));
+        passwordIcon = v.findViewById(RR.id(this.activity, "drateno_regist_check_password_icon"));
+        errorText = v.findViewById(RR.id(this.activity, "drateno_regist_error_txt"));
+        privacyCheck = v.findViewById(RR.id(this.activity, "drateno_login_privacy_check"));
 
-        TextView textView = (TextView) v.findViewById(RR.id(this.activity, "drateno_login_privacy"));
+        TextView textView = v.findViewById(RR.id(this.activity, "drateno_login_privacy"));
         SpannableString span1 = new SpannableString(Html.fromHtml("《隐私政策》、"));
         span1.setSpan(new ClickableSpan() {
             @Override

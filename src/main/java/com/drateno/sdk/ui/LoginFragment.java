@@ -82,12 +82,12 @@ public class LoginFragment extends AccountBaseFragment {
         UIUtils.showLoading(activity);
         UserCenterApi.getInstance().login(userName, password, Yodo1Builder.getInstance().getGameAppkey(), Yodo1Builder.getInstance().getRegionCode(), Yodo1Builder.getInstance().getChannelCode(), new HttpYodo1Listener() {
             @Override
-            public void onSuccess(int statusCode, String error, JSONObject result) {
+            public void onSuccess(int statusCode, String msg, JSONObject result) {
                 if (activity==null) {
                     return;
                 }
                 UIUtils.hideLoading(activity);
-                YLog.i(logTag, "login onSuccess, code:" + statusCode + " msg:" + error);
+                YLog.i(logTag, "login onSuccess, code:" + statusCode + " msg:" + msg);
                 // 记录登录类型
 				YDeviceUtils.saveInfoCollectCount(getActivity(), "phone");
                 if (usernameField != null && passwordField != null) {
@@ -139,40 +139,38 @@ public class LoginFragment extends AccountBaseFragment {
 		privacyCheck=v.findViewById(RR.id(activity, "drateno_login_privacy_check"));
 		Button loginBtn=v.findViewById(RR.id(activity, "drateno_account_login_btn"));
 		Button getBackBtn=v.findViewById(RR.id(activity, "drateno_account_getback_btn"));
-        TextView privacyTile=v.findViewById(RR.id(activity, "drateno_login_privacy"));
-        SpannableString str0 = new SpannableString(Html.fromHtml("《隐私政策》、"));
-        str0.setSpan(new ClickableSpan() {
+        TextView privacyText=v.findViewById(RR.id(activity, "drateno_login_privacy"));
+        SpannableString privacyPolicyLink = new SpannableString(Html.fromHtml("《隐私政策》、"));
+        privacyPolicyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Yodo1GameUtils.openWebPage(WebUrls.getPrivacyPolicyUrl(activity),"{}");
             }
-        }, 0, str0.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, privacyPolicyLink.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString str1 = new SpannableString(Html.fromHtml("《儿童隐私保护指引》和"));
-        str1.setSpan(new ClickableSpan() {
+        SpannableString childPrivacyLink = new SpannableString(Html.fromHtml("《儿童隐私保护指引》和"));
+        childPrivacyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Yodo1GameUtils.openWebPage(WebUrls.getChildrenPrivacyUrl(activity),"{}");
             }
-        }, 0, str1.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, childPrivacyLink.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        SpannableString str2 = new SpannableString(Html.fromHtml("《用户协议》"));
-        str2.setSpan(new ClickableSpan() {
+        SpannableString userAgreementLink = new SpannableString(Html.fromHtml("《用户协议》"));
+        userAgreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Yodo1GameUtils.openWebPage(WebUrls.getUserAgreementUrl(activity),"{}");
             }
-        }, 0, str2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        String str3 = "我已详细阅读并同意";
+        }, 0, userAgreementLink.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(str3).append(str0).append(str1).append(str2);
-        privacyTile.setText(builder);
-        privacyTile.setMovementMethod(LinkMovementMethod.getInstance());
-        privacyTile.setFocusable(true);
+        builder.append("我已详细阅读并同意").append(privacyPolicyLink).append(childPrivacyLink).append(userAgreementLink);
+        privacyText.setText(builder);
+        privacyText.setMovementMethod(LinkMovementMethod.getInstance());
+        privacyText.setFocusable(true);
         if (activity != null && YDeviceUtils.isTvDevice(activity)) {
-            privacyTile.setOnClickListener(new android.view.View.OnClickListener() {
+            privacyText.setOnClickListener(new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Yodo1GameUtils.openWebPage(WebUrls.getPrivacyPolicyUrl(activity),"{}");

@@ -48,7 +48,7 @@ public class Yodo1AccountActivity extends Activity {
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switchTab(0);
 			}
 		});
@@ -56,7 +56,7 @@ public class Yodo1AccountActivity extends Activity {
 		registButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				switchTab(1);
 			}
 		});

@@ -167,29 +167,29 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
         privacyCheck = v.findViewById(RR.id(this.activity, "drateno_login_privacy_check"));
 
         TextView textView = v.findViewById(RR.id(this.activity, "drateno_login_privacy"));
-        SpannableString span1 = new SpannableString(Html.fromHtml("《隐私政策》、"));
-        span1.setSpan(new ClickableSpan() {
+        SpannableString privacyPolicyLink = new SpannableString(Html.fromHtml("《隐私政策》、"));
+        privacyPolicyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Yodo1GameUtils.openWebPage(WebUrls.getPrivacyPolicyUrl(activity), "{}");
             }
-        }, 0, span1.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString span2 = new SpannableString(Html.fromHtml("《儿童隐私保护指引》和"));
-        span2.setSpan(new ClickableSpan() {
+        }, 0, privacyPolicyLink.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString childPrivacyLink = new SpannableString(Html.fromHtml("《儿童隐私保护指引》和"));
+        childPrivacyLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Yodo1GameUtils.openWebPage(WebUrls.getChildrenPrivacyUrl(activity), "{}");
             }
-        }, 0, span2.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        SpannableString span3 = new SpannableString(Html.fromHtml("《用户协议》"));
-        span3.setSpan(new ClickableSpan() {
+        }, 0, childPrivacyLink.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString userAgreementLink = new SpannableString(Html.fromHtml("《用户协议》"));
+        userAgreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Yodo1GameUtils.openWebPage(WebUrls.getUserAgreementUrl(activity), "{}");
             }
-        }, 0, span3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 0, userAgreementLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        ssb.append("我已详细阅读并同意").append(span1).append(span2).append(span3);
+        ssb.append("我已详细阅读并同意").append(privacyPolicyLink).append(childPrivacyLink).append(userAgreementLink);
         textView.setText(ssb);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setFocusable(true);
@@ -239,7 +239,7 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
             }
 
             @Override
-            public void afterTextChanged(Editable usernamerEdit) {
+            public void afterTextChanged(Editable s) {
                 usernameIcon.setVisibility(View.VISIBLE);
                 // 当用户名是电话号码形式时，input的为11位
                 if (lastText.length() < 11 || !YAppUtils.isMobile(lastText.toString())) {
@@ -270,7 +270,7 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 passwordIcon.setVisibility(View.VISIBLE);
                 if (lastText.length() < 6 || lastText.length() > 18) {
                     passwordIcon.setBackgroundResource(RR.drawable(activity, "drateno_account_check_error"));

@@ -240,7 +240,7 @@ public class GetBackFragment extends AccountBaseFragment {
 		// Receives the timer's once-a-second ticks and updates the resend countdown on the button
 		handler = new Handler(getActivity().getMainLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
             	if (msg.what == 1) {
             		if (countdown <= 0) {
             			sendCodeButton.setText(RR.stringTo(accountActivity, "drateno_string_account_sendcode_again_txt"));

@@ -170,7 +170,7 @@ public class LoginFragment extends AccountBaseFragment {
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         privacyText.setFocusable(true);
         if (activity != null && YDeviceUtils.isTvDevice(activity)) {
-            privacyText.setOnClickListener(new android.view.View.OnClickListener() {
+            privacyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Yodo1GameUtils.openWebPage(WebUrls.getPrivacyPolicyUrl(activity),"{}");
@@ -196,13 +196,13 @@ public class LoginFragment extends AccountBaseFragment {
 				}
 			}
 		});
-		loginBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				login();
 			}
 		});
-		getBackBtn.setOnClickListener(new android.view.View.OnClickListener() {
+		getBackBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.switchTab(2);

@@ -363,17 +363,17 @@ public class Yodo1RegisterFragment extends AccountBaseFragment {
                         if (resultCode == ResultCode.Success) {
                             YDeviceUtils.saveInfoCollectCount(getActivity(), "phone");
 
-                            if (Yodo1RegisterFragment.this.usernameEdit != null
-                                    && Yodo1RegisterFragment.this.passwordEdit != null) {
+                            if (usernameEdit != null
+                                    && passwordEdit != null) {
                                 YSharedPreferences.put(activity,
                                         "drateno_account_username",
-                                        Yodo1RegisterFragment.this.usernameEdit
+                                        usernameEdit
                                                 .getText().toString());
-                                LoginFragment.rememberedPassword = Yodo1RegisterFragment.this.passwordEdit
+                                LoginFragment.rememberedPassword = passwordEdit
                                         .getText().toString();
                             }
-                            if (Yodo1RegisterFragment.this.privacyCheck != null) {
-                                Yodo1RegisterFragment.this.privacyCheck.setChecked(true);
+                            if (privacyCheck != null) {
+                                privacyCheck.setChecked(true);
                             }
                             YToastUtils.showToast(activity, RR
                                     .stringTo(activity, "drateno_string_account_msg_reg_suc"));

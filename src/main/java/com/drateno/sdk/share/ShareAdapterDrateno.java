@@ -44,10 +44,9 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
         }
 
         File cacheDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        boolean isExits = cacheDir.exists();
         // Every file in the directory is removed, whatever its name, so only the newest poster
         // remains there.
-        if (isExits) {
+        if (cacheDir.exists()) {
             //delete earlier posters
             File[] files = cacheDir.listFiles();
             for (File file : files) {

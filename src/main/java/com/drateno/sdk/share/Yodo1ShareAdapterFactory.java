@@ -54,8 +54,7 @@ public class Yodo1ShareAdapterFactory {
         //增加默认分享
         classStr += "," + "Drateno";
 
-        String out = "classStr = " + classStr;
-        YLog.i(StringTable.lookup(130), out);
+        YLog.i(StringTable.lookup(130), "classStr = " + classStr);
         if (!TextUtils.isEmpty(classStr)) {
             String[] classList = classStr.split(",");
             for (String className : classList) {

@@ -56,12 +56,12 @@ public class Yodo1ShareAdapterFactory {
 
         YLog.i(StringTable.lookup(130), "classStr = " + classStr);
         if (!TextUtils.isEmpty(classStr)) {
-            String[] classList = classStr.split(",");
-            for (String className : classList) {
+            String[] shareCodeList = classStr.split(",");
+            for (String shareCode : shareCodeList) {
                 try {
                     // Each list entry X loads the class com.drateno.sdk.share.ShareAdapterX.
-                    String packageName = "com.drateno.sdk.share.ShareAdapter" + className;
-                    Class<?> clazz = Class.forName(packageName);
+                    String adapterClassName = "com.drateno.sdk.share.ShareAdapter" + shareCode;
+                    Class<?> clazz = Class.forName(adapterClassName);
                     // Throws for classes that are not ShareAdapterBase subclasses, so they are
                     // caught below before any cast.
                     clazz.asSubclass(ShareAdapterBase.class);
@@ -71,12 +71,12 @@ public class Yodo1ShareAdapterFactory {
                     // with an empty code are dropped.
                     if (!TextUtils.isEmpty(name) && !shareAdapters.containsKey(name)) {
                         shareAdapters.put(name, adapter);
-                        YLog.e("ShareAdapterFactory --- 实例化分享SDK" + packageName + ", 地址 = " + adapter);
+                        YLog.e("ShareAdapterFactory --- 实例化分享SDK" + adapterClassName + ", 地址 = " + adapter);
                     } else {
-                        YLog.e("ShareAdapterFactory --- 已经实例化分享SDK" + packageName + ", 地址 = " + adapter);
+                        YLog.e("ShareAdapterFactory --- 已经实例化分享SDK" + adapterClassName + ", 地址 = " + adapter);
                     }
                 } catch (Exception e) {
-                    YLog.e("Yodo1ShareAdapterFactory ", "实例化分享库Exception,找不到：" + className);
+                    YLog.e("Yodo1ShareAdapterFactory ", "实例化分享库Exception,找不到：" + shareCode);
                 }
             }
         }

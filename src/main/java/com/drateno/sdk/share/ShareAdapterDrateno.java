@@ -11,6 +11,7 @@ import android.text.format.Formatter;
 
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YPermissionUtils;
+import com.drateno.android.sdk.utils.PosterUtils;
 import com.drateno.sdk.share.callback.Yodo1ShareCallback;
 import com.drateno.sdk.share.constants.Yodo1SNSType;
 import com.drateno.sdk.share.entry.ChannelShareInfo;
@@ -18,6 +19,7 @@ import com.drateno.sdk.share.entry.ChannelShareInfo;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -33,14 +35,14 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
     private String generatePoster(final Activity activity, String path, String logoAssetName, String iconAssetName, String shareUrl, String shareQRText, Yodo1SNSType sns) {
         YLog.i("ShareAdapterYodo1", "getYodo1Poster call ...path:" + path + " logoAssetName:" + logoAssetName);
 
-        Bitmap bitmap = com.drateno.android.sdk.utils.PosterUtils.createPoster(activity, path, logoAssetName, iconAssetName, shareUrl, shareQRText, sns);
+        Bitmap bitmap = PosterUtils.createPoster(activity, path, logoAssetName, iconAssetName, shareUrl, shareQRText, sns);
         Bitmap shareBitmap;
         // WeChat targets use the overload with an explicit 32; every other type uses the default
         // overload.
         if (sns == Yodo1SNSType.Yodo1SNSTypeWeixinContacts || sns == Yodo1SNSType.Yodo1SNSTypeWeixinMoments) {
-            shareBitmap = com.drateno.android.sdk.utils.PosterUtils.compressBitmap(bitmap, 32);
+            shareBitmap = PosterUtils.compressBitmap(bitmap, 32);
         } else {
-            shareBitmap = com.drateno.android.sdk.utils.PosterUtils.compressBitmap(bitmap);
+            shareBitmap = PosterUtils.compressBitmap(bitmap);
         }
 
         File cacheDir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -161,7 +163,7 @@ public class ShareAdapterDrateno extends ShareAdapterBase {
                 String sharePoster = generatePoster(activity, info.getImgPath(), info.getQrShareLogo(), info.getIconName(), info.getShareUrl(), info.getQrText(), sns);
                 YLog.i("ShareAdapterYodo1", "分享图片的路径：  - " + sharePoster);
                 if (sharePoster.isEmpty()) {
-                    throw new java.io.IOException("poster not written");
+                    throw new IOException("poster not written");
                 }
                 // From here on, info holds the poster path instead of the source image path.
                 info.setImgPath(sharePoster);

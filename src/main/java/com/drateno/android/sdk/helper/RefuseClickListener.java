@@ -28,19 +28,19 @@ class RefuseClickListener implements View.OnClickListener {
     final Yodo1UserContentCallback callback;
 
     RefuseClickListener(UiHelper uiHelper, Dialog dialog, Context context, int age, int childAgeLimit,
-                        String tos_url, String ter_ver, String privacy_url, String priv_ver,
-                        String chHidPrivacy_url, String chHidPriv_ver, Yodo1UserContentCallback callback) {
+                        String termsUrl, String termsVersion, String privacyUrl, String privacyVersion,
+                        String childPrivacyUrl, String childPrivacyVersion, Yodo1UserContentCallback callback) {
         this.uiHelper = uiHelper;
         this.dialog = dialog;
         this.context = context;
         this.age = age;
         this.childAgeLimit = childAgeLimit;
-        this.termsUrl = tos_url;
-        this.termsVersion = ter_ver;
-        this.privacyUrl = privacy_url;
-        this.privacyVersion = priv_ver;
-        this.childPrivacyUrl = chHidPrivacy_url;
-        this.childPrivacyVersion = chHidPriv_ver;
+        this.termsUrl = termsUrl;
+        this.termsVersion = termsVersion;
+        this.privacyUrl = privacyUrl;
+        this.privacyVersion = privacyVersion;
+        this.childPrivacyUrl = childPrivacyUrl;
+        this.childPrivacyVersion = childPrivacyVersion;
         this.callback = callback;
     }
 

@@ -323,7 +323,7 @@ public class UiHelper {
         YLog.i("[Yodo1UIHelper]", "showUserConsent");
         requestUserConsent(new Yodo1UserContentCallback() {
             @Override
-            public void onResult(boolean openSwitch, int age, int childAgeLimit, String tos_url, String ter_ver, String privacy_url, String priv_ver, String chHid_privacy_url, String chHid_priv_ver) {
+            public void onResult(boolean openSwitch, int age, int childAgeLimit, String termsUrl, String termsVersion, String privacyUrl, String privacyVersion, String childPrivacyUrl, String childPrivacyVersion) {
                 YLog.i("[Yodo1UIHelper]", "showUserConsent done, openSwitch=" + openSwitch);
                 Activity activity = Yodo1Builder.getInstance().getActivity();
 
@@ -340,11 +340,11 @@ public class UiHelper {
                 // When the switch is off, nothing is stored and age 100 is reported without
                 // reading the saved age.
                 if (openSwitch) {
-                    WebUrls.saveUrls(activity, tos_url, privacy_url, chHid_privacy_url);
+                    WebUrls.saveUrls(activity, termsUrl, privacyUrl, childPrivacyUrl);
 
                     if (TextUtils.isEmpty(localAge)) {
                         // 本地授权为空，表示用户还没同意过
-                        showAgeConsent(activity, childAgeLimit, tos_url, ter_ver, privacy_url, priv_ver, chHid_privacy_url, chHid_priv_ver, callback);
+                        showAgeConsent(activity, childAgeLimit, termsUrl, termsVersion, privacyUrl, privacyVersion, childPrivacyUrl, childPrivacyVersion, callback);
                         return;
                     }
 
@@ -352,18 +352,18 @@ public class UiHelper {
                     age = Integer.parseInt(localAge);
                     // An empty local version never counts as changed. Only a stored version that
                     // differs from the online one re-prompts.
-                    if ((!TextUtils.isEmpty(localTosVer) && !TextUtils.equals(localTosVer, ter_ver)) ||
-                            (!TextUtils.isEmpty(localPrivVer) && !TextUtils.equals(localPrivVer, priv_ver)) ||
-                            (!TextUtils.isEmpty(localChVer) && !TextUtils.equals(localChVer, chHid_priv_ver))) {
+                    if ((!TextUtils.isEmpty(localTosVer) && !TextUtils.equals(localTosVer, termsVersion)) ||
+                            (!TextUtils.isEmpty(localPrivVer) && !TextUtils.equals(localPrivVer, privacyVersion)) ||
+                            (!TextUtils.isEmpty(localChVer) && !TextUtils.equals(localChVer, childPrivacyVersion))) {
                         // 版本号不一样，需要重新弹条款通知
-                        showPolicyChangeAgreement(activity, age, childAgeLimit, tos_url, ter_ver, privacy_url, priv_ver, chHid_privacy_url, chHid_priv_ver, callback);
+                        showPolicyChangeAgreement(activity, age, childAgeLimit, termsUrl, termsVersion, privacyUrl, privacyVersion, childPrivacyUrl, childPrivacyVersion, callback);
                         return;
                     }
-                    WebUrls.saveVersions(activity, ter_ver, priv_ver, chHid_priv_ver);
+                    WebUrls.saveVersions(activity, termsVersion, privacyVersion, childPrivacyVersion);
                 }
 
                 if (callback != null) {
-                    callback.onResult(openSwitch, age, childAgeLimit, tos_url, ter_ver, privacy_url, priv_ver, chHid_privacy_url, chHid_priv_ver);
+                    callback.onResult(openSwitch, age, childAgeLimit, termsUrl, termsVersion, privacyUrl, privacyVersion, childPrivacyUrl, childPrivacyVersion);
                 }
             }
         });
@@ -372,18 +372,18 @@ public class UiHelper {
     /**
      * 条款更新重新填充协议
      *
-     * @param context       上下文
-     * @param age           年龄
-     * @param childAgeLimit 未成年用户分层阈值
-     * @param tos_url       通用条款地址
-     * @param ter_ver       通用条款版本
-     * @param privacy_url   隐私协议地址
-     * @param priv_ver      隐私协议版本
-     * @param chPriv_url    未成年隐私协议地址
-     * @param chPriv_ver    未成年隐私协议版本
-     * @param callback      回调
+     * @param context             上下文
+     * @param age                 年龄
+     * @param childAgeLimit       未成年用户分层阈值
+     * @param termsUrl            通用条款地址
+     * @param termsVersion        通用条款版本
+     * @param privacyUrl          隐私协议地址
+     * @param privacyVersion      隐私协议版本
+     * @param childPrivacyUrl     未成年隐私协议地址
+     * @param childPrivacyVersion 未成年隐私协议版本
+     * @param callback            回调
      */
-    final void showPolicyChangeAgreement(final Context context, final int age, final int childAgeLimit, final String tos_url, final String ter_ver, final String privacy_url, final String priv_ver, final String chPriv_url, final String chPriv_ver, final Yodo1UserContentCallback callback) {
+    final void showPolicyChangeAgreement(final Context context, final int age, final int childAgeLimit, final String termsUrl, final String termsVersion, final String privacyUrl, final String privacyVersion, final String childPrivacyUrl, final String childPrivacyVersion, final Yodo1UserContentCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         View view = LayoutInflater.from(context).inflate(RR.layout(context, "drateno_games_dialog_agreement"), null);
@@ -411,15 +411,15 @@ public class UiHelper {
             public void onClick(View v) {
                 dialog.dismiss();
                 // 同意后存储条款版本号
-                WebUrls.saveVersions(context, ter_ver, priv_ver, chPriv_ver);
+                WebUrls.saveVersions(context, termsVersion, privacyVersion, childPrivacyVersion);
                 if (callback != null) {
-                    callback.onResult(true, age, childAgeLimit, tos_url, ter_ver, privacy_url, priv_ver, chPriv_url, chPriv_ver);
+                    callback.onResult(true, age, childAgeLimit, termsUrl, termsVersion, privacyUrl, privacyVersion, childPrivacyUrl, childPrivacyVersion);
                 }
             }
         });
 
         // 不同意
-        refuse.setOnClickListener(new RefuseClickListener(this, dialog, context, age, childAgeLimit, tos_url, ter_ver, privacy_url, priv_ver, chPriv_url, chPriv_ver, callback));
+        refuse.setOnClickListener(new RefuseClickListener(this, dialog, context, age, childAgeLimit, termsUrl, termsVersion, privacyUrl, privacyVersion, childPrivacyUrl, childPrivacyVersion, callback));
 
         bindPolicyText(context, prompt);
     }
@@ -427,17 +427,17 @@ public class UiHelper {
     /**
      * 选择年龄并同意协议
      *
-     * @param context        上下文
-     * @param childAgeLimit  未成年用户分层阈值
-     * @param tos_url        协议地址
-     * @param ter_ver        条款版本
-     * @param privacy_url    隐私协议地址
-     * @param priv_ver       隐私协议版本
-     * @param chHid_privacy_url 未成年隐私协议地址
-     * @param chHid_priv_ver    未成年隐私协议版本
-     * @param callback       回调
+     * @param context             上下文
+     * @param childAgeLimit       未成年用户分层阈值
+     * @param termsUrl            协议地址
+     * @param termsVersion        条款版本
+     * @param privacyUrl          隐私协议地址
+     * @param privacyVersion      隐私协议版本
+     * @param childPrivacyUrl     未成年隐私协议地址
+     * @param childPrivacyVersion 未成年隐私协议版本
+     * @param callback            回调
      */
-    private void showAgeConsent(final Context context, final int childAgeLimit, final String tos_url, final String ter_ver, final String privacy_url, final String priv_ver, final String chHid_privacy_url, final String chHid_priv_ver, final Yodo1UserContentCallback callback) {
+    private void showAgeConsent(final Context context, final int childAgeLimit, final String termsUrl, final String termsVersion, final String privacyUrl, final String privacyVersion, final String childPrivacyUrl, final String childPrivacyVersion, final Yodo1UserContentCallback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(RR.layout(context, "drateno_games_dialog_usercontent"), null);
         TextView year = view.findViewById(RR.id(context, "drateno_dialog_uc_year"));
@@ -457,7 +457,7 @@ public class UiHelper {
         // Set after show(), so back or an outside tap cannot close the picker without a choice.
         dialog.setCancelable(false);
 
-        RangeSeekBar baner = view.findViewById(RR.id(context, "drateno_dialog_uc_seekbar"));
+        RangeSeekBar seekBar = view.findViewById(RR.id(context, "drateno_dialog_uc_seekbar"));
         sure.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // "0" is the initial text, so the user must move the seek bar before confirming;
@@ -470,17 +470,17 @@ public class UiHelper {
                     // 存储年龄
                     WebUrls.saveAge(context, year.getText().toString());
                     // 同意后存储条款版本号
-                    WebUrls.saveVersions(context, ter_ver, priv_ver, chHid_priv_ver);
+                    WebUrls.saveVersions(context, termsVersion, privacyVersion, childPrivacyVersion);
 
                     if (callback != null) {
-                        callback.onResult(true, age, childAgeLimit, tos_url, ter_ver, privacy_url, priv_ver, chHid_privacy_url, chHid_priv_ver);
+                        callback.onResult(true, age, childAgeLimit, termsUrl, termsVersion, privacyUrl, privacyVersion, childPrivacyUrl, childPrivacyVersion);
                     }
                 }
             }
         });
 
         year.setText("0");
-        baner.setOnRangeChangedListener(new OnRangeChangedListener() {
+        seekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
             public void onRangeChanged(RangeSeekBar view, float min, float max, boolean isFromUser) {
                 // The left thumb's value is rounded to the nearest year, for example 17.6 shows as

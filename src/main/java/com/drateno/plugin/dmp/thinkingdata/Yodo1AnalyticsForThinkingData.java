@@ -32,7 +32,7 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
     private static final String KEY_APP_KEY = "dmp_key_thinkingdata_appId";
     private static final String KEY_APP_URL = "dmp_key_thinkingdata_url";
     private static final String TAG = "[Yodo1AnalyticsForThinkingData] ";
-    private static final String ADVERT_CODE = "ThinkingData";
+    private static final String ANALYZE_CODE = "ThinkingData";
 
     /**
      * Assigned in onCreateApplication. Every tracking method dereferences it, so none of them may
@@ -57,7 +57,7 @@ public class Yodo1AnalyticsForThinkingData extends AdapterAnalyzeBase {
 
     @Override
     public String getAnalyzeCode() {
-        return ADVERT_CODE;
+        return ANALYZE_CODE;
     }
 
 

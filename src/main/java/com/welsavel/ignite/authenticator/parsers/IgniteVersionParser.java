@@ -15,9 +15,9 @@ public abstract class IgniteVersionParser {
      * case.
      */
     public static IgniteVersionResult parse(JSONObject jsonObject) {
-        String STRING_DEFAULT = StringTable.get(1262);
+        String defaultValue = StringTable.get(1262);
         boolean isParsed = true;
-        String igniteVersion = STRING_DEFAULT;
+        String igniteVersion = defaultValue;
         try {
             if (jsonObject.has("data")) {
                 JSONObject dataObj = jsonObject.optJSONObject("data");
@@ -31,7 +31,7 @@ public abstract class IgniteVersionParser {
                             // the same.
                             for (int i = featureArr.length() - 1; i >= 0; i--) {
                                 JSONObject featureObj = featureArr.optJSONObject(i);
-                                if (featureObj != null && featureObj.has("type") && "GET_PROPERTY".equalsIgnoreCase(featureObj.optString("type", STRING_DEFAULT))) {
+                                if (featureObj != null && featureObj.has("type") && "GET_PROPERTY".equalsIgnoreCase(featureObj.optString("type", defaultValue))) {
                                     return new IgniteVersionResult(isParsed, igniteVersion);
                                 }
                             }

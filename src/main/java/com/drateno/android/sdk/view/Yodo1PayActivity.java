@@ -144,7 +144,7 @@ public class Yodo1PayActivity extends Activity {
         });
 
         Yodo1PayCashierGridView payGridView = findViewById(RR.id(this, "cashier_gv_btns"));
-        final PayTypeAdapter adapter = new PayTypeAdapter(Yodo1PayActivity.this, payTypeItems);
+        final PayTypeAdapter adapter = new PayTypeAdapter(this, payTypeItems);
         payGridView.setAdapter(adapter);
         payGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

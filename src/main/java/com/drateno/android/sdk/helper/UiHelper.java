@@ -508,24 +508,24 @@ public class UiHelper {
         String message = RR.stringTo(context, "drateno_string_uc_msg");
         // Link texts are trimmed so surrounding whitespace in the resources cannot stop them
         // matching the message.
-        final String link1 = RR.stringTo(context, "drateno_string_protocol_term").trim();
-        final String link2 = RR.stringTo(context, "drateno_string_protocol_childprivacy").trim();
-        final String link3 = RR.stringTo(context, "drateno_string_protocol_privacy").trim();
+        final String termsLink = RR.stringTo(context, "drateno_string_protocol_term").trim();
+        final String childPrivacyLink = RR.stringTo(context, "drateno_string_protocol_childprivacy").trim();
+        final String privacyLink = RR.stringTo(context, "drateno_string_protocol_privacy").trim();
 
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
-        addClickableLink(builder, link1, new View.OnClickListener() {
+        addClickableLink(builder, termsLink, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Yodo1GameUtils.openWebPage(WebUrls.getTermsUrl(context), "{}");
             }
         });
-        addClickableLink(builder, link2, new View.OnClickListener() {
+        addClickableLink(builder, childPrivacyLink, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Yodo1GameUtils.openWebPage(WebUrls.getChildPrivacyUrl(context), "{}");
             }
         });
-        addClickableLink(builder, link3, new View.OnClickListener() {
+        addClickableLink(builder, privacyLink, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Yodo1GameUtils.openWebPage(WebUrls.getPrivacyUrl(context), "{}");

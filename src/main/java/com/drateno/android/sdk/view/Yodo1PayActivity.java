@@ -21,6 +21,7 @@ import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YNetWorkUtils;
 import com.drateno.android.sdk.kit.YToastUtils;
+import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 
 import java.util.ArrayList;
@@ -195,7 +196,7 @@ public class Yodo1PayActivity extends Activity {
      */
     private boolean isPayTypeAvailable(PayType payType) {
         String channelCode = Yodo1PayHelper.getInstance().getChannelCode(payType);
-        Object channelAdapter = null;
+        ChannelAdapterBase channelAdapter = null;
         if (!TextUtils.isEmpty(channelCode)) {
             channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
         }

@@ -119,7 +119,7 @@ public class GetBackFragment extends AccountBaseFragment {
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				text = s;
-			};
+			}
 			
 			public void afterTextChanged(Editable s) {
 				usernameIcon.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class GetBackFragment extends AccountBaseFragment {
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				text = s;
-			};
+			}
 			
 			public void afterTextChanged(Editable s) {
 				passwordIcon.setVisibility(View.VISIBLE);

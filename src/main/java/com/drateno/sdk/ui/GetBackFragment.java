@@ -86,14 +86,14 @@ public class GetBackFragment extends AccountBaseFragment {
 	}
 	
 	private void bindViews(View view) {
-		phoneEditText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_getback_et_username"));
-		passwordEditText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_getback_et_password"));
-		codeEditText = (EditText) view.findViewById(RR.id(accountActivity, "drateno_account_getback_et_code"));
-		sendCodeButton = (Button) view.findViewById(RR.id(accountActivity, "drateno_account_getback_btn_sendcode"));
-		Button modifyButton = (Button) view.findViewById(RR.id(accountActivity, "drateno_account_getback_btn_modify"));
-		usernameIcon = (ImageView) view.findViewById(RR.id(accountActivity, "drateno_getback_check_username_icon"));
-		passwordIcon = (ImageView) view.findViewById(RR.id(accountActivity, "drateno_getback_check_password_icon"));
-		errorText = (TextView) view.findViewById(RR.id(accountActivity, "drateno_getback_error_txt"));
+		phoneEditText = view.findViewById(RR.id(accountActivity, "drateno_getback_et_username"));
+		passwordEditText = view.findViewById(RR.id(accountActivity, "drateno_getback_et_password"));
+		codeEditText = view.findViewById(RR.id(accountActivity, "drateno_account_getback_et_code"));
+		sendCodeButton = view.findViewById(RR.id(accountActivity, "drateno_account_getback_btn_sendcode"));
+		Button modifyButton = view.findViewById(RR.id(accountActivity, "drateno_account_getback_btn_modify"));
+		usernameIcon = view.findViewById(RR.id(accountActivity, "drateno_getback_check_username_icon"));
+		passwordIcon = view.findViewById(RR.id(accountActivity, "drateno_getback_check_password_icon"));
+		errorText = view.findViewById(RR.id(accountActivity, "drateno_getback_error_txt"));
 		
 		sendCodeButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -119,7 +119,7 @@ public class GetBackFragment extends AccountBaseFragment {
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				text = s;
-			};
+			}
 			
 			public void afterTextChanged(Editable s) {
 				usernameIcon.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class GetBackFragment extends AccountBaseFragment {
 			}
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				text = s;
-			};
+			}
 			
 			public void afterTextChanged(Editable s) {
 				passwordIcon.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class GetBackFragment extends AccountBaseFragment {
 		// Receives the timer's once-a-second ticks and updates the resend countdown on the button
 		handler = new Handler(getActivity().getMainLooper()) {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
             	if (msg.what == 1) {
             		if (countdown <= 0) {
             			sendCodeButton.setText(RR.stringTo(accountActivity, "drateno_string_account_sendcode_again_txt"));

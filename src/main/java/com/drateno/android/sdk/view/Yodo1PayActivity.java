@@ -21,6 +21,7 @@ import com.drateno.android.sdk.kit.RR;
 import com.drateno.android.sdk.kit.YLog;
 import com.drateno.android.sdk.kit.YNetWorkUtils;
 import com.drateno.android.sdk.kit.YToastUtils;
+import com.drateno.sdk.adapter.ChannelAdapterBase;
 import com.drateno.sdk.adapter.ChannelAdapterFactory;
 
 import java.util.ArrayList;
@@ -48,9 +49,8 @@ public class Yodo1PayActivity extends Activity {
         }
 
         for (int payType : payTypes) {
-            int type = PayType.ALIPAY.val();
             PayTypeAdapter.PayTypeItem payTypeItem;
-            if (payType == type && isPayTypeAvailable(PayType.ALIPAY)) {
+            if (payType == PayType.ALIPAY.val() && isPayTypeAvailable(PayType.ALIPAY)) {
                 payTypeItem = new PayTypeAdapter.PayTypeItem();
                 payTypeItem.payType = PayType.ALIPAY;
                 payTypeItem.iconId = RR.drawable(this, "drateno_sdk_cashier_paytype_icon_alipay");
@@ -135,8 +135,8 @@ public class Yodo1PayActivity extends Activity {
     }
 
     private void initViews() {
-        ImageButton exit = (ImageButton) findViewById(RR.id(this, "cashier_btn_exit"));
-        Button pay = (Button) findViewById(RR.id(this, "btn_cashier_pay"));
+        ImageButton exit = findViewById(RR.id(this, "cashier_btn_exit"));
+        Button pay = findViewById(RR.id(this, "btn_cashier_pay"));
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,8 +144,8 @@ public class Yodo1PayActivity extends Activity {
             }
         });
 
-        Yodo1PayCashierGridView payGridView = (Yodo1PayCashierGridView) findViewById(RR.id(this, "cashier_gv_btns"));
-        final PayTypeAdapter adapter = new PayTypeAdapter(Yodo1PayActivity.this, payTypeItems);
+        Yodo1PayCashierGridView payGridView = findViewById(RR.id(this, "cashier_gv_btns"));
+        final PayTypeAdapter adapter = new PayTypeAdapter(this, payTypeItems);
         payGridView.setAdapter(adapter);
         payGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class Yodo1PayActivity extends Activity {
     private void callPay(final PayType payType) {
         // Taps within 1000 ms of the previous one are ignored. The time is recorded before the
         // network check, so a retry after a network toast also waits.
-        if (System.currentTimeMillis() - lastClickTime < 1 * 1000L) {
+        if (System.currentTimeMillis() - lastClickTime < 1000L) {
             return;
         }
         lastClickTime = System.currentTimeMillis();
@@ -196,7 +196,7 @@ public class Yodo1PayActivity extends Activity {
      */
     private boolean isPayTypeAvailable(PayType payType) {
         String channelCode = Yodo1PayHelper.getInstance().getChannelCode(payType);
-        Object channelAdapter = null;
+        ChannelAdapterBase channelAdapter = null;
         if (!TextUtils.isEmpty(channelCode)) {
             channelAdapter = ChannelAdapterFactory.getInstance().getChannelAdapter(channelCode);
         }

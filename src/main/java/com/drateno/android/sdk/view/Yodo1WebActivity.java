@@ -44,12 +44,12 @@ public class Yodo1WebActivity extends Activity {
         // inflated layout.
         this.applyThemeFromIntent(intent);
         this.setContentView(RR.layout(this, "drateno_web_layout"));
-        this.webView = (WebView) findViewById(RR.id(this, "drateno_webpage_web"));
-        this.progressBar = (ProgressBar) findViewById(RR.id(this, "drateno_webpage_progress"));
+        this.webView = findViewById(RR.id(this, "drateno_webpage_web"));
+        this.progressBar = findViewById(RR.id(this, "drateno_webpage_progress"));
         this.body = findViewById(RR.id(this, "drateno_webpage_body"));
-        this.backButton = (TextView) findViewById(RR.id(this, "drateno_webpage_back"));
+        this.backButton = findViewById(RR.id(this, "drateno_webpage_back"));
 
-        View finishButton = (TextView) findViewById(RR.id(this, "drateno_webpage_finish"));
+        View finishButton = findViewById(RR.id(this, "drateno_webpage_finish"));
 
         if (intent == null || this.webView == null) {
             String message = "intent or webview is null.intent:" + intent + " web:" + this.webView;
@@ -122,9 +122,9 @@ public class Yodo1WebActivity extends Activity {
         }
         boolean isDialog = "true".equalsIgnoreCase(intent.getStringExtra("isDialog"));
         if (isDialog) {
-            Display d = getWindowManager().getDefaultDisplay();
-            int width = d.getWidth();
-            int height = d.getHeight();
+            Display display = getWindowManager().getDefaultDisplay();
+            int width = display.getWidth();
+            int height = display.getHeight();
             // The dialog WebView keeps 6/7 of the width and 2/3 of the height. For example,
             // 1080x1920 gives 926x1280.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width - width / 7, height - height / 3);
